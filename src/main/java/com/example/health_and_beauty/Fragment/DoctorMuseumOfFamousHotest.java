@@ -1,0 +1,210 @@
+package com.example.health_and_beauty.Fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
+import com.example.health_and_beauty.Adapter.MuseumOfFamousAdapter;
+import com.example.health_and_beauty.Listview.XListView;
+import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.common.DomainName;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists doctors from the "famous_doctors" endpoint one page at a time and appends each page to
+ * lists. Tapping a row opens DoctorDetailsActivity for that doctor's "id".
+ */
+public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.OnItemClickListener {
+    View view;
+    private XListView comListView;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+
+    String apikey;
+
+    ArrayList<JSONObject> lists = new ArrayList<JSONObject>();
+    MuseumOfFamousAdapter museumOfFamousAdapter;
+
+    /**
+     * The first fetch asks for page 1. onLoadMore increments page before fetching, so the next
+     * fetch asks for page 2, then 3, and so on.
+     */
+    int page = 1;
+    private int pos;
+    private TextView linearLayout;
+
+    private AMapLocationClient mLocationClient = null;
+    private AMapLocationClientOption mLocationOption = null;
+    String lat;
+    String lng;
+    String city;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.find_doctor_com, null);
+
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        apikey = preferences.getString("apikey", null);
+
+        // These are read once per view creation. A null value is sent as the text "null", because
+        // the request builds it with "" + lat.
+        lat = preferences.getString("lat", null);
+        lng = preferences.getString("lng", null);
+
+        initView();
+        initEvents();
+
+        new Thread(runnable).start();
+        return view;
+    }
+
+
+    private void initView() {
+        comListView = (XListView) view.findViewById(R.id.project_listview);
+        comListView.setPullLoadEnable(true);
+        comListView.setPullRefreshEnable(false);
+        comListView.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+
+            }
+
+            @Override
+            public void onLoadMore() {
+                page++;
+                // The first visible row is saved so the handler can scroll back to it after the
+                // adapter is replaced.
+                pos = comListView.getFirstVisiblePosition();
+                new Thread(runnable).start();
+            }
+
+        });
+
+        linearLayout = (TextView) view.findViewById(R.id.lin_jiazai);
+
+
+    }
+
+    private void initEvents() {
+        comListView.setOnItemClickListener(this);
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // A new adapter is built over the same lists on every message. setAdapter resets the
+            // scroll position, which is why setSelection(pos) follows.
+            museumOfFamousAdapter = new MuseumOfFamousAdapter(getActivity(), lists);
+            if (comListView != null) {
+                comListView.setAdapter(museumOfFamousAdapter);
+            }
+
+            museumOfFamousAdapter.notifyDataSetChanged();
+            comListView.stopLoadMore();
+            comListView.setSelection(pos);
+            linearLayout.setVisibility(View.GONE);
+        }
+    };
+    DomainName domainName = new DomainName();
+    public Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(domainName.domainName + domainName.controller + "&a=famous_doctors");
+                List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
+                bodyParams.add(new BasicNameValuePair("lat", "" + lat));
+                bodyParams.add(new BasicNameValuePair("lng", "" + lng));
+                bodyParams.add(new BasicNameValuePair("city", city));
+                bodyParams.add(new BasicNameValuePair("apikey", apikey));
+                bodyParams.add(new BasicNameValuePair("pages", page + ""));
+                httpPost.setEntity(new UrlEncodedFormEntity(bodyParams, "UTF-8"));
+                HttpResponse httpResponse = httpClient.execute(httpPost);
+                if (httpResponse.getStatusLine().getStatusCode()
+                        == HttpStatus.SC_OK) {
+
+                    String msg = EntityUtils.toString(httpResponse.getEntity());
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(msg);
+                        Log.d("gxy", "jsonObject:" + jsonObject);
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // An empty "data" array returns before the handler is messaged, so the
+                        // adapter is not rebuilt for that page.
+                        if (jsonArray.length() == 0 || jsonArray == null) {
+                            comListView.stopLoadMore();
+                            return;
+                        } else {
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                                lists.add(jsonObject1);
+                            }
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // The adapter and the views are updated through the handler, not on this
+                    // worker thread. The message is also sent after a JSON error, which redraws
+                    // whatever was already appended.
+                    handler.sendEmptyMessage(1);
+                } else {
+
+                    Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
+                }
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        try {
+            // The click position is one ahead of the list index, so row 1 maps to lists.get(0).
+            String doctorId = lists.get(position - 1).getString("id");
+            Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
+            intent.putExtra("id", doctorId);
+            Log.d("gxy", "Doctor.doctorComAdapter.getId(position):" + museumOfFamousAdapter.getId(position));
+            startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.example.health_and_beauty.Fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.health_and_beauty.Adapter.IndentCompleteAdapter;
+import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.common.DomainName;
+import com.example.health_and_beauty.myview.PullToRefreshView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 待评价订单
+ */
+public class FragmentEvaluationIndent extends Fragment {
+    View view;
+    IndentCompleteAdapter completeAdapter;
+    ListView completeListView;
+    PullToRefreshView mPullToRefreshView;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+    String apikey;
+    String  uid; // 用户id
+    HashMap<Integer, JSONObject> content = new HashMap<Integer, JSONObject>();
+    ArrayList<JSONObject> lists;
+    int page = 1;
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            completeAdapter.notifyDataSetChanged();
+            tv_loadmore.setVisibility(View.VISIBLE);
+        }
+    };
+    DomainName domainName = new DomainName();
+    /**
+     * Worker-thread fetch. On status 200 it parses "data" and appends each object to lists, then
+     * asks the handler to redraw.
+     */
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpPost post = new HttpPost(domainName.domainName + domainName.controller + "&a=order_product");
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("uid", uid));
+                params.add(new BasicNameValuePair("pages", page + ""));
+                params.add(new BasicNameValuePair("style", "2"));
+                params.add(new BasicNameValuePair("apikey",apikey));
+                post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+                HttpResponse httpResponse = httpClient.execute(post);
+
+                if(httpResponse.getStatusLine().getStatusCode() == 200){
+                    String json = EntityUtils.toString(httpResponse.getEntity());
+                    try {
+                        JSONObject jsonObject = new JSONObject(json);
+                        Log.d("gxy","jsonObject:" + jsonObject);
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // When "data" is empty, only the footer changes, on the UI thread. page
+                        // and the list are left as they were.
+                        if (jsonArray.length() == 0 || jsonArray == null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tv_loadmore.setText("已加载全部数据！");
+                                    tv_loadmore.setTextColor(Color.parseColor("#999999"));
+                                }
+                            });
+                            return;
+                        }
+                        // page moves forward only when rows arrived. For example, if pages=3
+                        // returns rows, the next tap sends pages=4.
+                        page++;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject o = (JSONObject) jsonArray.get(i);
+                            lists.add(o);
+                        }
+                        Log.d("gxy","FragmentCompleteIndent.content:" + content);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // handleMessage ignores the what value, so any message triggers the redraw.
+                    handler.sendEmptyMessage(1);
+                }else{
+                    // A status other than 200 leaves page unchanged, so a retry requests the same
+                    // page.
+                    Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
+                }
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.indent_complete, null);
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        apikey = preferences.getString("apikey",null);
+        // Read once per view creation. Both are null if the preferences hold no value for these
+        // keys.
+        uid = preferences.getString("userid",null);
+        initView();
+        initEvents();
+        return view;
+    }
+
+    private TextView tv_loadmore;
+    private void initView() {
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot, null);
+        completeListView = (ListView) view.findViewById(R.id.complete_listview);
+        tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
+        tv_loadmore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tap starts a fresh thread that requests the current page.
+                new Thread(runnable).start();
+            }
+        });
+    }
+
+    private void initEvents() {
+
+    }
+
+    @Override
+    public void onResume() {
+        // Each resume discards the previous list and adapter and reloads from page 1. That way the
+        // list shows current data after returning from another screen.
+        lists = null;
+        page = 1;
+        lists = new ArrayList<JSONObject>();
+        completeAdapter = new IndentCompleteAdapter(getActivity(),lists,4);
+        completeListView.setAdapter(completeAdapter);
+        new Thread(runnable).start();
+        super.onResume();
+    }
+}
