@@ -24,13 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.example.health_and_beauty.Adapter.ActiveAdapter;
 import com.example.health_and_beauty.Adapter.AnliAdapter;
 import com.example.health_and_beauty.Adapter.DoctorCircleAdapter;
 import com.example.health_and_beauty.Adapter.DoctorEvaluationAdapter;
 import com.example.health_and_beauty.Adapter.DongtaiAdapter;
 import com.example.health_and_beauty.Adapter.LoveTheWallAdapter;
-import com.example.health_and_beauty.Adapter.MyDocPushAdapter;
 import com.example.health_and_beauty.Adapter.TuiguangAdapter;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.bean.Anli;
@@ -150,8 +148,8 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     private TextView tv_attention;
     private LinearLayout ll_chat_online;
     private LinearLayout ll_call;
-    private MyDocPushAdapter docpushadapter;
-    private ActiveAdapter activeAdapter;
+    private TuiguangAdapter docpushadapter;
+    private DongtaiAdapter activeAdapter;
     private HorizontalListView hlv_docproject;
     private HorizontalListView hlv_pullpro;
     String apikey;

@@ -275,9 +275,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Error code 0 means success; any other code is only logged, and no preference is written.
-     * Values put into the editor stay invisible to preference readers until the commit at the end,
-     * so refreshLocation runs while the old values are still stored. returnLocation must have been
-     * called before the first successful fix, since listener is used without a check.
+     * refreshLocation runs after the commit, so the home tab reads the new values. returnLocation
+     * must have been called before the first successful fix, since listener is used without a check.
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -291,7 +290,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 lng = amapLocation.getLongitude();//获取经度
                 Log.d("weiz", String.valueOf(lng));
                 editor.putString("lng", String.valueOf(lng));
-                listener.refreshLocation();
                 amapLocation.getAccuracy();//获取精度信息
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(amapLocation.getTime());
@@ -315,6 +313,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 editor.putString("detaillocation",detaillocation);
                 Log.d("gxy","amapLocation.getCity():"+amapLocation.getCity());
                 editor.commit();
+                listener.refreshLocation();
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                 Log.e("AmapError", "location Error, ErrCode:"

@@ -34,7 +34,7 @@ import com.example.health_and_beauty.Adapter.HosTeamAdapter;
 import com.example.health_and_beauty.Adapter.HospitalDoctorAdapter;
 import com.example.health_and_beauty.Adapter.HospitalEvaluationAdapter;
 import com.example.health_and_beauty.Adapter.HospitalProjectAdapter;
-import com.example.health_and_beauty.Adapter.LaywerDoctorTeamAdapter;
+import com.example.health_and_beauty.Adapter.LaywerTeamAdapter;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.bean.Anli;
@@ -94,7 +94,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
        String oneAuthenticityQuery,oneContent,twoAuthenticityQuery,twoContent;
        //关注
        private TextView tv_attention;
-       LaywerDoctorTeamAdapter doctorTeamAdapter;
+       LaywerTeamAdapter doctorTeamAdapter;
        private List<View> dotViewsList;
        /**
         * 点击显示机构内容

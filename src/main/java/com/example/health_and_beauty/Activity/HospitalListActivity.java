@@ -13,7 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.example.health_and_beauty.Adapter.HosListAdapter;
+import com.example.health_and_beauty.Adapter.FindHospitalComAdapter2;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
 
@@ -46,7 +46,7 @@ public class HospitalListActivity extends Activity
 
 	private ListView lv_hos;
 
-	private HosListAdapter adapter;
+	private FindHospitalComAdapter2 adapter;
 
 	private List<JSONObject> lists;
 
@@ -135,7 +135,7 @@ public class HospitalListActivity extends Activity
 		// it.
 		lists=new ArrayList<>();
 
-		adapter = new HosListAdapter(HospitalListActivity.this, lists);
+		adapter = new FindHospitalComAdapter2(this, lists, false, false);
 		lv_hos.setAdapter(adapter);
 
 		new Thread(runnable).start();

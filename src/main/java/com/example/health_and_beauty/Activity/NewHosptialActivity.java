@@ -136,6 +136,10 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
         xlv_hosptial.setXListViewListener(this);
         //文字框
         doc_search = (EditText) findViewById(R.id.doc_search_edit);
+        // 找医院搜索框传来的内容，在注册监听器之前填入，只加载一次
+        if (getIntent().getStringExtra("search") != null) {
+            doc_search.setText(getIntent().getStringExtra("search"));
+        }
         //注册监听器
         doc_search.addTextChangedListener(this);
 

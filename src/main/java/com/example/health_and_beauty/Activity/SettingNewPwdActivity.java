@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.example.health_and_beauty.MainActivity;
+import com.example.health_and_beauty.Activity.HomeActivity;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
 
@@ -106,7 +106,7 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
                         editor.putString("pwd", newPwdEditText.getText().toString().trim());
                         editor.commit();
 
-                        Intent intent = new Intent(SettingNewPwdActivity.this, MainActivity.class);
+                        Intent intent = new Intent(SettingNewPwdActivity.this, HomeActivity.class);
                         startActivity(intent);
 
                         SettingNewPwdActivity.this.finish();

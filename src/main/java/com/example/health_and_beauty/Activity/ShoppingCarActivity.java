@@ -22,7 +22,7 @@ import com.example.health_and_beauty.Adapter.ShoppingcarAdapter;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.comment.Comment;
 import com.example.health_and_beauty.common.DomainName;
-import com.example.health_and_beauty.common.Shoppingcar;
+import com.example.health_and_beauty.bean.Shop;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 	StringBuilder proIds,proNums,proPrices;
 	int count ;
 	private TextView totalMoneyTextView;
-	public static List<Shoppingcar> list;
+	public static List<Shop> list;
 	private List<JSONObject> lists;
 	private Context context;
 	

@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.example.health_and_beauty.Fragment.NearbyDoctorFragment;
-import com.example.health_and_beauty.Fragment.NearbyHospitalFragment;
+import com.example.health_and_beauty.Fragment.DoctorFragmentTheClosest;
+import com.example.health_and_beauty.Fragment.HospitalFragmentTheClosest;
 
 /**
- * Two-page pager. Page 0 is NearbyDoctorFragment and page 1 is NearbyHospitalFragment.
+ * Two-page pager. Page 0 is DoctorFragmentTheClosest and page 1 is HospitalFragmentTheClosest.
  */
 public class NearbyAdapter extends FragmentPagerAdapter{
 
@@ -27,10 +27,10 @@ public class NearbyAdapter extends FragmentPagerAdapter{
         // FragmentPagerAdapter calls getItem only when it has no fragment for that page yet.
         switch (position) {
             case DOCTOR_FRAGMENT:
-                fragment=new NearbyDoctorFragment();
+                fragment=new DoctorFragmentTheClosest();
                 break;
             case HOSPITAL_FRAGMENT:
-                fragment=new NearbyHospitalFragment();
+                fragment=new HospitalFragmentTheClosest();
                 break;
         }
         return fragment;

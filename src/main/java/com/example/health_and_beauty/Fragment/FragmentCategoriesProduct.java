@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.example.health_and_beauty.Adapter.CategoryProductAdapter;
+import com.example.health_and_beauty.Adapter.FenleiAdapter;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class FragmentCategoriesProduct extends Fragment {
 	View view;
-	CategoryProductAdapter productAdapter;
+	FenleiAdapter productAdapter;
 	String tid = "";
 	private String data;
 	int page = 1;
@@ -67,7 +67,18 @@ public class FragmentCategoriesProduct extends Fragment {
 	};
 	private void initEvents(){
 		xlv_listview = (ListView) view.findViewById(R.id.xlv_listview);
-		productAdapter = new CategoryProductAdapter(getActivity(), productlist);
+		// FenleiAdapter reads a map keyed 0..n-1: this one is a live view of productlist.
+		productAdapter = new FenleiAdapter(new HashMap<Integer, JSONObject>() {
+			@Override
+			public JSONObject get(Object key) {
+				return productlist.get((Integer) key);
+			}
+
+			@Override
+			public int size() {
+				return productlist.size();
+			}
+		}, getActivity());
 		xlv_listview.setAdapter(productAdapter);
 		// The first load uses the initial tid, the empty string.
 		setTid(tid);

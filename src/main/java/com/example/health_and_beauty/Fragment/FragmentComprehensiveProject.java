@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.health_and_beauty.Activity.ProjectDetailsActivity;
-import com.example.health_and_beauty.Adapter.ComprehensiveProjectAdapter;
+import com.example.health_and_beauty.Adapter.ProductListAdapter;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
@@ -49,7 +49,7 @@ implements   AdapterView.OnItemClickListener {
 	PullToRefreshView mPullToRefreshView;
 	LinearLayout    img_donghua ;
 	 View                  	  	       view ;
-     ComprehensiveProjectAdapter projectAdapter ;
+     ProductListAdapter projectAdapter ;
      XListView   listView ;
      SharedPreferences     preferences;
 	 SharedPreferences.Editor editor;
@@ -63,7 +63,7 @@ implements   AdapterView.OnItemClickListener {
 	Handler   handler = new Handler(){
 		public void handleMessage(Message msg) {
 			img_donghua.setVisibility(View.GONE);
-			projectAdapter = new ComprehensiveProjectAdapter(getActivity(),lists,"xiangmu" );
+			projectAdapter = new ProductListAdapter(getActivity(),lists,"xiangmu" );
 			listView.setAdapter(projectAdapter);
 			projectAdapter.notifyDataSetChanged();
 			  listView.stopLoadMore();

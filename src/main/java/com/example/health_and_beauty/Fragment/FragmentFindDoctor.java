@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
 import com.example.health_and_beauty.Activity.HospitalDetailsActivity;
 import com.example.health_and_beauty.Activity.SearchDoctorActivity;
-import com.example.health_and_beauty.Adapter.FindDoctorAdapter;
+import com.example.health_and_beauty.Adapter.ProjectAdapter;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.myview.CustomViewPager;
 import com.example.health_and_beauty.zxing.activity.CaptureActivity;
@@ -46,7 +46,7 @@ public class FragmentFindDoctor extends Fragment implements View.OnClickListener
     ImageView scanningImageView;
     private ImageView search_image;
     private EditText et_search;
-    private FindDoctorAdapter findDoctorAdapter;
+    private ProjectAdapter findDoctorAdapter;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private String detaillocation;
@@ -100,7 +100,7 @@ public class FragmentFindDoctor extends Fragment implements View.OnClickListener
         theClosestLinearLayout.setOnClickListener(this);
 
         // Uses the child fragment manager because the pages are nested inside this fragment.
-        findDoctorAdapter=new FindDoctorAdapter(getChildFragmentManager(), fragments);
+        findDoctorAdapter=new ProjectAdapter(getChildFragmentManager(), fragments);
         myViewPager.setAdapter(findDoctorAdapter);
         findDoctorAdapter.notifyDataSetChanged();
         myViewPager.setCurrentItem(0);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
 import com.example.health_and_beauty.Activity.HospitalDetailsActivity;
-import com.example.health_and_beauty.Activity.SearchHospital;
+import com.example.health_and_beauty.Activity.NewHosptialActivity;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.zxing.activity.CaptureActivity;
 
@@ -117,7 +117,7 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
                 if (search.length()==0){
                     Toast.makeText(getActivity(), "搜索内容不能为空", Toast.LENGTH_SHORT).show();
                 }else {
-                    Intent intent1 = new Intent(getActivity(), SearchHospital.class);
+                    Intent intent1 = new Intent(getActivity(), NewHosptialActivity.class);
                     intent1.putExtra("search",search);
                     startActivity(intent1);
                 }

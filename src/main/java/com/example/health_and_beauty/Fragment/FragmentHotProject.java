@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.health_and_beauty.Activity.ProjectDetailsActivity;
-import com.example.health_and_beauty.Adapter.ComprehensiveProjectAdapter;
+import com.example.health_and_beauty.Adapter.ProductListAdapter;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class FragmentHotProject extends Fragment implements
 		AdapterView.OnItemClickListener {
 	XListView listView;
-	ComprehensiveProjectAdapter projectAdapter;
+	ProductListAdapter projectAdapter;
 	List<JSONObject> lists = new ArrayList<JSONObject>();
 	HashMap<Integer, JSONObject> content = new HashMap<Integer, JSONObject>();
 	View view;
@@ -147,7 +147,7 @@ public class FragmentHotProject extends Fragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			img_donghua.setVisibility(View.GONE);
-			projectAdapter = new ComprehensiveProjectAdapter(getActivity(),
+			projectAdapter = new ProductListAdapter(getActivity(),
 					lists, "xiangmu");
 			listView.setAdapter(projectAdapter);
 			projectAdapter.notifyDataSetChanged();

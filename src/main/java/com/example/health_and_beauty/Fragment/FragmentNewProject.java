@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.health_and_beauty.Activity.ProjectDetailsActivity;
-import com.example.health_and_beauty.Adapter.ComprehensiveProjectAdapter;
+import com.example.health_and_beauty.Adapter.ProductListAdapter;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
@@ -52,7 +52,7 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
     SharedPreferences.Editor editor;
     XListView listView;
     LinearLayout img_donghua;
-    ComprehensiveProjectAdapter projectAdapter;
+    ProductListAdapter projectAdapter;
     HashMap<Integer, JSONObject> content = new HashMap<>();
     TextView _ing;
     /**
@@ -88,7 +88,7 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
             img_donghua.setVisibility(View.GONE);
             // A new adapter is built over lists on every message. Since lists is cleared before
             // each fill, the list shows only the latest page.
-            projectAdapter = new ComprehensiveProjectAdapter(getActivity(), lists,"xiangmu");
+            projectAdapter = new ProductListAdapter(getActivity(), lists,"xiangmu");
             listView.setAdapter(projectAdapter);
             projectAdapter.notifyDataSetChanged();
             // Ends the footer's loading state started by onLoadMore.

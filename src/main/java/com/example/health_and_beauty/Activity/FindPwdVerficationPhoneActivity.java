@@ -1,0 +1,122 @@
+package com.example.health_and_beauty.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.common.DomainName;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//找回密码：验证手机验证码
+public class FindPwdVerficationPhoneActivity extends Activity implements View.OnClickListener {
+    LinearLayout backLinearLayout;
+    EditText verficationPhoneEditText;
+    Button nextStepButton;
+    private Button reacquire_btn;// 重新获取验证码按钮
+
+    String phone, code, message;// phone、code 接受上一个界面传过来的值
+    JSONArray data;
+
+    DomainName domainName = new DomainName();
+    String judge = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.register_verfication_phone);
+
+        phone = getIntent().getStringExtra("phone");
+        code = getIntent().getStringExtra("fpwdCode");
+
+        initView();
+        initEvents();
+    }
+
+    private void initView() {
+        backLinearLayout = (LinearLayout) findViewById(R.id.back_layout);
+        verficationPhoneEditText = (EditText) findViewById(R.id.verification_codes_edit);
+        nextStepButton = (Button) findViewById(R.id.verification_next_step_btn);
+        reacquire_btn = (Button) findViewById(R.id.reacquire_btn);
+    }
+
+    private void initEvents() {
+        backLinearLayout.setOnClickListener(this);
+        nextStepButton.setOnClickListener(this);
+        reacquire_btn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_layout:
+                finish();
+                break;
+            case R.id.reacquire_btn:
+                getVCode();
+                break;
+            case R.id.verification_next_step_btn:
+                if (code != null && code.equals(verficationPhoneEditText.getText().toString())) {
+                    Intent intent = new Intent(FindPwdVerficationPhoneActivity.this, SettingNewPwdActivity.class);
+                    intent.putExtra("phone", phone);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    Toast.makeText(FindPwdVerficationPhoneActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 重新获取验证码
+    public String getVCode() {
+        String url = domainName.domainName + domainName.controller + "&a=find_pass_msg";
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        client.setResponseTimeout(8000);
+        params.put("phone", phone);
+
+        client.post(url, params, new JsonHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    judge = response.getString("status");
+                    message = response.getString("message");
+                    Log.d("gxy", "message:" + message);
+                    data = response.getJSONArray("data");
+                    JSONObject obj = (JSONObject) data.get(0);
+                    code = obj.getString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if ("1".equals(judge.trim())) {
+                    Toast.makeText(FindPwdVerficationPhoneActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Toast.makeText(FindPwdVerficationPhoneActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+        return null;
+    }
+}

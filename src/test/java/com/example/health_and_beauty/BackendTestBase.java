@@ -1,0 +1,45 @@
+package com.example.health_and_beauty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.health_and_beauty.common.DomainName;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Starts the backend replacement once, points the app at it, and waits for the app's network callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+    private static Backend backend;
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0, "stubs/backend/seed");
+        }
+        DomainName.domainName = backend.url();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
