@@ -60,10 +60,9 @@ class Accounts {
             return Backend.ok("修改成功", one(pick(u, "id", "user", "sex", "age", "phone", "address", "pic")));
         });
         b.on("photo_sub", q -> {
-            String part = q.file("upfile") != null || q.files.size() != 1 ? "upfile" : q.files.keySet().iterator().next();
-            byte[] f = q.file(part);
+            byte[] f = q.file("upfile");
             if (f == null || f.length == 0) return Backend.fail("上传失败");
-            return Backend.ok("上传成功", one(obj("path", s.saveUpload(f, q.fileName(part)))));
+            return Backend.ok("上传成功", one(obj("path", s.saveUpload(f, q.fileName("upfile")))));
         });
         b.on("set_photo", q -> {
             JSONObject u = s.byId("users", q.p("uid", ""));

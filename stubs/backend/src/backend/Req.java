@@ -54,7 +54,7 @@ public class Req {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0) continue;
             String headers = part.substring(0, head);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             String value = part.substring(head + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
             if (headers.contains("filename=\"")) {
                 files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));

@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (com.amap.api.location), which can't be had here: the location
-// device. startLocation() delivers one fix through the main looper, taken from the system properties
+// device. startLocation() delivers one fix through the main looper after the time a device takes to find it
+// (health.fixdelay ms, default 1000), taken from the system properties
 // health.lat, health.lng, health.city, health.district, health.street, health.streetnum and
 // health.address (defaults: a place in Hangzhou).
 package com.amap.api.location;
@@ -34,7 +35,7 @@ public class AMapLocationClient {
 
     public void startLocation() {
         handler.removeCallbacks(deliver);
-        handler.post(deliver);
+        handler.postDelayed(deliver, Long.getLong("health.fixdelay", 1000));
     }
 
     public void stopLocation() {

@@ -165,9 +165,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Sent even when parsing failed, so the adapter refresh and the visible
-                        // footer happen after every response that arrives.
-                        handler.sendEmptyMessage(1);
+                        // Handled even when parsing failed, so the adapter refresh and the visible
+                        // footer happen after every response that arrives. Handled at once, on this
+                        // main-thread callback, so no layout pass sees the new rows unannounced.
+                        handler.handleMessage(handler.obtainMessage(1));
                     }
                 },new Response.ErrorListener() {
             @Override
@@ -253,7 +254,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         findLaywerLayout.setOnClickListener(this);
         museumOfFamousDoctorsLayout.setOnClickListener(this);
 
-        // The adapter is given this same lists instance. Rows appended to lists show only after
+        // The adapter is given this same lists instance. Rows appended to lists show after
         // notifyDataSetChanged in handler message 1.
         adapter=new HospitalProjectAdapter(getActivity(), lists,isShowHospitalName);
         lv_pop.setAdapter(adapter);
