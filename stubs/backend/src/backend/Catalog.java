@@ -29,9 +29,9 @@ class Catalog {
         });
         b.on("distance_doctor_list", q -> ok("获取成功", Store.all(nearest(q, s.where("doctors", inCity(q))))));
         b.on("famous_doctors", q -> {
+            // 综合排序: the city's famous doctors by rank, each with its distance
             List<JSONObject> rows = s.where("doctors", r -> "1".equals(r.optString("famous")) && inCity(q).test(r));
-            rows = city(q) == null ? Store.sorted(near(q, rows), r -> num(r, "heat"), true) : nearest(q, rows);
-            return ok("获取成功", Store.page(rows, q.page("pages")));
+            return ok("获取成功", Store.page(Store.sorted(near(q, rows), r -> num(r, "rank"), true), q.page("pages")));
         });
         b.on("distance_famous_doctors", q -> ok("获取成功", Store.page(nearest(q,
                 s.where("doctors", r -> "1".equals(r.optString("famous")) && inCity(q).test(r))), q.page("page"))));
@@ -142,8 +142,11 @@ class Catalog {
         // ---- lawyers ----
         b.on("law_firm", q -> {
             String name = q.p("name", "");
-            List<JSONObject> rows = s.where("law_firms", r -> r.optString("name").contains(name) && inCity(q).test(r));
-            rows = Store.sorted(rows, r -> num(r, "heat"), true);
+            // a name matches the firm's name or the name of one of its lawyers
+            List<JSONObject> rows = s.where("law_firms", r -> (r.optString("name").contains(name) || s.first("lawyers",
+                    l -> l.optString("law_id").equals(r.optString("id")) && l.optString("user").contains(name)) != null) && inCity(q).test(r));
+            // the "综合排序" tab pages by rank; "最高热度" sends no page: every firm, hottest first
+            rows = Store.sorted(rows, r -> num(r, q.p("pages") == null ? "heat" : "rank"), true);
             return ok("获取成功", q.p("pages") == null ? Store.all(rows) : Store.page(rows, q.page("pages")));
         });
         b.on("law_firm_info", q -> {

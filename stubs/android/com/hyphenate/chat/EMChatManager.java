@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK, which can't be had here:
 // an in-process message store. A sent message is kept in the conversation with the other party
-// (its sender, unless that is the logged-in account) and given to every message listener.
+// (its sender, unless that is the logged-in account); one from another account (the doctor's client
+// in this process) is given to every message listener as received.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -44,7 +45,7 @@ public class EMChatManager {
                 conversations.put(other, conversation);
             }
             conversation.add(message);
-            targets = new ArrayList<>(listeners);
+            targets = other.equals(message.getTo()) ? new ArrayList<EMMessageListener>() : new ArrayList<>(listeners);
         }
         for (EMMessageListener listener : targets) {
             listener.onMessageReceived(Collections.singletonList(message));

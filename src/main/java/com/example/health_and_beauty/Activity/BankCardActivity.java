@@ -277,7 +277,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
         // long-pressed.
         bid = bankCardAdapter.getId(position);
         startDialog();
-        return false;
+        return true;
     }
 
     @Override

@@ -360,6 +360,7 @@ public class DoctorPayActivity  extends Activity implements View.OnClickListener
                 map.put("apikey", domainName.apikey);
                 map.put("money", money);
                 map.put("apptime", longtime);
+                map.put("content", leaveMessage);
                 map.put("cb_num", cb_num);//根据支付宝返回的数据定义
                 return map;
             }

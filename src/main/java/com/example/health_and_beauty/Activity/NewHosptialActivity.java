@@ -168,6 +168,9 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.doc_search_image:
+                lists.clear();
+                page=1;
+                adapter.notifyDataSetChanged();
                 Thread thread =new Thread(runnable);
                 thread.start();
                 break;

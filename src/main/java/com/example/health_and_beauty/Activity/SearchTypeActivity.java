@@ -78,6 +78,7 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.search_result_image:
+			page = 1;
 			submit();
 			break;
 		default:
@@ -161,6 +162,11 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 							// If "data" is missing or is not an array, this throws and nothing is
 							// added.
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							// 新的搜索（第1页）只显示新的结果
+							if (page == 1) {
+								lists.clear();
+								handler.sendEmptyMessage(1);
+							}
 							// An empty page marks the end of the results. Volley calls listeners
 							// on the main thread, so runOnUiThread runs this straight away.
 							if (jsonArray.length() == 0) {

@@ -684,6 +684,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                             viewHolder.tv_state.append("退款完成");
                         }
                     }
+                    break;
                 case 2:
                     // In this "0" branch, ra_style "2" opens the refund-wait screen directly, with
                     // no tracking-number check.

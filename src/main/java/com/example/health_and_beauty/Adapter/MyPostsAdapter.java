@@ -425,7 +425,7 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
                                     // does not return until the looper quits, so the thread stays
                                     // alive afterwards.
                                     Looper.prepare();
-                                    if ("success".equals(judge.trim())) {
+                                    if ("1".equals(judge.trim())) {
                                         Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();

@@ -90,8 +90,8 @@ public class MyReservationAdapter extends BaseAdapter {
             long add_time = Long.valueOf(addtime);
             String Straddtime = sdf.format(new Date(add_time * 1000));
             String smallTime = sdf.format(new Date(lcc_time * 1000));
-            reservationTimeTextView.setText(Straddtime);
-            doctor_append_time_text.setText(smallTime);
+            reservationTimeTextView.setText(smallTime);
+            doctor_append_time_text.setText(Straddtime);
 
             tv_content.setText("留言:预约挂号预支付   "+strcontent);
 

@@ -27,7 +27,6 @@ import com.example.health_and_beauty.bean.ReferHos;
 import com.example.health_and_beauty.common.DomainName;
 import com.shitou.circleImageView.CircleImageView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,11 +39,6 @@ import org.json.JSONObject;
  * user's name and head image from the "user" preferences.
  */
 public class ReferralHospitalAdapter extends BaseAdapter {
-    /**
-     * Hospital ids, appended in the order rows are drawn. The head click reads them back by
-     * position.
-     */
-    private List<String> listhosID = new ArrayList<String>();
     private Context context;
     private List<ReferHos> lists;
     DomainName domainName = new DomainName();
@@ -129,25 +123,20 @@ public class ReferralHospitalAdapter extends BaseAdapter {
         Glide.with(context)
                 .load(domainName.domainName + lists.get(position).getPicture())
                 .into(viewHolder.referral_to_head_image);
-        // Appends on every getView call, redraws included. The list is never cleared here, so its
-        // size can exceed the list size.
-        listhosID.add(lists.get(position).getId());
-
         viewHolder.referral_send_name_text.setText(uid.toString());
         // If headImg is null, Java string concatenation yields the domain followed by "null".
         Glide.with(context)
                 .load(domainName.domainName + headImg)
                 .into(viewHolder.referral_send_head_image);
 
-        // Tapping the hospital head opens HospitalDetailsActivity, passing the "id" extra read
-        // from listhosID at this position.
+        // Tapping the hospital head opens HospitalDetailsActivity with that row's hospital id.
         viewHolder.referral_to_head_image .setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,
                         HospitalDetailsActivity.class);
-                intent.putExtra("id", listhosID.get(position));
+                intent.putExtra("id", lists.get(position).getId());
                 context.startActivity(intent);
             }
         });

@@ -51,8 +51,7 @@ public class FragmentProAlreadyShipIndent extends Fragment {
     SharedPreferences.Editor editor;
     HashMap<Integer, JSONObject> content = new HashMap<>();
     /**
-     * Only ever appended to and never cleared, so each fetch adds to whatever earlier fetches
-     * left.
+     * Cleared at the start of each fetch, so a view made again shows each row once.
      */
     ArrayList<JSONObject> lists = new ArrayList<JSONObject>();
     private TextView tv_loadmore;
@@ -105,6 +104,7 @@ public class FragmentProAlreadyShipIndent extends Fragment {
         @Override
         public void run() {
             try {
+                lists.clear();
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(domainName.domainName+domainName.controller+"&a=order_project");
                 List<NameValuePair> params = new ArrayList<>();

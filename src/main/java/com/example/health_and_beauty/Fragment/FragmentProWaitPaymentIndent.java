@@ -93,6 +93,7 @@ public class FragmentProWaitPaymentIndent extends Fragment {
         public void run() {
             try {
                 // 定义HttpClient
+                lists.clear();
                 HttpClient client = new DefaultHttpClient();
                 // 实例化HTTP方法
                 HttpPost request = new HttpPost(domainName.domainName+domainName.controller+"&a=order_project");
@@ -116,7 +117,7 @@ public class FragmentProWaitPaymentIndent extends Fragment {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty data array ends the run here. The footer text changes, handler
-                        // gets no message, no adapter is set, and lists keeps its earlier rows.
+                        // gets no message, no adapter is set, and lists stays empty.
                         if(jsonArray.length()==0||jsonArray==null) {
                             // tv_loadmore is a view, so it is changed on the UI thread rather than
                             // on this worker.

@@ -68,6 +68,7 @@ public class FragmentProject extends Fragment implements View.OnClickListener, V
      * positions 0, 1 and 2. No page is added for CATEGORIES.
      */
     private void initFragment() {
+        fragments.clear();
         FragmentComprehensiveProject fcr =new FragmentComprehensiveProject();//综合排名 0
         FragmentNewProject fnp=new FragmentNewProject();//最新项目 1
         FragmentHotProject fhp=new FragmentHotProject();//最高热度 2

@@ -1,0 +1,62 @@
+package com.example.health_and_beauty.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.health_and_beauty.BackendTestBase;
+import com.example.health_and_beauty.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job G5: check out the cart (the cart's buy button, the default address, submit, on to payment). */
+public class InsureIndentActivityTest extends BackendTestBase {
+
+    /** The cart of the logged-in user, then its buy button: the order screen as the cart opens it. */
+    private static InsureIndentActivity checkout() {
+        ShoppingCar2Activity cart = Robolectric.buildActivity(ShoppingCar2Activity.class).setup().get();
+        ListView list = cart.findViewById(R.id.shop_listview);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        cart.findViewById(R.id.shopping_buy_now_btn).performClick();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals("no", next.getStringExtra("isOnlyPro"));
+        return Robolectric.buildActivity(InsureIndentActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void checkoutShowsTheDefaultAddressAndTotalThenOpensPayment() throws Exception {
+        TradeUser.login("94");
+        InsureIndentActivity order = checkout();
+        TextView name = order.findViewById(R.id.indent_user_name_text);
+        assertTrue(waitFor(() -> "结算收货人".equals(name.getText().toString())));
+        assertEquals("198.0", ((TextView) order.findViewById(R.id.indent_total_merchandise_text)).getText().toString());
+        order.findViewById(R.id.shop_order_btn).performClick();
+        assertTrue(waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PaymentOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("购物车", pay.getStringExtra("paytype"));
+        String olist = pay.getStringExtra("olist");
+        JSONObject o = new JSONObject(TradeUser.post("order_product", "uid=94&style=0")).getJSONArray("data").getJSONObject(0);
+        assertEquals(olist, o.getString("oid"));
+        assertEquals("198.00", o.getString("money"));
+    }
+
+    @Test
+    public void checkoutWithoutAnAddressIsRefused() throws Exception {
+        TradeUser.login("95");
+        InsureIndentActivity order = checkout();
+        assertTrue(waitFor(() -> order.name != null));
+        order.findViewById(R.id.shop_order_btn).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(order).getNextStartedActivity());
+        assertEquals(0, new JSONObject(TradeUser.post("order_product", "uid=95")).getJSONArray("data").length());
+    }
+}

@@ -1,0 +1,98 @@
+package com.example.health_and_beauty.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.example.health_and_beauty.BackendTestBase;
+import com.example.health_and_beauty.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job B2: register an account (phone and password, SMS code, profile), then log in with it. */
+public class RegisterAccountActivityTest extends BackendTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static Intent next(Activity a, Class<?> expected) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private RegisterAccountActivity account(String phone, String pwd, String again) {
+        RegisterAccountActivity a = Robolectric.buildActivity(RegisterAccountActivity.class).setup().get();
+        type(a, R.id.register_phone_edit, phone);
+        type(a, R.id.register_pwd_edit, pwd);
+        type(a, R.id.et_makesure, again);
+        a.findViewById(R.id.register_next_step_btn).performClick();
+        return a;
+    }
+
+    @Test
+    public void aNewAccountRegistersAndLogsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register_account_text).performClick();
+        next(login, RegisterAccountActivity.class);
+
+        Intent toCode = next(account("13812345678", "pass88", "pass88"), RegisterVerficationPhoneActivity.class);
+        RegisterVerficationPhoneActivity verify = Robolectric.buildActivity(RegisterVerficationPhoneActivity.class, toCode).setup().get();
+        assertTrue(waitFor(() -> verify.code != null));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        type(verify, R.id.verification_codes_edit, verify.code);
+        verify.findViewById(R.id.verification_next_step_btn).performClick();
+
+        Intent toProfile = next(verify, RegisterPersonalCenterActivity.class);
+        RegisterPersonalCenterActivity profile = Robolectric.buildActivity(RegisterPersonalCenterActivity.class, toProfile).setup().get();
+        type(profile, R.id.pc_nickname_edit, "新用户");
+        type(profile, R.id.pc_age_edit, "28");
+        ((RadioButton) profile.findViewById(R.id.pc_female_radioButton)).setChecked(true);
+        profile.findViewById(R.id.finish_register_btn).performClick();
+        assertTrue(waitFor(profile::isFinishing));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        next(profile, LoginActivity.class);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.login_account_edit, "13812345678");
+        type(again, R.id.login_pwd_edit, "pass88");
+        again.findViewById(R.id.login_btn).performClick();
+        assertTrue(waitFor(again::isFinishing));
+        assertEquals("新用户", again.getSharedPreferences("user", Context.MODE_PRIVATE).getString("name", null));
+    }
+
+    @Test
+    public void aMalformedPhoneIsRefused() {
+        RegisterAccountActivity a = account("1381234", "pass88", "pass88");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void differentPasswordsAreRefused() {
+        RegisterAccountActivity a = account("13812345679", "pass88", "pass89");
+        assertEquals("两次输入密码不同,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongCodeGoesNoFurther() {
+        Intent toCode = next(account("13812345670", "pass88", "pass88"), RegisterVerficationPhoneActivity.class);
+        RegisterVerficationPhoneActivity verify = Robolectric.buildActivity(RegisterVerficationPhoneActivity.class, toCode).setup().get();
+        assertTrue(waitFor(() -> verify.code != null));
+        type(verify, R.id.verification_codes_edit, "x" + verify.code);
+        verify.findViewById(R.id.verification_next_step_btn).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,84 @@
+package com.example.health_and_beauty;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.example.health_and_beauty.common.DomainName;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** A test's own rows in the backend replacement (direct form posts), the prefs LoginActivity stores, and the
+ * device's memory card with the media provider that answers the camera intent's file (the host's, absent here). */
+public final class BackendCalls {
+
+    public static JSONObject post(String action, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(DomainName.domainName + DomainName.controller + "&a=" + action).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new JSONObject(new String(read(c.getInputStream()), "UTF-8"));
+    }
+
+    public static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Registers phone / 123456 with the nickname and answers its id. */
+    public static String register(String phone, String name) throws Exception {
+        return post("reg", "phone", phone, "pass", "123456", "user", name, "sex", "0", "age", "30")
+                .getJSONArray("data").getJSONObject(0).getString("id");
+    }
+
+    /** The prefs "user" as LoginActivity writes them after a login of that user. */
+    public static void logIn(Context context, String id, String phone, String name, String head) {
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userid", id).putString("uid", id)
+                .putString("apikey", "key_user_" + id).putString("phone", phone).putString("name", name)
+                .putString("head", head).commit();
+    }
+
+    /** Mounts the memory card and lets the media provider scan the camera's output file. */
+    public static void mountCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+                return out;
+            }
+
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", media);
+    }
+}

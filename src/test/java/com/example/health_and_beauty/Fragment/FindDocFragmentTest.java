@@ -1,0 +1,50 @@
+package com.example.health_and_beauty.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
+import com.example.health_and_beauty.Activity.HomeDoctor2Activity;
+import com.example.health_and_beauty.BackendTestBase;
+import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.Texts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job C1: browse doctors by rank, page on, switch to the nearest, open one. */
+public class FindDocFragmentTest extends BackendTestBase {
+
+    @Test
+    public void doctorsByRankPageOnAndTheNearestShowKilometres() {
+        HomeDoctor2Activity hub = Robolectric.buildActivity(HomeDoctor2Activity.class,
+                new Intent().putExtra("home_type", "找医生")).setup().get();
+        FragmentManager fm = hub.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fl_contain) != null));
+        ListView rank = (ListView) fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentComprehensiveRank)
+                .findFirst().get().getView().findViewById(R.id.lv_zonghe);
+        assertTrue(waitFor(() -> Texts.count(rank) == 10));
+        String first = Texts.rows(rank).split("\n")[0];
+        assertTrue(first, first.contains("张明华|") && first.contains("主任医师|") && first.contains("双眼皮、隆鼻、面部轮廓|"));
+        ((TextView) rank.findViewById(R.id.tv_loadmore)).performClick();
+        assertTrue(waitFor(() -> Texts.count(rank) == 16));
+
+        hub.findViewById(R.id.the_closest_layout).performClick();
+        ListView near = (ListView) fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentTheClosest)
+                .findFirst().get().getView().findViewById(R.id.lv_zonghe);
+        assertTrue(waitFor(() -> Texts.count(near) > 0));
+        assertTrue(fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentTheClosest).findFirst().get().isVisible());
+        assertTrue(Texts.rows(near).split("\n")[0].matches(".*\\d+\\.\\d\\dkm\\|.*"));
+
+        near.performItemClick(near.getChildAt(0), 0, 0);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DoctorDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("id").matches("1|4"));
+    }
+}

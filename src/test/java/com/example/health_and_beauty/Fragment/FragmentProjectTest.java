@@ -1,0 +1,79 @@
+package com.example.health_and_beauty.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.example.health_and_beauty.Activity.HomeActivity;
+import com.example.health_and_beauty.Activity.ProjectDetailsActivity;
+import com.example.health_and_beauty.Activity.ProjectPullActivity;
+import com.example.health_and_beauty.Adapter.ProjectAdapter;
+import com.example.health_and_beauty.BackendTestBase;
+import com.example.health_and_beauty.Listview.XListView;
+import com.example.health_and_beauty.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job F1: browse projects by overall rank, newest and hottest (ProjectPullActivity, the 项目 tab). */
+public class FragmentProjectTest extends BackendTestBase {
+
+    private static XListView list(ViewPager pager, int page) {
+        View v = ((ProjectAdapter) pager.getAdapter()).getItem(page).getView();
+        return v == null ? null : (XListView) v.findViewById(R.id.project_listview);
+    }
+
+    /** Rows of an XListView, without its header and footer. */
+    private static ListAdapter rows(XListView l) {
+        return l == null || l.getAdapter() == null ? null : ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String firstName(XListView l) {
+        return ((TextView) rows(l).getView(0, null, l).findViewById(R.id.project_name_text)).getText().toString();
+    }
+
+    @Test
+    public void threeOrdersPageOnAndARowOpensItsProject() {
+        ProjectPullActivity a = Robolectric.buildActivity(ProjectPullActivity.class).setup().get();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.project_viewpager);
+        XListView overall = list(pager, 0);
+        assertTrue(waitFor(() -> rows(overall) != null && rows(overall).getCount() == 10));
+        assertEquals("韩式双眼皮", firstName(overall));
+
+        a.findViewById(R.id.project_latest_projects_layout).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(waitFor(() -> rows(list(pager, 1)) != null));
+        assertEquals("激光脱毛", firstName(list(pager, 1)));
+        a.findViewById(R.id.project_the_highest_heat_layout).performClick();
+        assertTrue(waitFor(() -> rows(list(pager, 2)) != null));
+        assertEquals("光子嫩肤", firstName(list(pager, 2)));
+
+        // pull up: the second page of the overall rank (14 projects)
+        overall.getAdapter().getView(overall.getAdapter().getCount() - 1, null, overall).performClick();
+        assertTrue(waitFor(() -> rows(overall).getCount() == 4));
+        assertEquals("全面健康体检", firstName(overall));
+        overall.performItemClick(null, 1, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProjectDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("projectId"));
+    }
+
+    @Test
+    public void theProjectsTabKeepsThreePagesWhenOpenedAgain() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentTabHost tabs = (FragmentTabHost) home.findViewById(R.id.ftb_tabhost);
+        tabs.setCurrentTabByTag("3");
+        tabs.setCurrentTabByTag("1");
+        tabs.setCurrentTabByTag("3");
+        waitFor(() -> home.findViewById(R.id.project_viewpager) != null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.project_viewpager)).getAdapter().getCount());
+    }
+}
