@@ -596,13 +596,14 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String res = EntityUtils.toString(httpResponse.getEntity());
+                    String status = judge;
 
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         // judge and message are fields shared with the other requests and the
-                        // upload callback. If parsing fails, they keep the values from whichever
-                        // response was parsed before.
-                        judge = jsonObject.getString("status");
+                        // upload callback, which may run at the same time; status is this reply's
+                        // own. If parsing fails, they keep the values parsed before.
+                        judge = status = jsonObject.getString("status");
                         message =jsonObject.getString("message");
                         Log.d("gxy","jsonObject:"+jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -619,7 +620,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     // when created off the main thread. Looper.loop then keeps the thread serving
                     // that queue.
                     Looper.prepare();
-                    if ("1".equals(judge.trim())) {
+                    if ("1".equals(status.trim())) {
                         handler.sendEmptyMessage(0);
                     }else {
                         Toast.makeText(CancleOrderActivity.this, message, 0).show();

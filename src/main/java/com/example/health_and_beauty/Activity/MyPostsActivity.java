@@ -59,6 +59,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener,Pu
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			myPostsAdapter = new MyPostsAdapter(MyPostsActivity.this, lists);
 			myPostsAdapter.notifyDataSetChanged();
 			expandableListView.setAdapter(myPostsAdapter);
@@ -76,8 +77,8 @@ public class MyPostsActivity extends Activity implements View.OnClickListener,Pu
 	DomainName domainName = new DomainName();
 	/**
 	 * Runs on a worker thread, because network calls on the main thread are refused. Posts uid and
-	 * the 1-based page number as "pages", and appends each item of "data" to lists. A non-200
-	 * status is only logged.
+	 * the 1-based page number as "pages", and hands the items of "data" to the handler, which
+	 * appends them to lists on the UI thread. A non-200 status is only logged.
 	 */
 	Runnable runnable = new Runnable() {
 
@@ -103,6 +104,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener,Pu
 					String strResult = EntityUtils.toString(httpResponse
 							.getEntity());
 
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(strResult);
 						Log.d("gxy", "jsonObject:" + jsonObject);
@@ -117,13 +119,13 @@ public class MyPostsActivity extends Activity implements View.OnClickListener,Pu
 						for (int i = 0; i < jsonArray.length(); i++) {
 
 							JSONObject temp = (JSONObject) jsonArray.get(i);
-							lists.add(temp);
+							rows.add(temp);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 
 				} else {
 

@@ -77,17 +77,19 @@ public class SearchLaywer extends Activity implements View.OnClickListener, Adap
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String result = EntityUtils.toString(httpResponse.getEntity());
+                    List<JSONObject> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         Log.d("gxy", "jsonObject:" + jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            lists.add((JSONObject) jsonArray.get(i));
+                            rows.add((JSONObject) jsonArray.get(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
+                    // the rows join the list on the main thread, where the list view reads it
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
@@ -101,6 +103,7 @@ public class SearchLaywer extends Activity implements View.OnClickListener, Adap
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             adapter.notifyDataSetChanged();
             // tv_show tells when nothing matched.
             if (lists.size() == 0) {

@@ -70,6 +70,8 @@ public class CircleFragment extends Fragment {
         public void handleMessage(Message msg) {
             view.findViewById(R.id.loadingbar).setVisibility(View.GONE);
             lv_circle.setVisibility(View.VISIBLE);
+            lists.clear();
+            lists.addAll((List<CircleContent>) msg.obj);
             adapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
             super.handleMessage(msg);
@@ -89,8 +91,8 @@ public class CircleFragment extends Fragment {
         lv_circle.addFooterView(footV);
         tv_loadmore = (TextView) footV.findViewById(R.id.tv_loadmore);
         lists = new ArrayList<>();
-        // The adapter holds this same lists instance. The worker thread clears and refills it in
-        // place, and the handler only notifies.
+        // The adapter holds this same lists instance. The worker thread builds the page, and the
+        // handler puts it into lists on the main thread and notifies.
         adapter = new CircleAdapter2(lists, getActivity(), uid);
         lv_circle.setAdapter(adapter);
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +154,8 @@ public class CircleFragment extends Fragment {
                         if ("1".equals(status)) {
                             // Each response replaces the shown items rather than appending to
                             // them, so "load more" shows only the next page. If a JSONException is
-                            // thrown after this clear, lists is left partly refilled and no
-                            // handler message is sent.
-                            lists.clear();
+                            // thrown, no handler message is sent.
+                            List<CircleContent> lists = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 CircleContent content = new CircleContent();
@@ -198,7 +199,7 @@ public class CircleFragment extends Fragment {
                                 lists.add(content);
                             }
                             page++;
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, lists).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

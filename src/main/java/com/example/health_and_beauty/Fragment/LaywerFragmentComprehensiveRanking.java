@@ -106,6 +106,7 @@ public class LaywerFragmentComprehensiveRanking extends Fragment {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String responseMsg = EntityUtils.toString(httpResponse.getEntity());
+                    List<JSONObject> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -113,14 +114,15 @@ public class LaywerFragmentComprehensiveRanking extends Fragment {
                             handler.sendEmptyMessage(0);
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                lists.add((JSONObject) jsonArray.get(i));
+                                rows.add((JSONObject) jsonArray.get(i));
                             }
                             page++;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
+                    // the rows join the list on the main thread, where the list view reads it
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
@@ -143,6 +145,7 @@ public class LaywerFragmentComprehensiveRanking extends Fragment {
                     tv_loadmore.setText("暂无更多数据");
                     break;
                 case 1:
+                    lists.addAll((List<JSONObject>) msg.obj);
                     onloading.setVisibility(View.GONE);
                     tv_loadmore.setVisibility(View.VISIBLE);
                     laywerComAdapter.notifyDataSetChanged();

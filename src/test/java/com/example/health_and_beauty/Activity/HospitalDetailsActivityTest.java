@@ -83,6 +83,13 @@ public class HospitalDetailsActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void followWhenLoggedOutOpensTheLogin() {
+        HospitalDetailsActivity a = open("8");
+        a.findViewById(R.id.hospital_attention_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void oneTouchDialingCallsTheHospital() {
         HospitalDetailsActivity a = open("2");
         a.findViewById(R.id.hospital_one_touch_dialing_layout).performClick();

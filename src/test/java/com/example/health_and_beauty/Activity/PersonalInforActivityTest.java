@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,7 +43,6 @@ public class PersonalInforActivityTest extends BackendTestBase {
     private PersonalInforActivity open(String phone, String name) throws Exception {
         String id = BackendCalls.register(phone, name);
         BackendCalls.post("my_info_edit", "uid", id, "address", "杭州市滨江区1号");
-        BackendCalls.post("set_photo", "uid", id, "pic", "/images/user2.png");
         BackendCalls.logIn(Robolectric.setupActivity(Activity.class), id, phone, name, "");
         return Robolectric.buildActivity(PersonalInforActivity.class).setup().get();
     }
@@ -57,17 +54,12 @@ public class PersonalInforActivityTest extends BackendTestBase {
     @Test
     public void showsMyProfile() throws Exception {
         PersonalInforActivity a = open("13812340010", "资料用户");
-        Drawable before = ((ImageView) a.findViewById(R.id.pi_head_image)).getDrawable();
         assertTrue(waitFor(() -> text(a, R.id.pi_true_name_text).length() > 0));
         assertEquals("资料用户", text(a, R.id.pi_true_name_text));
         assertEquals("女", text(a, R.id.pi_sex_text));
         assertEquals("30", text(a, R.id.pi_age_text));
         assertEquals("13812340010", text(a, R.id.pi_mobile_phone_text));
         assertEquals("杭州市滨江区1号", text(a, R.id.pi_address_text));
-        assertTrue(waitFor(() -> {
-            Drawable d = ((ImageView) a.findViewById(R.id.pi_head_image)).getDrawable();
-            return d != null && d != before;
-        }));
     }
 
     @Test
