@@ -71,7 +71,7 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
             byte[] file = store.file(path);
             if (file != null) {
                 reply(ex, "image/" + (path.endsWith(".png") ? "png" : "jpeg"), file);

@@ -64,6 +64,9 @@ public class BaoShiActivity extends Activity implements OnClickListener {
 				tv_loadmore.setText("已加载全部数据！");
 				tv_loadmore.setTextColor(Color.parseColor("#999999"));
 			}
+			for (JSONObject row : (List<JSONObject>) msg.obj) {
+				content.put(content.size(), row);
+			}
 			fenleiAdapter.notifyDataSetChanged();
 		}
 	};
@@ -86,6 +89,7 @@ public class BaoShiActivity extends Activity implements OnClickListener {
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					String strResult = EntityUtils.toString(httpResponse.getEntity());
 					int what = 1;
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(strResult);
 						Log.d("gxy", "jsonObject:" + jsonObject);
@@ -93,22 +97,17 @@ public class BaoShiActivity extends Activity implements OnClickListener {
 						if (jsonArray.length() == 0) {
 							what = 0;
 						}
-						// content is shared with the adapter, so it is filled on the main thread.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								for (int i = 0; i < jsonArray.length(); i++) {
-									content.put(content.size(), jsonArray.optJSONObject(i));
-								}
-							}
-						});
+						// content is shared with the adapter, so the handler fills it on the main thread.
+						for (int i = 0; i < jsonArray.length(); i++) {
+							rows.add(jsonArray.optJSONObject(i));
+						}
 						if (jsonArray.length() > 0) {
 							page++;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(what);
+					handler.obtainMessage(what, rows).sendToTarget();
 				} else {
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
 				}

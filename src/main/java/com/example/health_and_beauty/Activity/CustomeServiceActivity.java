@@ -88,9 +88,11 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
                 case 0:
                     contentEditText.setText("");
                     lists.clear();
+                    customeServiceAdapter.notifyDataSetChanged();
                     new Thread(runnable).start();
                     break;
                 case 1:
+                    lists.addAll((List<KefuMessage>) msg.obj);
                     tv_loadmore.setVisibility(View.VISIBLE);
                     customeServiceAdapter.notifyDataSetChanged();
                     break;
@@ -122,6 +124,7 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String dataString = EntityUtils.toString(httpResponse.getEntity());
+                    List<KefuMessage> rows = new ArrayList<KefuMessage>();
                     try {
                         final JSONObject jsonObject = new JSONObject(dataString);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -144,15 +147,15 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
                             // Every listed field must be present. A missing key throws, which ends
                             // the loop but keeps the items already added.
                             KefuMessage kefuMessage = new KefuMessage(object.getString("id"), object.getString("user_model"), object.getString("uid"), object.getString("isshow"), object.getString("body"), object.getString("reply"), object.getString("addtime"), object.getString("retime"), object.getString("ruser"));
-                            lists.add(kefuMessage);
+                            rows.add(kefuMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    // Sent even when parsing failed, so the footer appears and the list redraws
-                    // with whatever was added.
-                    handler.sendEmptyMessage(1);
+                    // Sent even when parsing failed, so the footer appears and the handler adds
+                    // whatever was parsed.
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }

@@ -293,7 +293,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         ll_call.setOnClickListener(this);
         ll_chat_online.setOnClickListener(this);
 
-        // The adapter keeps a reference to loveLists, which runnable3 fills later.
+        // The adapter keeps a reference to loveLists, which handler3 fills later.
         evaluationAdapter = new DoctorEvaluationAdapter(DoctorDetailsActivity.this, loveLists);
     }
 
@@ -709,6 +709,8 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     Handler handler3 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 == 1) loveLists.clear();
+            loveLists.addAll((List<JSONObject>) msg.obj);
             //为listview获取adapter
             evaluationLinearLayoutForListView.setAdapter(evaluationAdapter);
             evaluationAdapter.notifyDataSetChanged();
@@ -720,16 +722,15 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     int page = 1;
 
     /**
-     * Loads one page of evaluations into loveLists, then signals handler3.
+     * Loads one page of evaluations and hands it to handler3, which puts it into loveLists.
      */
     Runnable runnable3 = new Runnable() {
         @Override
         public void run() {
             // 刷新的时候清空以前的数据
-            if (page == 1) {
-                // Only a load of page 1 discards earlier entries. Later pages are appended.
-                loveLists.clear();
-            }
+            // Only a load of page 1 discards earlier entries (in handler3). Later pages are appended.
+            int clear = page == 1 ? 1 : 0;
+            List<JSONObject> rows = new ArrayList<>();
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 String url = domainName.domainName + domainName.controller + "&a=doctor_comment";
@@ -765,12 +766,12 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = (JSONObject) array.get(i);
-                            loveLists.add(jsonObject);
+                            rows.add(jsonObject);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler3.sendEmptyMessage(1);
+                    handler3.obtainMessage(1, clear, 0, rows).sendToTarget();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();

@@ -597,6 +597,8 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
       
        Handler handler3 = new Handler() {
               public void handleMessage(android.os.Message msg) {
+                     if (msg.arg1 == 1) comlists.clear();
+                     comlists.addAll((List<JSONObject>) msg.obj);
                      // A new adapter is built over the shared comlists each time, so the view
                      // always reflects the whole accumulated list.
                      evaluationAdapter = new HospitalEvaluationAdapter(
@@ -616,11 +618,10 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
               @Override
               public void run() {
                      try {
-                    	 // Page 1 means a fresh load, so the shared list is emptied first and a
+                    	 // Page 1 means a fresh load, so handler3 empties the shared list first and a
                     	 // reload replaces the comments instead of appending to them.
-                    	 if(page == 1){
- 	                    	comlists.clear();
-                    	 }
+                    	 int clear = page == 1 ? 1 : 0;
+                    	 List<JSONObject> rows = new ArrayList<JSONObject>();
                            HttpClient httpClient = new DefaultHttpClient();
                            String urlValue = domainName.domainName + domainName.controller
                                          + "&a=appraise_hospital";
@@ -666,7 +667,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                          page++;
                                          for (int i = 0; i < jsonArray.length(); i++) {
                                               JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                              comlists.add(jsonObject1);
+                                              rows.add(jsonObject1);
                                              
                                          }
                                   } catch (JSONException e) {
@@ -674,7 +675,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                   }
                                   // The refresh goes to handler3 after any parse error too, so the
                                   // list is redrawn and its footer stopped either way.
-                                  handler3.sendEmptyMessage(1);
+                                  handler3.obtainMessage(1, clear, 0, rows).sendToTarget();
                                  
                            }
                     } catch (ClientProtocolException e) {

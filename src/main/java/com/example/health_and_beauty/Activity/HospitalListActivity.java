@@ -59,6 +59,7 @@ public class HospitalListActivity extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			lists.addAll((List<JSONObject>) msg.obj);
 			adapter.notifyDataSetChanged();
 			super.handleMessage(msg);
 		};
@@ -88,6 +89,7 @@ public class HospitalListActivity extends Activity
 				{
 					String strResult = EntityUtils.toString(httpResponse
 							.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try
 					{
 						JSONObject jsonObject = new JSONObject(strResult);
@@ -97,10 +99,10 @@ public class HospitalListActivity extends Activity
 							// 获取JSONObject对象
 							JSONObject jsonobe = jsonArray.getJSONObject(i);
 							// 添加到集合中
-							lists.add(jsonobe);
+							rows.add(jsonobe);
 						}
 						// The message's what value is ignored; any message refreshes the list.
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, rows).sendToTarget();
 					} catch (JSONException e)
 					{
 						e.printStackTrace();

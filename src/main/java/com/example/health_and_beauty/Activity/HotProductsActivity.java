@@ -74,6 +74,7 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 			// without sending the message, so on the first load the loading bar stays visible.
 			findViewById(R.id.loadingbar).setVisibility(View.GONE);
 			productListView.setVisibility(View.VISIBLE);
+			lists.addAll((List<JSONObject>) msg.obj);
 			// Builds a new adapter over the whole list each time. lists keeps earlier rows, so it
 			// shows every page loaded so far.
 			hotProductsAdapter = new HotProductsAdapter(HotProductsActivity.this,
@@ -109,6 +110,7 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 				if (httpResponse.getStatusLine().getStatusCode() == 200)
 				{
 					String strResult = EntityUtils.toString(httpResponse.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try
 					{
 						JSONObject jsonObject = new JSONObject(strResult);
@@ -123,7 +125,7 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 								// 获取JSONObject对象
 								JSONObject jsonobe = (JSONObject) jsonArray.get(i);
 								// 添加到集合中
-								lists.add(jsonobe);
+								rows.add(jsonobe);
 							}
 							// Advances only after rows were added, so a failed request asks for
 							// the same page on the next load-more.
@@ -153,7 +155,7 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 						e.printStackTrace();
 					}
 					// 刷新listView
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				} else
 				{
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());

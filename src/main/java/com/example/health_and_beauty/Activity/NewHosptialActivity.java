@@ -83,6 +83,7 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     String result = EntityUtils.toString(httpEntity);
+                    List<JSONObject> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         Log.d("gxy", "jsonObject:" + jsonObject);
@@ -99,12 +100,12 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
                         page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject hospital = (JSONObject) jsonArray.get(i);
-                            lists.add(hospital);
+                            rows.add(hospital);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
@@ -119,6 +120,7 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            lists.addAll((List<JSONObject>) msg.obj);
             adapter.notifyDataSetChanged();
             xlv_hosptial.stopLoadMore();
         }

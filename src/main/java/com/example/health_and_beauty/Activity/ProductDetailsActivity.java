@@ -153,7 +153,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                                 JSONObject o = (JSONObject) array.get(i);
                                 comlists.add(o);
                             }
-                            handler.sendEmptyMessage(1);
+                            handler.handleMessage(handler.obtainMessage(1));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -194,7 +194,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                                     public void run() {
                                         Toast.makeText(ProductDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
                                         evaluation_edit.setText("");
-                                        comlists.clear();
+                                        comlists = new ArrayList<>();
                                         getCommentData();
                                     }
                                 });

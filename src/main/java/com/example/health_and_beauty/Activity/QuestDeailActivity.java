@@ -51,6 +51,7 @@ public class QuestDeailActivity extends Activity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             questDeailAdapter.notifyDataSetChanged();
             super.handleMessage(msg);
         }
@@ -74,6 +75,7 @@ public class QuestDeailActivity extends Activity {
                 HttpResponse r = httpClient.execute(httpPost);
                 if (r.getStatusLine().getStatusCode() == 200) {
                     String result = EntityUtils.toString(r.getEntity());
+                    List<JSONObject> rows = new ArrayList<JSONObject>();
                     try{
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -81,13 +83,13 @@ public class QuestDeailActivity extends Activity {
                         JSONArray jsonArray1 = obj.getJSONArray("msg");
                         for (int i = 0 ; i < jsonArray1.length(); i ++ ) {
                             JSONObject jsonObject1 = (JSONObject) jsonArray1.get(i);
-                            lists.add(jsonObject1);
+                            rows.add(jsonObject1);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
 
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
                     Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+r.getStatusLine().getStatusCode());
                 }

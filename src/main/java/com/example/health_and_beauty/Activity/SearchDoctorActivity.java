@@ -54,6 +54,7 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			selectDoctorAdapter = new SelectDoctorAdapter(SearchDoctorActivity.this, lists);
 			doctorListView.setAdapter(selectDoctorAdapter);
 			selectDoctorAdapter.notifyDataSetChanged();
@@ -76,17 +77,18 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 				HttpResponse response = client.execute(post);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					String string = EntityUtils.toString(response.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(string);
 						Log.d("gxy", "jsonObject:" + jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							lists.add((JSONObject) jsonArray.get(i));
+							rows.add((JSONObject) jsonArray.get(i));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				} else {
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + response.getStatusLine().getStatusCode());
 				}

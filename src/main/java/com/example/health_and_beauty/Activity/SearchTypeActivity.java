@@ -165,7 +165,7 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 							// 新的搜索（第1页）只显示新的结果
 							if (page == 1) {
 								lists.clear();
-								handler.sendEmptyMessage(1);
+								handler.handleMessage(handler.obtainMessage(1));
 							}
 							// An empty page marks the end of the results. Volley calls listeners
 							// on the main thread, so runOnUiThread runs this straight away.
@@ -189,7 +189,7 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 											.get(i);
 									lists.add(object);
 								}
-								handler.sendEmptyMessage(1);
+								handler.handleMessage(handler.obtainMessage(1));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

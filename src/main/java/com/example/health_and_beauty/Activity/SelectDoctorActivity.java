@@ -62,6 +62,7 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
 		// Builds a fresh adapter over lists on the main thread after each fetch. The message code
 		// is ignored.
 		public void handleMessage(android.os.Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			selectDoctorAdapter = new SelectDoctorAdapter(SelectDoctorActivity.this, lists);
 			selectDoctorListView.setAdapter(selectDoctorAdapter);
 			selectDoctorAdapter.notifyDataSetChanged();
@@ -86,23 +87,22 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
 				HttpResponse response = client.execute(post);
 				if (response.getStatusLine().getStatusCode()==200) {
 					String string = EntityUtils.toString(response.getEntity());
-					
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(string);
 						Log.d("gxy", "jsonObject:"+jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = (JSONObject)jsonArray.get(i);
-							// Appended on the worker thread. The adapter only sees it once handler
-							// runs.
-							lists.add(object);
+							// Collected on the worker thread. handler appends them to lists.
+							rows.add(object);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
 					
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				}else {
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+response.getStatusLine().getStatusCode());
 				}
@@ -170,7 +170,7 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			}else {
 				// A new list makes each search replace the old results instead of adding to them.
-				// runnable reads the field, so it fills this new list.
+				// handler reads the field, so it fills this new list.
 				lists = new ArrayList<JSONObject>();
 				docname = searchEditText.getText().toString().trim();
 				new Thread(runnable).start();

@@ -154,6 +154,7 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode()==200){
                     String str = EntityUtils.toString(httpResponse.getEntity());
+                    List<Shop> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         JSONArray data = jsonObject.getJSONArray("data");
@@ -162,15 +163,14 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
                         JSONArray projarr = obj.getJSONArray("projarr"); //服务
                         JSONArray prodarr = obj.getJSONArray("prodarr"); //产品
 
-                        lists.clear();
                         if (projarr.length() != 0){
                             for (int i=0;i<projarr.length();i++){
-                                lists.add(new Shop(projarr.getJSONObject(i).getString("pid"), projarr.getJSONObject(i).getString("num"), projarr.getJSONObject(i).getString("price"),projarr.getJSONObject(i).getString("pname"),projarr.getJSONObject(i).getString("pstyle"),projarr.getJSONObject(i).getString("ppic")));
+                                rows.add(new Shop(projarr.getJSONObject(i).getString("pid"), projarr.getJSONObject(i).getString("num"), projarr.getJSONObject(i).getString("price"),projarr.getJSONObject(i).getString("pname"),projarr.getJSONObject(i).getString("pstyle"),projarr.getJSONObject(i).getString("ppic")));
                             }
                         }
                         if (prodarr.length() != 0){
                             for (int i=0;i<prodarr.length();i++){
-                                lists.add(new Shop(prodarr.getJSONObject(i).getString("pid"), prodarr.getJSONObject(i).getString("num"), prodarr.getJSONObject(i).getString("price"),prodarr.getJSONObject(i).getString("pname"),prodarr.getJSONObject(i).getString("pstyle"),prodarr.getJSONObject(i).getString("ppic")));
+                                rows.add(new Shop(prodarr.getJSONObject(i).getString("pid"), prodarr.getJSONObject(i).getString("num"), prodarr.getJSONObject(i).getString("price"),prodarr.getJSONObject(i).getString("pname"),prodarr.getJSONObject(i).getString("pstyle"),prodarr.getJSONObject(i).getString("ppic")));
                             }
                         }
 
@@ -179,10 +179,10 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
                     }
 
                     if (isFirst == 0){
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, rows).sendToTarget();
                     }else if (isFirst == 1){
                         Message msg = new Message();
-                        msg.obj = obj;
+                        msg.obj = rows;
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }
@@ -250,6 +250,8 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
 
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
+            lists.clear();
+            lists.addAll((List<Shop>) msg.obj);
             switch (msg.what){
                 case 0: //加载完成
                     findViewById(R.id.loadingbar).setVisibility(View.GONE);
@@ -259,8 +261,9 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
                     break;
                 case 1: //跳到 订单界面
 
+                    shoppingcarAdapter.notifyDataSetChanged();
                     Intent intent_buy = new Intent(ShoppingCar2Activity.this, InsureIndentActivity.class);
-                    JSONObject obj = (JSONObject) msg.obj;
+                    JSONObject obj = ShoppingCar2Activity.this.obj;
                     try {
                         if (null != obj){
                             JSONArray projarr = obj.getJSONArray("projarr");

@@ -61,6 +61,7 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
     Handler handler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             treatmentRecordAdapter = new TreatmentRecordAdapter(TreatmentRecordActivity.this,lists);
             treatmentRecordListView.setAdapter(treatmentRecordAdapter);
             //用于刷新数据
@@ -77,7 +78,7 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
     DomainName domainName=new DomainName();
 
     /**
-     * Replaced with a new list on every resume. The load thread appends to it and the UI reads it.
+     * Replaced with a new list on every resume. The handler appends each load to it and the UI reads it.
      */
     List<JSONObject> lists=new ArrayList<>();
 
@@ -214,7 +215,7 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
                 if  (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                     String msg = EntityUtils.toString(httpResponse.getEntity());
-
+                    List<JSONObject> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new  JSONObject(msg);//总的json结构
                         Log.d("gxy","jsonObject:"+jsonObject);
@@ -224,14 +225,14 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
                         for (int i = 0; i < jsonArray .length(); i++){
                             //类对象
                             JSONObject object = (JSONObject)jsonArray.get(i);
-                            lists.add(object);
+                            rows.add(object);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // The handler ignores the message code. Any message triggers a redraw, even
                     // after a parse error.
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();

@@ -169,7 +169,7 @@ public class MyDoctorAdapter extends BaseAdapter {
                                         // Removing shifts later indices down by one. The redraw
                                         // re-tags the rows so the tags match positions again.
                                         lists.remove(pos);
-                                        handler.sendEmptyMessage(1);
+                                        handler.handleMessage(handler.obtainMessage(1));
                                     }catch (JSONException e){
                                         e.printStackTrace();
                                     }

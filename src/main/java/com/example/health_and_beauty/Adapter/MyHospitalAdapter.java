@@ -152,7 +152,7 @@ public class MyHospitalAdapter extends BaseAdapter {
                                         // Later rows shift down by one index. The redraw re-tags
                                         // them.
                                         lists.remove(pos);
-                                        handler.sendEmptyMessage(1);
+                                        handler.handleMessage(handler.obtainMessage(1));
                                     }catch (JSONException e){
                                         e.printStackTrace();
                                     }

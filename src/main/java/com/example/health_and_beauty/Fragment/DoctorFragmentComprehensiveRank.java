@@ -130,6 +130,7 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String responseMsg = EntityUtils.toString(httpResponse.getEntity());
+                    List<JSONObject> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -141,7 +142,7 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                lists.add(jsonObject1);
+                                rows.add(jsonObject1);
                             }
                             page++;
                         }
@@ -150,7 +151,7 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
                     }
                     // Message 1 is sent for every 200 response, even after a JSONException, so the
                     // loading text is hidden in every such case.
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
@@ -173,6 +174,7 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
                     tv_loadmore.setText("暂无更多数据");
                     break;
                 case 1:
+                    lists.addAll((List<JSONObject>) msg.obj);
                     onloading.setVisibility(View.GONE);
                     tv_loadmore.setVisibility(View.VISIBLE);
                     doctorComAdapter.notifyDataSetChanged();

@@ -119,6 +119,7 @@ public class DoctorFragmentTheClosest extends Fragment implements OnItemClickLis
 	Handler handler=new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			comAdapter.notifyDataSetChanged();
 			tv_onloading.setVisibility(View.GONE);
 			tv_loadmore.setVisibility(View.VISIBLE);
@@ -142,12 +143,13 @@ public class DoctorFragmentTheClosest extends Fragment implements OnItemClickLis
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						JSONObject jsonObject = null;
 						String msg = EntityUtils.toString(httpResponse.getEntity());
+						List<JSONObject> rows = new ArrayList<>();
 						try {
 							jsonObject = new JSONObject(msg);
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							for (int i = 0; i <jsonArray.length(); i++) {
 								JSONObject obj = (JSONObject) jsonArray.get(i);
-								lists.add(obj);
+								rows.add(obj);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -155,7 +157,7 @@ public class DoctorFragmentTheClosest extends Fragment implements OnItemClickLis
 						// This is sent even after a JSON error, so the loading text is hidden with
 						// whatever rows were parsed. A non-200 response or an I/O error sends
 						// nothing, and the loading text stays visible.
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, rows).sendToTarget();
 					}else{
 						Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 					}

@@ -104,6 +104,7 @@ public class DoctorFragmentTheHighestHeat extends Fragment implements OnItemClic
 	  Handler handler = new Handler() {
 		  
 			public void handleMessage(android.os.Message msg) {
+				lists.addAll((List<JSONObject>) msg.obj);
 				// Every message builds a new adapter over lists and sets it on the list, replacing
 				// the previous adapter.
 				comAdapter = new FindDoctorComAdapter(getActivity(), lists,isClosest,true);
@@ -129,20 +130,21 @@ public class DoctorFragmentTheHighestHeat extends Fragment implements OnItemClic
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					JSONObject jsonObject = null;
 					String msg = EntityUtils.toString(httpResponse.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						jsonObject = new JSONObject(msg);
 						Log.d("gxy", "jsonObject:"+jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i <jsonArray.length(); i++) {
 							JSONObject obj = (JSONObject) jsonArray.get(i);
-							lists.add(obj);
+							rows.add(obj);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// This is sent even after a JSON error. A non-200 response or an I/O error
 					// sends nothing, so lin_jiazai stays visible.
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				}else{
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 				}

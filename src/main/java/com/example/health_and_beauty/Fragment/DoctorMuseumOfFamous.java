@@ -121,6 +121,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 	 */
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			museumOfFamousAdapter.notifyDataSetChanged();
 			linearLayout.setVisibility(View.GONE);
 			tv_loadcmore.setVisibility(View.VISIBLE);
@@ -145,6 +146,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					JSONObject jsonObject = null;
 					String msg = EntityUtils.toString(httpResponse.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						jsonObject = new JSONObject(msg);
 						Log.d("gxy", "jsonObject:"+jsonObject);
@@ -163,7 +165,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 						}
 						for (int i = 0; i <jsonArray.length(); i++) {
 							JSONObject obj=(JSONObject) jsonArray.get(i);
-							lists.add(obj);
+							rows.add(obj);
 						}
 						// next "load more" asks for the following page
 						if (jsonArray.length() > 0) {
@@ -174,7 +176,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 					}
 					// This is sent even after a JSON error, so the loading text is hidden and the
 					// footer is shown. A non-200 response or an I/O error sends nothing.
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				}else{
 					Log.d("gxy", "httpResponse.getStatusLine()."+"getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 				}

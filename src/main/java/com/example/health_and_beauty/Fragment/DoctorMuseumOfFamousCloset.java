@@ -106,6 +106,7 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 	DomainName domainName =new DomainName();
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			museumOfFamousAdapter.notifyDataSetChanged();
 			linearLayout.setVisibility(View.GONE);
 			tv_loadcmore.setVisibility(View.VISIBLE);
@@ -128,6 +129,7 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					JSONObject jsonObject = null;
 					String msg = EntityUtils.toString(httpResponse.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						jsonObject = new JSONObject(msg);
 						Log.d("gxy", "jsonObject:"+jsonObject);
@@ -143,7 +145,7 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 						}
 						for (int i = 0; i <jsonArray.length(); i++) {
 							JSONObject obj=(JSONObject) jsonArray.get(i);
-							lists.add(obj);
+							rows.add(obj);
 						}
 						if (jsonArray.length() > 0) {
 							page++;
@@ -151,7 +153,7 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				}else{
 					Log.d("gxy", "httpResponse.getStatusLine()."+"getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 				}

@@ -124,6 +124,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             // A new adapter is built over the same lists on every message. setAdapter resets the
             // scroll position, which is why setSelection(pos) follows.
             museumOfFamousAdapter = new MuseumOfFamousAdapter(getActivity(), lists);
@@ -156,7 +157,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                         == HttpStatus.SC_OK) {
 
                     String msg = EntityUtils.toString(httpResponse.getEntity());
-
+                    List<JSONObject> rows = new ArrayList<JSONObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
                         Log.d("gxy", "jsonObject:" + jsonObject);
@@ -169,7 +170,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                lists.add(jsonObject1);
+                                rows.add(jsonObject1);
                             }
                         }
 
@@ -177,9 +178,9 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                         e.printStackTrace();
                     }
                     // The adapter and the views are updated through the handler, not on this
-                    // worker thread. The message is also sent after a JSON error, which redraws
-                    // whatever was already appended.
-                    handler.sendEmptyMessage(1);
+                    // worker thread. The message is also sent after a JSON error, which adds
+                    // whatever was parsed before it.
+                    handler.obtainMessage(1, rows).sendToTarget();
                 } else {
 
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());

@@ -96,6 +96,7 @@ public class FragmentAlreadyShipIndent extends Fragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			completeAdapter.notifyDataSetChanged();
 			tv_loadmore.setVisibility(View.VISIBLE);
 
@@ -120,6 +121,7 @@ public class FragmentAlreadyShipIndent extends Fragment {
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					String msg = EntityUtils.toString(httpResponse.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 						try {
 							JSONObject jsonObject = new JSONObject(msg);
 							Log.d("gxy", "jsonObject:" + jsonObject);
@@ -144,15 +146,15 @@ public class FragmentAlreadyShipIndent extends Fragment {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
 
-									lists.add(jsonObject1);
+									rows.add(jsonObject1);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						// Sent even after a JSON error, so the list is redrawn with whatever was
-						// appended before the error.
-						handler.sendEmptyMessage(1);
+						// parsed before the error.
+						handler.obtainMessage(1, rows).sendToTarget();
 				} else {
 
 					Log.d("gxy",

@@ -92,6 +92,7 @@ public class FragmentCategoriesProduct extends Fragment {
 		// Clearing before the request drops the previous category's rows; the response appends to
 		// this list.
 		productlist.clear();
+		productAdapter.notifyDataSetChanged();
 		page = 1;
 		view.findViewById(R.id.loadingbar).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.tv_nodata).setVisibility(View.GONE);
@@ -129,9 +130,9 @@ public class FragmentCategoriesProduct extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Also sent after a JSONException, so the spinner hides with any rows added before
-				// the error.
-				handler.sendEmptyMessage(1);
+				// Also handled after a JSONException, so the spinner hides with any rows added before
+				// the error. Handled at once, so no layout pass sees the new rows unannounced.
+				handler.handleMessage(handler.obtainMessage(1));
 			}
 
 		}, new Response.ErrorListener() {

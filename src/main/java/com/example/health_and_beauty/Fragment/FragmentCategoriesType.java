@@ -47,11 +47,12 @@ public class FragmentCategoriesType extends Fragment implements AdapterView.OnIt
 	List<JSONObject> lists = new ArrayList<JSONObject>();
 	/**
 	 * Built on the main thread, so handleMessage runs there. The adapter is created only here,
-	 * after lists has been filled by the worker thread.
+	 * after the worker thread's rows have been added to lists.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			lists.addAll((List<JSONObject>) msg.obj);
 			typeAdapter = new CategoryTypeAdapter(getActivity(), lists);
 			typeAdapter.notifyDataSetChanged();
 			typeListView.setAdapter(typeAdapter);
@@ -101,19 +102,19 @@ public class FragmentCategoriesType extends Fragment implements AdapterView.OnIt
 				// without an adapter.
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String msg = EntityUtils.toString(httpResponse.getEntity());
+					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jb = new JSONObject(msg);
 						JSONArray jsonArray = jb.getJSONArray("data");
-						// lists is filled on the worker thread and first read in the handler after
-						// the message is sent.
+						// The rows are collected here and added to lists in the handler.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject c = (JSONObject) jsonArray.get(i);
-							lists.add(c);
+							rows.add(c);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, rows).sendToTarget();
 				}
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {

@@ -57,6 +57,8 @@ private	JSONArray   				jsonArray ;
     Handler  					   handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
+    		lists.clear();
+    		lists.addAll((List<JSONObject>) msg.obj);
     		circleAdapter = new CircleAdapter(getActivity(), lists,uid,apikey);
     		mineListview.setAdapter(circleAdapter);
     		circleAdapter.notifyDataSetChanged();
@@ -144,15 +146,15 @@ private	JSONArray   				jsonArray ;
 							 return;
 
 						 }
-						 lists.clear();
+						 List<JSONObject> rows = new ArrayList<JSONObject>();
 						 for (int i = 0; i < jsonArray.length(); i++) {
 							 JSONObject  object = (JSONObject) jsonArray.get(i) ;
 							 
-							 lists.add(object);
+							 rows.add(object);
 						}
 						 
 						// The message value is ignored; any message rebuilds the list.
-						handler. sendEmptyMessage(1);
+						handler.obtainMessage(1, rows).sendToTarget();
 						 Log.d("jsonArray", String.valueOf(jsonArray.length()));
 					} catch (JSONException e) {
 						e.printStackTrace();

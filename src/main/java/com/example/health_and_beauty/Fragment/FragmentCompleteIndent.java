@@ -61,6 +61,7 @@ public class FragmentCompleteIndent extends Fragment {
 		     */
 		    Handler  handler = new Handler(){
 		    	public void handleMessage(Message msg) {
+					lists.addAll((List<JSONObject>) msg.obj);
 					tv_loadmore.setVisibility(View.VISIBLE);
 					completeAdapter.notifyDataSetChanged();
 		    	};
@@ -134,6 +135,7 @@ public class FragmentCompleteIndent extends Fragment {
 				    response = client.execute(post);
 				    if (response.getStatusLine().getStatusCode()==200) {
 				    	String str = EntityUtils.toString(response.getEntity());
+				    	List<JSONObject> rows = new ArrayList<JSONObject>();
 				    	try {
 				    		 JSONArray  jsonArray ;
 							JSONObject jsonObject = new JSONObject(str);
@@ -157,15 +159,15 @@ public class FragmentCompleteIndent extends Fragment {
 							 page++;
 							 for (int i = 0; i < jsonArray.length(); i++) {
 								 JSONObject  object = (JSONObject) jsonArray.get(i) ;
-								 lists.add(object);
+								 rows.add(object);
 							}
 							 System.out.println("-----------------+++++++++++++++++++++++--------------"+lists.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 							// Also sent after a JSONException, so the footer shows and the adapter
-							// refreshes with any rows added before the error.
-							handler. sendEmptyMessage(1);
+							// refreshes with any rows parsed before the error.
+							handler.obtainMessage(1, rows).sendToTarget();
 					}else{
 						Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+response.getStatusLine().getStatusCode());
 					}

@@ -63,6 +63,8 @@ implements   AdapterView.OnItemClickListener {
 	Handler   handler = new Handler(){
 		public void handleMessage(Message msg) {
 			img_donghua.setVisibility(View.GONE);
+			lists.clear();
+			lists.addAll((List<JSONObject>) msg.obj);
 			projectAdapter = new ProductListAdapter(getActivity(),lists,"xiangmu" );
 			listView.setAdapter(projectAdapter);
 			projectAdapter.notifyDataSetChanged();
@@ -105,17 +107,17 @@ implements   AdapterView.OnItemClickListener {
 							 return;
 
 						 }
-						 // Cleared before the new rows are added, so each page replaces the
-						 // previous one instead of appending.
-						 lists.clear();
+						 // The handler clears lists before adding these rows, so each page replaces
+						 // the previous one instead of appending.
+						 List<JSONObject> rows = new ArrayList<JSONObject>();
 						 for (int i = 0; i < jsonArray.length(); i++) {
 							 JSONObject  object = (JSONObject) jsonArray.get(i) ;
-							 lists.add(object);
+							 rows.add(object);
 						}
 						 // Advanced only after a non-empty page, so the next load-more requests
 						 // the following page.
 						 page++;
-						handler. sendEmptyMessage(1);
+						handler.obtainMessage(1, rows).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

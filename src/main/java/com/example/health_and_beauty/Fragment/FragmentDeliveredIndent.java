@@ -56,12 +56,13 @@ public class FragmentDeliveredIndent extends Fragment {
     ArrayList<JSONObject> lists;
     int page = 1;
     /**
-     * Created on the thread that builds the fragment, so it redraws the list and shows the footer
-     * there after the worker thread has appended rows.
+     * Created on the thread that builds the fragment, so it appends the worker thread's rows,
+     * redraws the list and shows the footer there.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
         }
@@ -86,6 +87,7 @@ public class FragmentDeliveredIndent extends Fragment {
                 HttpResponse httpResponse = httpClient.execute(post);
                 if(httpResponse.getStatusLine().getStatusCode() == 200){
                     String json = EntityUtils.toString(httpResponse.getEntity());
+                    List<JSONObject> rows = new ArrayList<JSONObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         Log.d("salesreturn","jsonObject:" + jsonObject);
@@ -107,12 +109,12 @@ public class FragmentDeliveredIndent extends Fragment {
                         page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject o = (JSONObject) jsonArray.get(i);
-                            lists.add(o);
+                            rows.add(o);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 }else{
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }

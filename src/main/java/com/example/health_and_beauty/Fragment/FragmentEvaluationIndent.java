@@ -57,6 +57,7 @@ public class FragmentEvaluationIndent extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
         }
@@ -82,6 +83,7 @@ public class FragmentEvaluationIndent extends Fragment {
 
                 if(httpResponse.getStatusLine().getStatusCode() == 200){
                     String json = EntityUtils.toString(httpResponse.getEntity());
+                    List<JSONObject> rows = new ArrayList<JSONObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         Log.d("gxy","jsonObject:" + jsonObject);
@@ -103,14 +105,14 @@ public class FragmentEvaluationIndent extends Fragment {
                         page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject o = (JSONObject) jsonArray.get(i);
-                            lists.add(o);
+                            rows.add(o);
                         }
                         Log.d("gxy","FragmentCompleteIndent.content:" + content);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // handleMessage ignores the what value, so any message triggers the redraw.
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 }else{
                     // A status other than 200 leaves page unchanged, so a retry requests the same
                     // page.

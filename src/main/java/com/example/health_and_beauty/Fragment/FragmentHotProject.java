@@ -147,6 +147,8 @@ public class FragmentHotProject extends Fragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			img_donghua.setVisibility(View.GONE);
+			lists.clear();
+			lists.addAll((List<JSONObject>) msg.obj);
 			projectAdapter = new ProductListAdapter(getActivity(),
 					lists, "xiangmu");
 			listView.setAdapter(projectAdapter);
@@ -195,16 +197,16 @@ public class FragmentHotProject extends Fragment implements
 								}
 							});
 						} else {
-							// The list is cleared first, so it holds only the newest page rather
-							// than all pages loaded so far.
-							lists.clear();
+							// The handler clears the list first, so it holds only the newest page
+							// rather than all pages loaded so far.
+							List<JSONObject> rows = new ArrayList<JSONObject>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = (JSONObject) jsonArray
 										.get(i);
-								lists.add(object);
+								rows.add(object);
 							}
 							page++;
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, rows).sendToTarget();
 						}
 
 					} catch (JSONException e) {

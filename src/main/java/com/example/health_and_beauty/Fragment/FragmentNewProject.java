@@ -80,12 +80,14 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
 
     /**
      * Created with the looper of the thread that builds the fragment. The worker thread posts here
-     * after filling lists, so UI work stays off that worker.
+     * with the rows it read, so lists and the UI are only changed here, off that worker.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             img_donghua.setVisibility(View.GONE);
+            lists.clear();
+            lists.addAll((List<JSONObject>) msg.obj);
             // A new adapter is built over lists on every message. Since lists is cleared before
             // each fill, the list shows only the latest page.
             projectAdapter = new ProductListAdapter(getActivity(), lists,"xiangmu");
@@ -168,17 +170,17 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
                                 }
                             });
                         } else {
-                            // Cleared before adding, so each delivered page replaces the previous
-                            // rows instead of appending.
-                            lists.clear();
+                            // The handler clears lists before adding these, so each delivered page
+                            // replaces the previous rows instead of appending.
+                            List<JSONObject> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json1 = (JSONObject) array.get(i);
-                                lists.add(json1);
+                                rows.add(json1);
                             }
                             // Advanced only on success. A non-200 status, a JSON error or an IO
                             // error leaves page unchanged and posts nothing.
                             page++;
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, rows).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

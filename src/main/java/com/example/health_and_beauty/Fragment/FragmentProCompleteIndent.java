@@ -54,8 +54,9 @@ public class FragmentProCompleteIndent extends Fragment {
         @Override
         public void handleMessage(Message msg) {
 
-            // Uses the adapter onResume built over the current lists; the worker has already
-            // filled that same list.
+            // Uses the adapter onResume built over the current lists; the worker's rows are
+            // added to that same list here.
+            lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             completeListView.setAdapter(completeAdapter);
         }
@@ -112,6 +113,7 @@ public class FragmentProCompleteIndent extends Fragment {
                 HttpResponse response = client.execute(post);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String result = EntityUtils.toString(response.getEntity());
+                    List<JSONObject> rows = new ArrayList<JSONObject>();
                     try {
                         JSONObject jobject = new JSONObject(result);
                         JSONArray array = jobject.getJSONArray("data");
@@ -120,7 +122,7 @@ public class FragmentProCompleteIndent extends Fragment {
                         // posts to the handler.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = (JSONObject)array.get(i);
-                            lists.add(json);
+                            rows.add(json);
                         }
                         System.out.println("--------------------------这是项目的个数--------------------"+lists.size());
                     } catch (JSONException e) {
@@ -128,7 +130,7 @@ public class FragmentProCompleteIndent extends Fragment {
                     }
                     // Posted after a JSONException as well, refreshing with whatever was added
                     // before the failure.
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 }else {
                     // A non-200 status posts nothing, so the list stays empty.
                     Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+ response.getStatusLine().getStatusCode());

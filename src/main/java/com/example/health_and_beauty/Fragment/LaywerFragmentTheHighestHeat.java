@@ -58,6 +58,7 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            lists.addAll((List<JSONObject>) msg.obj);
             laywerComAdapter = new FindLaywerComAdapter(getActivity(),lists);
             comListView.setAdapter(laywerComAdapter);
             laywerComAdapter.notifyDataSetChanged();
@@ -69,7 +70,7 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
     List<JSONObject> lists = new ArrayList<>();
     DomainName domainName = new DomainName();
     /**
-     * Runs off the main thread. It only fills lists and leaves all view work to handler.
+     * Runs off the main thread. It only reads the rows and leaves lists and all view work to handler.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -86,6 +87,7 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     if(httpResponse.getStatusLine().getStatusCode() == 200){
                         String strResult = EntityUtils.toString(httpResponse.getEntity());
+                        List<JSONObject> rows = new ArrayList<JSONObject>();
                         try {
                             JSONObject jsonObject = new JSONObject(strResult);
                             Log.d("gxy","jsonObject:"+jsonObject);
@@ -96,15 +98,15 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
                                 // Each element of data must be a JSON object. Any other type fails
                                 // the cast with ClassCastException, not JSONException.
                                 JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                // lists is shared with the adapter and is only appended to here.
-                                lists.add(jsonObject1);
+                                // lists is shared with the adapter, so the handler appends these.
+                                rows.add(jsonObject1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
 
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, rows).sendToTarget();
                     }else{
                         Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
                     }
