@@ -7,7 +7,6 @@ public class EMMessage {
     private final String from;
     private final String to;
     private final String body;
-    private final long msgTime = System.currentTimeMillis();
 
     public EMMessage(String from, String to, String body) {
         this.from = from;
@@ -25,9 +24,5 @@ public class EMMessage {
 
     public String getBody() {
         return body;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }

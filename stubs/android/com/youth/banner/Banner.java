@@ -20,10 +20,6 @@ public class Banner extends ViewPager {
     private ImageLoader imageLoader;
     private List<Object> images = new ArrayList<>();
 
-    public Banner(Context context) {
-        super(context);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -90,7 +89,6 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                 try {
                     judge = response.getString("status");
                     message = response.getString("message");
-                    Log.d("gxy", "data:" + response.getJSONArray("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -3,7 +3,6 @@ package com.example.health_and_beauty.Activity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -113,7 +112,6 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                     String dataString = EntityUtils.toString(httpResponse.getEntity());
                     try {
                         JSONObject jsonObject = new JSONObject(dataString);
-                        Log.d("gxy", "jsonObject:" + jsonObject);
                         judge = jsonObject.getString("status");
                         message = jsonObject.getString("message");
                     } catch (JSONException e) {

@@ -71,8 +71,6 @@ public class BaoShiActivity extends Activity implements OnClickListener {
 		}
 	};
 
-	DomainName domainName = new DomainName();
-
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
@@ -92,7 +90,6 @@ public class BaoShiActivity extends Activity implements OnClickListener {
 					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(strResult);
-						Log.d("gxy", "jsonObject:" + jsonObject);
 						final JSONArray jsonArray = jsonObject.getJSONArray("data");
 						if (jsonArray.length() == 0) {
 							what = 0;

@@ -3,7 +3,6 @@ package com.example.health_and_beauty.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -100,7 +99,6 @@ public class FindPwdVerficationPhoneActivity extends Activity implements View.On
                 try {
                     judge = response.getString("status");
                     message = response.getString("message");
-                    Log.d("gxy", "message:" + message);
                     data = response.getJSONArray("data");
                     JSONObject obj = (JSONObject) data.get(0);
                     code = obj.getString("code");

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -61,7 +60,7 @@ public class HairCircleActivity extends Activity implements View.OnClickListener
     public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
     private String mFilePath;
     SharedPreferences preferences;
-    String uid, apikey, path, judge, message;
+    String uid, apikey, path, message;
     DomainName domainName = new DomainName();
     /**
      * Server paths of the uploaded images, each followed by a comma.
@@ -192,11 +191,9 @@ public class HairCircleActivity extends Activity implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    judge = response.getString("status");
                     message = response.getString("message");
                     path = response.getJSONArray("data").getJSONObject(0).getString("path");
                     picStr += path + ",";
-                    Log.d("gxy", "上传.path:" + path);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

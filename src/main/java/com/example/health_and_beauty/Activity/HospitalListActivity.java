@@ -133,8 +133,8 @@ public class HospitalListActivity extends Activity
 		back = (LinearLayout) findViewById(R.id.back_layout);
 		lv_hos = (ListView) findViewById(R.id.lv_hos);
 		
-		// Must exist before the adapter wraps it and before the worker thread starts appending to
-		// it.
+		// Must exist before the adapter wraps it and before the handler appends the worker thread's
+		// rows to it.
 		lists=new ArrayList<>();
 
 		adapter = new FindHospitalComAdapter2(this, lists, false, false);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -103,7 +102,6 @@ public class LaywerDetailsActivity extends Activity implements View.OnClickListe
                     final List<JSONObject> team = new ArrayList<JSONObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        Log.e("law", "jsonObject:" + jsonObject);
                         JSONObject firm = (JSONObject) jsonObject.getJSONArray("data").get(0);
                         picture = firm.getString("picture");
                         name = firm.getString("name");

@@ -107,7 +107,6 @@ public class LaywerPersonActivity extends Activity implements View.OnClickListen
                     String json = EntityUtils.toString(response.getEntity());
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        Log.d("gxy", "jsonObject:" + jsonObject);
                         JSONObject object = (JSONObject) jsonObject.getJSONArray("data").get(0);
                         name = object.getString("user");
                         head = object.getString("headportrait");

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -100,7 +99,6 @@ public class MyReservationActivity extends Activity implements View.OnClickListe
                     HashMap<Integer, JSONObject> content = new HashMap<Integer, JSONObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(dataString);
-                        Log.d("gxy", "jsonObject:" + jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             content.put(i, jsonArray.getJSONObject(i));

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -126,7 +125,6 @@ public class PersonalDoctorActivity extends Activity implements View.OnClickList
 					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						Log.d("gxy", "jsonObject:" + jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							rows.add((JSONObject) jsonArray.get(i));

@@ -143,7 +143,6 @@ public class PersonalLaywerActivity extends Activity implements View.OnClickList
 					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						Log.d("gxy", "jsonObject:" + jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							rows.add((JSONObject) jsonArray.get(i));

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -114,7 +113,6 @@ public class PrescriptionListActivity extends Activity implements View.OnClickLi
                     List<JSONObject> rows = new ArrayList<JSONObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(dataString);
-                        Log.d("gxy", "jsonObject:" + jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             rows.add(jsonArray.getJSONObject(i));

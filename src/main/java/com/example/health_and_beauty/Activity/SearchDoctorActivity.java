@@ -80,7 +80,6 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						JSONObject jsonObject = new JSONObject(string);
-						Log.d("gxy", "jsonObject:" + jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							rows.add((JSONObject) jsonArray.get(i));

@@ -80,7 +80,6 @@ public class SearchLaywer extends Activity implements View.OnClickListener, Adap
                     List<JSONObject> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        Log.d("gxy", "jsonObject:" + jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             rows.add((JSONObject) jsonArray.get(i));

@@ -219,7 +219,6 @@ public class CircleAdapter2 extends BaseAdapter {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("response", "response -> " + response);
                 Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {

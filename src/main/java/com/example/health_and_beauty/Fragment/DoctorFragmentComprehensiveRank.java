@@ -89,8 +89,8 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
         tv_loadmore = (TextView) footV.findViewById(R.id.tv_loadmore);
         content = new HashMap<>();
         lists = new ArrayList<>();
-        // The adapter shares lists. The worker thread appends to it, so pages accumulate, and the
-        // handler only notifies.
+        // The adapter shares lists. The handler appends each page the worker thread read to it, so
+        // pages accumulate.
         doctorComAdapter = new FindDoctorHomeToPageAdapter(getActivity(), lists, isClosest, false);
         lv_zonghe.setAdapter(doctorComAdapter);
         tv_loadmore.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,6 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 	MuseumOfFamousAdapter museumOfFamousAdapter;
 	ArrayList<JSONObject> lists=new ArrayList<JSONObject>();
 	SharedPreferences preferences;
-	SharedPreferences.Editor editor;
 	String apikey,lat,lng,city;
 	int page=1;
 	@Override
@@ -60,7 +59,6 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.find_doctor_com, null);
 		preferences = getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
-		editor = preferences.edit();
 		apikey = preferences.getString("apikey", null);
 		lat = preferences.getString("lat", null);
 		lng  =preferences.getString("lng", null);
@@ -132,7 +130,6 @@ public class DoctorMuseumOfFamousCloset extends Fragment{
 					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
 						jsonObject = new JSONObject(msg);
-						Log.d("gxy", "jsonObject:"+jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						if(jsonArray==null||jsonArray.length()==0){
 							getActivity().runOnUiThread(new Runnable() {

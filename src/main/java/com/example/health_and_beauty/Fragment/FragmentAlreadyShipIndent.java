@@ -172,7 +172,7 @@ public class FragmentAlreadyShipIndent extends Fragment {
 	/**
 	 * Each resume restarts from page 1 with a new list and adapter. This reloads the orders
 	 * instead of appending them again to the old list. lists must be created here before the
-	 * worker thread adds to it.
+	 * handler adds the worker thread's rows to it.
 	 */
 	@Override
 	public void onResume() {

@@ -69,8 +69,8 @@ public class FragmentDeliveredIndent extends Fragment {
     };
     DomainName domainName = new DomainName();
     /**
-     * Runs on a worker thread. It posts uid, pages, style and apikey, then appends each object of
-     * the "data" array to lists.
+     * Runs on a worker thread. It posts uid, pages, style and apikey, then hands the objects of
+     * the "data" array to the handler.
      */
     Runnable runnable = new Runnable() {
         @Override

@@ -64,8 +64,8 @@ public class FragmentEvaluationIndent extends Fragment {
     };
     DomainName domainName = new DomainName();
     /**
-     * Worker-thread fetch. On status 200 it parses "data" and appends each object to lists, then
-     * asks the handler to redraw.
+     * Worker-thread fetch. On status 200 it parses "data" and hands the objects to the handler,
+     * which appends them to lists and redraws.
      */
     Runnable runnable = new Runnable() {
         @Override

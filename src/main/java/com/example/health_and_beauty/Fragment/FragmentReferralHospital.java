@@ -91,7 +91,6 @@ public class FragmentReferralHospital extends Fragment {
                     String msg = EntityUtils.toString(response.getEntity());
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
-                        Log.d("gxy", "FragmentReferralHospital.jsonObject:" + jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);

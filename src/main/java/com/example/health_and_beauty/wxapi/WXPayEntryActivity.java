@@ -83,8 +83,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             resultTextView.setText("支付失败，订单未支付");
         }
-        MyApplication.payDoc = null;
-        MyApplication.payReser = null;
     }
 
     // 通知后台订单已支付，然后打开订单列表

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -28,8 +27,6 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
     /** The frame the camera stand-in shows. */
     public static Bitmap frameForTest;
 
-    SurfaceView surfaceView;
-    View viewfinderView;
     Button cancelButton;
     Handler handler = new Handler();
 
@@ -66,8 +63,6 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
-        viewfinderView = findViewById(R.id.viewfinder_view);
         cancelButton = (Button) findViewById(R.id.btn_cancel_scan);
         cancelButton.setOnClickListener(this);
     }
