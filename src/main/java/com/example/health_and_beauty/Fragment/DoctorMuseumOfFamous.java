@@ -61,6 +61,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 	 * Page number sent as "pages", starting at 1. It advances only after a non-empty page.
 	 */
 	int page=1;
+	/** The list action and its page parameter; the nearest-doctors tab sends others. */
+	String action="famous_doctors", pageParam="pages";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -132,7 +134,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 		public void run() {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(domainName.domainName+domainName.controller+"&a=famous_doctors");
+				HttpPost httpPost = new HttpPost(domainName.domainName+domainName.controller+"&a="+action);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				// String concatenation sends the text "null" when lat or lng is missing from the
 				// preferences. city and apikey are passed as they are.
@@ -140,7 +142,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 				params.add(new BasicNameValuePair("lng", ""+lng));
 				params.add(new BasicNameValuePair("city", city));
 				params.add(new BasicNameValuePair("apikey", apikey));
-				params.add(new BasicNameValuePair("pages",""+page));
+				params.add(new BasicNameValuePair(pageParam,""+page));
 				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
