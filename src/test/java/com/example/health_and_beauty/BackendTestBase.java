@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import com.example.health_and_beauty.common.DomainName;
 
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,15 @@ public abstract class BackendTestBase {
             backend = Backend.start(0, "stubs/backend/seed");
         }
         DomainName.domainName = backend.url();
+        // Each test has a new application, as a new process would: the image loaders start anew with it.
+        java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    @After
+    public void releaseImageLoader() {
+        ImageLoader.getInstance().destroy();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.Fragment.FragmentCompleteIndent;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class CancleOrderActivityTest extends BackendTestBase {
     /** Taps the button of order oid's row in user 90's order list and opens the screen it starts. */
     private static CancleOrderActivity fromRow(String oid, int button) {
         MyIndentActivity screen = MyIndentActivityTest.myOrders();
-        TradeUser.row(MyIndentActivityTest.orderPage(screen, FragmentCompleteIndent.class, oid), oid).findViewById(button).performClick();
+        MyIndentActivityTest.row(MyIndentActivityTest.orderPage(screen, FragmentCompleteIndent.class, oid), oid).findViewById(button).performClick();
         assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CancleOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -33,7 +34,7 @@ public class CancleOrderActivityTest extends BackendTestBase {
     }
 
     private static JSONObject refund(String oid) throws Exception {
-        return new JSONObject(TradeUser.post("refund_apply_content", "oid=" + oid)).getJSONArray("data").getJSONObject(0);
+        return SignedIn.post("refund_apply_content", "oid", oid).getJSONArray("data").getJSONObject(0);
     }
 
     @Test

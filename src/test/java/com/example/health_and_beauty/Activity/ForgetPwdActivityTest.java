@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.example.health_and_beauty.BackendCalls;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +37,7 @@ public class ForgetPwdActivityTest extends BackendTestBase {
 
     @Test
     public void aResetPasswordLogsIn() throws Exception {
-        BackendCalls.register("13812340001", "忘记密码");
+        SignedIn.register("13812340001", "忘记密码");
         Intent toCode = askCode("13812340001");
         FindPwdVerficationPhoneActivity verify = Robolectric.buildActivity(FindPwdVerficationPhoneActivity.class, toCode).setup().get();
         ((EditText) verify.findViewById(R.id.verification_codes_edit)).setText(toCode.getStringExtra("fpwdCode"));
@@ -52,13 +52,13 @@ public class ForgetPwdActivityTest extends BackendTestBase {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), shadowOf(setPwd).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals("0", BackendCalls.post("login", "phone", "13812340001", "pass", "123456").getString("status"));
-        assertEquals("1", BackendCalls.post("login", "phone", "13812340001", "pass", "newpass1").getString("status"));
+        assertEquals("0", SignedIn.post("login", "phone", "13812340001", "pass", "123456").getString("status"));
+        assertEquals("1", SignedIn.post("login", "phone", "13812340001", "pass", "newpass1").getString("status"));
     }
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        BackendCalls.register("13812340002", "忘记密码2");
+        SignedIn.register("13812340002", "忘记密码2");
         Intent toCode = askCode("13812340002");
         FindPwdVerficationPhoneActivity verify = Robolectric.buildActivity(FindPwdVerficationPhoneActivity.class, toCode).setup().get();
         ((EditText) verify.findViewById(R.id.verification_codes_edit)).setText("000000x");

@@ -12,15 +12,14 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.example.health_and_beauty.BackendCalls;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +37,9 @@ public class HairCircleActivityTest extends BackendTestBase {
 
     @Test
     public void aPostWithAPhotoShowsInTheCircle() throws Exception {
-        String uid = BackendCalls.register("13812360001", "发帖人");
-        BackendCalls.logIn(RuntimeEnvironment.getApplication(), uid, "13812360001", "发帖人", "");
-        BackendCalls.mountCard();
+        String uid = SignedIn.register("13812360001", "发帖人");
+        SignedIn.loginPrefs(uid, "13812360001", "发帖人", "");
+        SignedIn.mountCard();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((FragmentTabHost) home.findViewById(R.id.ftb_tabhost)).setCurrentTabByTag("2");
         home.findViewById(R.id.iv_edit).performClick();
@@ -64,7 +63,7 @@ public class HairCircleActivityTest extends BackendTestBase {
         post.findViewById(R.id.hair_circle_send_image).performClick();
         assertTrue(waitFor(post::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        JSONObject mine = BackendCalls.post("user_life_circle", "uid", uid).getJSONArray("data").getJSONObject(0);
+        JSONObject mine = SignedIn.post("user_life_circle", "uid", uid).getJSONArray("data").getJSONObject(0);
         assertEquals("第一次发圈子", mine.getString("content"));
         assertEquals(post.picStr, mine.getString("photolist") + ",");
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class InsureIndentActivityTest extends BackendTestBase {
 
     @Test
     public void checkoutShowsTheDefaultAddressAndTotalThenOpensPayment() throws Exception {
-        TradeUser.login("94");
+        SignedIn.loginPrefs("94", "13800000094", "", "");
         InsureIndentActivity order = checkout();
         TextView name = order.findViewById(R.id.indent_user_name_text);
         assertTrue(waitFor(() -> "结算收货人".equals(name.getText().toString())));
@@ -44,19 +45,19 @@ public class InsureIndentActivityTest extends BackendTestBase {
         assertEquals(PaymentOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("购物车", pay.getStringExtra("paytype"));
         String olist = pay.getStringExtra("olist");
-        JSONObject o = new JSONObject(TradeUser.post("order_product", "uid=94&style=0")).getJSONArray("data").getJSONObject(0);
+        JSONObject o = SignedIn.post("order_product", "uid", "94", "style", "0").getJSONArray("data").getJSONObject(0);
         assertEquals(olist, o.getString("oid"));
         assertEquals("198.00", o.getString("money"));
     }
 
     @Test
     public void checkoutWithoutAnAddressIsRefused() throws Exception {
-        TradeUser.login("95");
+        SignedIn.loginPrefs("95", "13800000095", "", "");
         InsureIndentActivity order = checkout();
         assertTrue(waitFor(() -> order.name != null));
         order.findViewById(R.id.shop_order_btn).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(order).getNextStartedActivity());
-        assertEquals(0, new JSONObject(TradeUser.post("order_product", "uid=95")).getJSONArray("data").length());
+        assertEquals(0, SignedIn.post("order_product", "uid", "95").getJSONArray("data").length());
     }
 }

@@ -11,13 +11,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.example.health_and_beauty.BackendCalls;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job E7: my posts, their comments expanded; pull up loads the next page, pull down reloads; a photo opens full size. */
 public class MyPostsActivityTest extends BackendTestBase {
@@ -32,13 +31,13 @@ public class MyPostsActivityTest extends BackendTestBase {
 
     @Test
     public void myPostsPageAndReload() throws Exception {
-        String uid = BackendCalls.register("13812370001", "我的帖子");
+        String uid = SignedIn.register("13812370001", "我的帖子");
         for (int i = 1; i <= 11; i++) {
-            BackendCalls.post("user_life_circle_add", "uid", uid, "content", "帖子" + i, "photolist", i == 11 ? "/images/post3.png" : "");
+            SignedIn.post("user_life_circle_add", "uid", uid, "content", "帖子" + i, "photolist", i == 11 ? "/images/post3.png" : "");
         }
-        String ulc = BackendCalls.post("user_life_circle", "uid", uid).getJSONArray("data").getJSONObject(0).getString("id");
-        BackendCalls.post("user_life_circle_appraise_add", "ulc_id", ulc, "uid", "2", "content", "好看");
-        BackendCalls.logIn(RuntimeEnvironment.getApplication(), uid, "13812370001", "我的帖子", "");
+        String ulc = SignedIn.post("user_life_circle", "uid", uid).getJSONArray("data").getJSONObject(0).getString("id");
+        SignedIn.post("user_life_circle_appraise_add", "ulc_id", ulc, "uid", "2", "content", "好看");
+        SignedIn.loginPrefs(uid, "13812370001", "我的帖子", "");
 
         MyPostsActivity a = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.my_posts_elistview);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.weixin.PayActivity;
 import com.example.health_and_beauty.wxapi.WXPayEntryActivity;
 
@@ -27,13 +28,13 @@ public class PaymentOrderActivityTest extends BackendTestBase {
     }
 
     private static PaymentOrderActivity payment(String oid, String money) {
-        TradeUser.login("96");
+        SignedIn.loginPrefs("96", "13800000096", "", "");
         return Robolectric.buildActivity(PaymentOrderActivity.class, new Intent().putExtra("olist", oid)
                 .putExtra("totalfee", money).putExtra("paytype", "购物车").putExtra("isOnlyPro", "no")).setup().get();
     }
 
     private static boolean unpaid(String oid) throws Exception {
-        return TradeUser.post("order_product", "uid=96&style=0").contains("\"oid\":\"" + oid + "\"");
+        return SignedIn.post("order_product", "uid", "96", "style", "0").toString().contains("\"oid\":\"" + oid + "\"");
     }
 
     @Test
@@ -46,7 +47,7 @@ public class PaymentOrderActivityTest extends BackendTestBase {
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(MyIndentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("909", next.getStringExtra("olist"));
-        assertTrue(TradeUser.post("order_product", "uid=96&style=6").contains("\"oid\":\"909\""));
+        assertTrue(SignedIn.post("order_product", "uid", "96", "style", "6").toString().contains("\"oid\":\"909\""));
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
     }
 

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.example.health_and_beauty.BackendCalls;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.common.DomainName;
 import com.example.health_and_beauty.huanxin.DemoHelper;
 
@@ -41,9 +41,9 @@ public class PersonalInforActivityTest extends BackendTestBase {
     }
 
     private PersonalInforActivity open(String phone, String name) throws Exception {
-        String id = BackendCalls.register(phone, name);
-        BackendCalls.post("my_info_edit", "uid", id, "address", "杭州市滨江区1号");
-        BackendCalls.logIn(Robolectric.setupActivity(Activity.class), id, phone, name, "");
+        String id = SignedIn.register(phone, name);
+        SignedIn.post("my_info_edit", "uid", id, "address", "杭州市滨江区1号");
+        SignedIn.loginPrefs(id, phone, name, "");
         return Robolectric.buildActivity(PersonalInforActivity.class).setup().get();
     }
 
@@ -74,7 +74,7 @@ public class PersonalInforActivityTest extends BackendTestBase {
         a.findViewById(R.id.pi_finish_btn).performClick();
         assertTrue(waitFor(a::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        JSONObject me = BackendCalls.post("my_info", "uid", a.id).getJSONArray("data").getJSONObject(0);
+        JSONObject me = SignedIn.post("my_info", "uid", a.id).getJSONArray("data").getJSONObject(0);
         assertEquals("改后|1|33|宁波市1号", me.getString("user") + "|" + me.getString("sex") + "|" + me.getString("age") + "|" + me.getString("address"));
     }
 
@@ -86,7 +86,7 @@ public class PersonalInforActivityTest extends BackendTestBase {
 
     @Test
     public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
-        BackendCalls.mountCard();
+        SignedIn.mountCard();
         PersonalInforActivity a = open("13812340012", "头像用户");
         takePhoto(a);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -100,8 +100,8 @@ public class PersonalInforActivityTest extends BackendTestBase {
         assertTrue(waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast())));
 
         String head = a.getSharedPreferences("user", Context.MODE_PRIVATE).getString("head", null);
-        assertEquals(head, BackendCalls.post("my_info", "uid", a.id).getJSONArray("data").getJSONObject(0).getString("pic"));
-        assertTrue(BackendCalls.read(new URL(DomainName.domainName + head).openStream()).length > 0);
+        assertEquals(head, SignedIn.post("my_info", "uid", a.id).getJSONArray("data").getJSONObject(0).getString("pic"));
+        assertTrue(SignedIn.read(new URL(DomainName.domainName + head).openStream()).length > 0);
         assertEquals(DomainName.domainName + head.substring(1), DemoHelper.getInstance().getUserProfileManager().getCurrentUserAvatar());
     }
 

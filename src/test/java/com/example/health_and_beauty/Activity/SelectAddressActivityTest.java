@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.bean.Shop;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class SelectAddressActivityTest extends BackendTestBase {
 
     @Test
     public void choosingAnAddressMakesItTheOrdersAddress() {
-        TradeUser.login("97");
+        SignedIn.loginPrefs("97", "13800000097", "", "");
         ActivityController<InsureIndentActivity> order = Robolectric.buildActivity(InsureIndentActivity.class,
                 new Intent().putExtra("shop", new ArrayList<Shop>())).setup();
         TextView name = order.get().findViewById(R.id.indent_user_name_text);
@@ -66,7 +67,7 @@ public class SelectAddressActivityTest extends BackendTestBase {
 
     @Test
     public void aNewAddressShowsInTheListOnReturn() {
-        TradeUser.login("98");
+        SignedIn.loginPrefs("98", "13800000098", "", "");
         ActivityController<SelectAddressActivity> select = Robolectric.buildActivity(SelectAddressActivity.class).setup();
         ListView list = select.get().findViewById(R.id.select_address_listview);
         assertTrue(waitFor(() -> list.getAdapter() != null));
@@ -89,7 +90,7 @@ public class SelectAddressActivityTest extends BackendTestBase {
 
     @Test
     public void longPressDeletesTheAddress() {
-        TradeUser.login("99");
+        SignedIn.loginPrefs("99", "13800000099", "", "");
         SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
         ListView list = select.findViewById(R.id.select_address_listview);
         assertTrue(waitFor(() -> row(list, "旧地址收货人") == 0));

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.bean.Shop;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +32,7 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
     /** The quantity of a cart line as the backend holds it (null when there is none). */
     private static String cartNum(String uid, String pstyle, String pid) {
         try {
-            JSONArray lines = new JSONObject(TradeUser.post("shopcartlist", "uid=" + uid)).getJSONArray("data").getJSONObject(0)
+            JSONArray lines = SignedIn.post("shopcartlist", "uid", uid).getJSONArray("data").getJSONObject(0)
                     .getJSONArray(pstyle.equals("pj") ? "projarr" : "prodarr");
             for (int i = 0; i < lines.length(); i++) {
                 if (lines.getJSONObject(i).getString("pid").equals(pid)) return lines.getJSONObject(i).getString("num");
@@ -53,7 +53,7 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
 
     @Test
     public void productJoinsTheCartAndBuyNowOpensTheCart() {
-        TradeUser.login("91");
+        SignedIn.loginPrefs("91", "13800000091", "", "");
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class,
                 new Intent().putExtra("productId", "3")).setup().get();
         assertTrue(waitFor(() -> details.findViewById(R.id.loadingbar).getVisibility() == View.GONE));
@@ -67,7 +67,7 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
 
     @Test
     public void bookingAProjectAddsItAndOpensTheCart() {
-        TradeUser.login("91");
+        SignedIn.loginPrefs("91", "13800000091", "", "");
         ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
                 new Intent().putExtra("projectId", "2")).setup().get();
         details.findViewById(R.id.project_book_now_layout).performClick();
@@ -79,7 +79,7 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
 
     @Test
     public void plusRaisesTheQuantityAndMinusStopsAtOne() {
-        TradeUser.login("92");
+        SignedIn.loginPrefs("92", "13800000092", "", "");
         ListView list = openCart();
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.shop_add_image).performClick();
@@ -96,7 +96,7 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
 
     @Test
     public void deleteEmptiesTheCart() {
-        TradeUser.login("93");
+        SignedIn.loginPrefs("93", "13800000093", "", "");
         ListView list = openCart();
         assertEquals(1, list.getAdapter().getCount());
         ((View) list.getParent()).findViewById(R.id.shop_delete_image).performClick();

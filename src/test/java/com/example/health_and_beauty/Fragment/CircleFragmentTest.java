@@ -20,15 +20,14 @@ import android.widget.TextView;
 import com.example.health_and_beauty.Activity.HomeActivity;
 import com.example.health_and_beauty.Activity.LoginActivity;
 import com.example.health_and_beauty.Activity.ReportActivity;
-import com.example.health_and_beauty.BackendCalls;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.bean.CircleContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs E1 (browse the circle), E3 (like), E4 (comment), E5 (report) and E6 (a photo full size, Back closes it). */
@@ -40,9 +39,9 @@ public class CircleFragmentTest extends BackendTestBase {
 
     /** A new user's post (text, one photo), then the 圈子 tab, logged in as that user or logged out. */
     private void circle(String phone, String text, boolean loggedIn) throws Exception {
-        uid = BackendCalls.register(phone, "圈友" + phone.substring(7));
-        BackendCalls.post("user_life_circle_add", "uid", uid, "content", text, "photolist", "/images/post2.png");
-        if (loggedIn) BackendCalls.logIn(RuntimeEnvironment.getApplication(), uid, phone, "圈友", "");
+        uid = SignedIn.register(phone, "圈友" + phone.substring(7));
+        SignedIn.post("user_life_circle_add", "uid", uid, "content", text, "photolist", "/images/post2.png");
+        if (loggedIn) SignedIn.loginPrefs(uid, phone, "圈友", "");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((FragmentTabHost) home.findViewById(R.id.ftb_tabhost)).setCurrentTabByTag("2");
         waitFor(() -> home.findViewById(R.id.lv_circle) != null);
@@ -65,7 +64,7 @@ public class CircleFragmentTest extends BackendTestBase {
     }
 
     private JSONObject myPost() throws Exception {
-        return BackendCalls.post("user_life_circle", "uid", uid).getJSONArray("data").getJSONObject(0);
+        return SignedIn.post("user_life_circle", "uid", uid).getJSONArray("data").getJSONObject(0);
     }
 
     @Test

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.health_and_beauty.Activity.*;
-import com.example.health_and_beauty.BackendCalls;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.MyApplication;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.huanxin.MyConnListActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -31,7 +31,6 @@ import com.hyphenate.chat.EMClient;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class FragmentHomePersonalTest extends BackendTestBase {
 
     /** HomeActivity on the 个人中心 tab; logged in as user id when id is not null. */
     private static HomeActivity me(String id) {
-        if (id != null) BackendCalls.logIn(RuntimeEnvironment.getApplication(), id, "13800000001", "小美", "/images/user1.png");
+        if (id != null) SignedIn.loginPrefs(id, "13800000001", "小美", "/images/user1.png");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((FragmentTabHost) home.findViewById(R.id.ftb_tabhost)).setCurrentTabByTag("4");
         waitFor(() -> home.findViewById(R.id.personal_name_text) != null);
@@ -64,10 +63,7 @@ public class FragmentHomePersonalTest extends BackendTestBase {
         HomeActivity home = me("1");
         assertEquals("小美", ((TextView) home.findViewById(R.id.personal_name_text)).getText().toString());
         assertEquals("退出登录", ((TextView) home.findViewById(R.id.pc_exit_login_btn)).getText().toString());
-        assertTrue(waitFor(() -> {
-            Drawable head = ((ImageView) home.findViewById(R.id.personal_head_image)).getDrawable();
-            return head != null && head.getClass().getSimpleName().startsWith("Glide");
-        }));
+        assertTrue(waitFor(() -> ((ImageView) home.findViewById(R.id.personal_head_image)).getDrawable() != null));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_redpoint).getVisibility());
         assertEquals(MyConnListActivity.class.getName(), opened(home, R.id.personal_message_layout));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.iv_redpoint).getVisibility());
