@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,16 +40,31 @@ import org.json.JSONObject;
 /**
  * 关注的医生: the doctors the user follows (my_doctor_list). A row opens the doctor's details;
  * cancelling a follow is done in MyDoctorAdapter. The list reloads each time the screen shows.
+ * The followed hospitals and lawyers are the same screen with their own action, rows and targets.
  */
 public class PersonalDoctorActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	ListView listView;
-	MyDoctorAdapter myDoctorAdapter;
+	BaseAdapter adapter;
 	LinearLayout backLinearLayout;
 	TextView typeTextView;
 	ImageView addImageView;
 	SharedPreferences preferences;
 	String uid, apikey;
 	List<JSONObject> lists = new ArrayList<JSONObject>();
+	String action = "my_doctor_list";
+
+	BaseAdapter newAdapter() {
+		return new MyDoctorAdapter(this, lists);
+	}
+
+	/** 去找医生 */
+	Intent findIntent() {
+		return new Intent(this, HomeDoctor2Activity.class).putExtra("home_type", "找医生");
+	}
+
+	Intent detailsIntent(int position) throws JSONException {
+		return new Intent(this, DoctorDetailsActivity.class).putExtra("id", lists.get(position).getString("id"));
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +79,8 @@ public class PersonalDoctorActivity extends Activity implements View.OnClickList
 		addImageView = (ImageView) findViewById(R.id.personal_add_image);
 		listView = (ListView) findViewById(R.id.personal_listview);
 		typeTextView.setText(getIntent().getStringExtra("personal_type"));
-		myDoctorAdapter = new MyDoctorAdapter(this, lists);
-		listView.setAdapter(myDoctorAdapter);
+		adapter = newAdapter();
+		listView.setAdapter(adapter);
 		backLinearLayout.setOnClickListener(this);
 		addImageView.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
@@ -83,10 +99,7 @@ public class PersonalDoctorActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.personal_add_image:
-			// 去找医生
-			Intent intent = new Intent(this, HomeDoctor2Activity.class);
-			intent.putExtra("home_type", "找医生");
-			startActivity(intent);
+			startActivity(findIntent());
 			break;
 		default:
 			break;
@@ -95,16 +108,18 @@ public class PersonalDoctorActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(this, DoctorDetailsActivity.class);
-		intent.putExtra("id", myDoctorAdapter.getId(position));
-		startActivity(intent);
+		try {
+			startActivity(detailsIntent(position));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			lists.clear();
 			lists.addAll((List<JSONObject>) msg.obj);
-			myDoctorAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		};
 	};
 
@@ -114,7 +129,7 @@ public class PersonalDoctorActivity extends Activity implements View.OnClickList
 		public void run() {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost request = new HttpPost(domainName.domainName + domainName.controller + "&a=my_doctor_list");
+				HttpPost request = new HttpPost(domainName.domainName + domainName.controller + "&a=" + action);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("uid", uid));
 				params.add(new BasicNameValuePair("apikey", apikey));

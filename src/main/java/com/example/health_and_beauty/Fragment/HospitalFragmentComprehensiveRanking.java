@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.health_and_beauty.Activity.HospitalDetailsActivity;
@@ -47,12 +48,25 @@ public class HospitalFragmentComprehensiveRanking extends Fragment {
      * One-based page number sent as "page" (hospital_list pages by "page"). It advances only when
      * the response holds a non-empty data array.
      */
-    private int page = 1;
-    private String apikey;
-    private String city;
-    private SharedPreferences preferences;
+    int page = 1;
+    String apikey;
+    String city;
+    SharedPreferences preferences;
     List<JSONObject> lists;
-    private FindHospitalComAdapter2 hospitalComAdapter;
+    private BaseAdapter hospitalComAdapter;
+    /** The list action; the nearest-hospitals tab sends another, with its own parameters and adapter. */
+    String action = "hospital_list";
+
+    BaseAdapter newAdapter() {
+        return new FindHospitalComAdapter2(getActivity(), lists, false, false);
+    }
+
+    void addParams(List<NameValuePair> listNV) {
+        listNV.add(new BasicNameValuePair("page", String.valueOf(page)));
+        listNV.add(new BasicNameValuePair("city", city));
+        listNV.add(new BasicNameValuePair("name", ""));
+        listNV.add(new BasicNameValuePair("apikey", apikey));
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +90,7 @@ public class HospitalFragmentComprehensiveRanking extends Fragment {
         lv_zonghe.addFooterView(footV);
         tv_loadmore = (TextView) footV.findViewById(R.id.tv_loadmore);
         lists = new ArrayList<>();
-        hospitalComAdapter = new FindHospitalComAdapter2(getActivity(), lists, false, false);
+        hospitalComAdapter = newAdapter();
         lv_zonghe.setAdapter(hospitalComAdapter);
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +102,7 @@ public class HospitalFragmentComprehensiveRanking extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(getActivity(), HospitalDetailsActivity.class);
-                intent.putExtra("id", hospitalComAdapter.getId(position));
+                intent.putExtra("id", lists.get(position).optString("id"));
                 startActivity(intent);
             }
         });
@@ -100,12 +114,9 @@ public class HospitalFragmentComprehensiveRanking extends Fragment {
         public void run() {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(domainName.domainName + domainName.controller + "&a=hospital_list");
+                HttpPost httpPost = new HttpPost(domainName.domainName + domainName.controller + "&a=" + action);
                 List<NameValuePair> listNV = new ArrayList<>();
-                listNV.add(new BasicNameValuePair("page", String.valueOf(page)));
-                listNV.add(new BasicNameValuePair("city", city));
-                listNV.add(new BasicNameValuePair("name", ""));
-                listNV.add(new BasicNameValuePair("apikey", apikey));
+                addParams(listNV);
                 httpPost.setEntity(new UrlEncodedFormEntity(listNV, "UTF-8"));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
