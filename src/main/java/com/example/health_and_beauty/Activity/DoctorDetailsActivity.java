@@ -194,6 +194,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        // Reread, so a login made from this screen reaches its next tap.
+        userid = preferences.getString("userid", null);
+        apikey = preferences.getString("apikey", null);
         lists.clear();
         activeList.clear();
     }

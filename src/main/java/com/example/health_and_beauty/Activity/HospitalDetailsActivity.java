@@ -140,6 +140,14 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
               new Thread(runnable7).start();
               
        }
+
+       @Override
+       protected void onResume() {
+              super.onResume();
+              // Reread, so a login made from this screen reaches its next tap.
+              apikey = preferences.getString("apikey", null);
+              userid = preferences.getString("userid", null);
+       }
     private JSONArray jsonArraydynamic;
        Runnable runnable5 = new Runnable() {
 

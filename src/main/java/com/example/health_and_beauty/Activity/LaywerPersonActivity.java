@@ -72,6 +72,14 @@ public class LaywerPersonActivity extends Activity implements View.OnClickListen
         new Thread(runnable).start();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reread, so a login made from this screen reaches its next tap.
+        apikey = preferences.getString("apikey", null);
+        userid = preferences.getString("userid", null);
+    }
+
     private void initView() {
         backLinearLayout = (LinearLayout) findViewById(R.id.back_layout);
         headImageView = (CircleImageView) findViewById(R.id.doctor_head_image);

@@ -63,14 +63,15 @@ public class CircleFragment extends Fragment {
     private String uid;
     /**
      * This handler is created along with the fragment on the main thread, so handleMessage runs
-     * there. Every message, whatever its what, reveals the list and refreshes the adapter.
+     * there. Every message, whatever its what, reveals the list and refreshes the adapter; arg1 is
+     * the page it brings, and page 1 replaces the rows while a later page is appended to them.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             view.findViewById(R.id.loadingbar).setVisibility(View.GONE);
             lv_circle.setVisibility(View.VISIBLE);
-            lists.clear();
+            if (msg.arg1 == 1) lists.clear();
             lists.addAll((List<CircleContent>) msg.obj);
             adapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
@@ -141,7 +142,7 @@ public class CircleFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // For an empty array the footer text is changed through runOnUiThread
                         // because this is the worker thread. If status is also "1", the block
-                        // below still clears the list, advances page and shows an empty list.
+                        // below still advances page, and the shown rows stay.
                         if (jsonArray.length() == 0) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -152,9 +153,8 @@ public class CircleFragment extends Fragment {
                             });
                         }
                         if ("1".equals(status)) {
-                            // Each response replaces the shown items rather than appending to
-                            // them, so "load more" shows only the next page. If a JSONException is
-                            // thrown, no handler message is sent.
+                            // "load more" appends the next page to the shown items. If a
+                            // JSONException is thrown, no handler message is sent.
                             List<CircleContent> lists = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -198,8 +198,7 @@ public class CircleFragment extends Fragment {
                                 content.setAppraises(appraises);
                                 lists.add(content);
                             }
-                            page++;
-                            handler.obtainMessage(0, lists).sendToTarget();
+                            handler.obtainMessage(0, page++, 0, lists).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

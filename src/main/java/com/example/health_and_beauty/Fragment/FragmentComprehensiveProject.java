@@ -58,12 +58,12 @@ implements   AdapterView.OnItemClickListener {
 	 int page = 1;
 	/**
 	 * Hides img_donghua, rebuilds the adapter from lists with the "xiangmu" tag and ends the
-	 * load-more spinner.
+	 * load-more spinner. arg1 is the page: page 1 replaces the rows, a later page is appended.
 	 */
 	Handler   handler = new Handler(){
 		public void handleMessage(Message msg) {
 			img_donghua.setVisibility(View.GONE);
-			lists.clear();
+			if (msg.arg1 == 1) lists.clear();
 			lists.addAll((List<JSONObject>) msg.obj);
 			projectAdapter = new ProductListAdapter(getActivity(),lists,"xiangmu" );
 			listView.setAdapter(projectAdapter);
@@ -107,8 +107,8 @@ implements   AdapterView.OnItemClickListener {
 							 return;
 
 						 }
-						 // The handler clears lists before adding these rows, so each page replaces
-						 // the previous one instead of appending.
+						 // The handler appends these rows to the shown ones, or replaces them for
+						 // page 1.
 						 List<JSONObject> rows = new ArrayList<JSONObject>();
 						 for (int i = 0; i < jsonArray.length(); i++) {
 							 JSONObject  object = (JSONObject) jsonArray.get(i) ;
@@ -116,8 +116,7 @@ implements   AdapterView.OnItemClickListener {
 						}
 						 // Advanced only after a non-empty page, so the next load-more requests
 						 // the following page.
-						 page++;
-						handler.obtainMessage(1, rows).sendToTarget();
+						handler.obtainMessage(1, page++, 0, rows).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Project list tab that loads pages from the server on a worker thread and shows the most recent
- * page through the handler.
+ * Project list tab that loads pages from the server on a worker thread and adds each page to the
+ * shown rows through the handler.
  */
 public class FragmentHotProject extends Fragment implements
 		AdapterView.OnItemClickListener {
@@ -147,7 +147,7 @@ public class FragmentHotProject extends Fragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			img_donghua.setVisibility(View.GONE);
-			lists.clear();
+			if (msg.arg1 == 1) lists.clear(); // arg1 is the page; later pages are appended
 			lists.addAll((List<JSONObject>) msg.obj);
 			projectAdapter = new ProductListAdapter(getActivity(),
 					lists, "xiangmu");
@@ -197,16 +197,15 @@ public class FragmentHotProject extends Fragment implements
 								}
 							});
 						} else {
-							// The handler clears the list first, so it holds only the newest page
-							// rather than all pages loaded so far.
+							// The handler appends these to all pages loaded so far, or replaces
+							// them for page 1.
 							List<JSONObject> rows = new ArrayList<JSONObject>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = (JSONObject) jsonArray
 										.get(i);
 								rows.add(object);
 							}
-							page++;
-							handler.obtainMessage(1, rows).sendToTarget();
+							handler.obtainMessage(1, page++, 0, rows).sendToTarget();
 						}
 
 					} catch (JSONException e) {

@@ -86,10 +86,10 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
         @Override
         public void handleMessage(Message msg) {
             img_donghua.setVisibility(View.GONE);
-            lists.clear();
+            // arg1 is the page: page 1 replaces the rows, a later page is appended to them.
+            if (msg.arg1 == 1) lists.clear();
             lists.addAll((List<JSONObject>) msg.obj);
-            // A new adapter is built over lists on every message. Since lists is cleared before
-            // each fill, the list shows only the latest page.
+            // A new adapter is built over lists on every message.
             projectAdapter = new ProductListAdapter(getActivity(), lists,"xiangmu");
             listView.setAdapter(projectAdapter);
             projectAdapter.notifyDataSetChanged();
@@ -170,8 +170,8 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
                                 }
                             });
                         } else {
-                            // The handler clears lists before adding these, so each delivered page
-                            // replaces the previous rows instead of appending.
+                            // The handler appends these to the shown rows, or replaces them for
+                            // page 1.
                             List<JSONObject> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json1 = (JSONObject) array.get(i);
@@ -179,8 +179,7 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
                             }
                             // Advanced only on success. A non-200 status, a JSON error or an IO
                             // error leaves page unchanged and posts nothing.
-                            page++;
-                            handler.obtainMessage(1, rows).sendToTarget();
+                            handler.obtainMessage(1, page++, 0, rows).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

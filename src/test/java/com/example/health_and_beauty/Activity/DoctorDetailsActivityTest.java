@@ -20,6 +20,7 @@ import com.example.health_and_beauty.Texts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs C5 (a doctor's details), C6 (a case), C7 (a news item), C8 (authenticity query), C9 (follow), C12 (evaluate). */
@@ -114,10 +115,25 @@ public class DoctorDetailsActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void followingWithoutLoginOpensLogin() {
-        DoctorDetailsActivity a = open("3");
+    public void followingWithoutLoginOpensLoginAndFollowsAfterIt() throws Exception {
+        SignedIn.register("13899170009", "登录后关注");
+        ActivityController<DoctorDetailsActivity> c = Robolectric.buildActivity(DoctorDetailsActivity.class,
+                new Intent().putExtra("id", "3")).setup();
+        DoctorDetailsActivity a = c.get();
+        assertTrue(waitFor(() -> text(a, R.id.doctor_name_text).length() > 0));
         a.findViewById(R.id.doctor_attention_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        c.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText("13899170009");
+        ((EditText) login.findViewById(R.id.login_pwd_edit)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        c.restart().resume();
+        a.findViewById(R.id.doctor_attention_layout).performClick();
+        assertTrue(waitFor(() -> "已关注".equals(text(a, R.id.tv_attention))));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ public class LoginActivityTest extends BackendTestBase {
 
     @Test
     public void seededUserLogsInAndPrefsHoldTheKeys() {
+        EMClient.getInstance().logout(true);
         LoginActivity activity = typeAndLogin("13800000001", "123456");
         assertTrue(waitFor(activity::isFinishing));
         SharedPreferences prefs = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -39,6 +41,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertTrue(prefs.contains("apikey"));
         assertTrue(prefs.contains("head"));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000001", EMClient.getInstance().getCurrentUser());
     }
 
     @Test

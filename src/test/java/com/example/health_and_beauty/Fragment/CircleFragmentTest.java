@@ -74,8 +74,10 @@ public class CircleFragmentTest extends BackendTestBase {
         assertEquals("圈友0001", ((TextView) row.findViewById(R.id.tv_circle_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_circle_img1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.iv_circle_img2).getVisibility());
+        int first = rows().getCount(), at = find("今天的新帖子");
         home.findViewById(R.id.tv_loadmore).performClick();
-        assertTrue(waitFor(() -> find("今天的新帖子") < 0 && rows().getCount() > 0));
+        assertTrue(waitFor(() -> rows().getCount() > first));
+        assertEquals(at, find("今天的新帖子"));
     }
 
     @Test

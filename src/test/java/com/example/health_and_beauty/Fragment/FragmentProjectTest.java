@@ -56,11 +56,12 @@ public class FragmentProjectTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows(list(pager, 2)) != null));
         assertEquals("光子嫩肤", firstName(list(pager, 2)));
 
-        // pull up: the second page of the overall rank (14 projects)
+        // pull up: the second page of the overall rank (14 projects) follows the first
         overall.getAdapter().getView(overall.getAdapter().getCount() - 1, null, overall).performClick();
-        assertTrue(waitFor(() -> rows(overall).getCount() == 4));
-        assertEquals("全面健康体检", firstName(overall));
-        overall.performItemClick(null, 1, 0);
+        assertTrue(waitFor(() -> rows(overall).getCount() == 14));
+        assertEquals("韩式双眼皮", firstName(overall));
+        assertEquals("全面健康体检", ((TextView) rows(overall).getView(10, null, overall).findViewById(R.id.project_name_text)).getText().toString());
+        overall.performItemClick(null, 11, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProjectDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("projectId"));
