@@ -719,11 +719,13 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String res = EntityUtils.toString(httpResponse.getEntity());
-
+                    // This reply's own status and message: the load started beside it writes
+                    // the shared fields too.
+                    String status = judge, text = message;
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        judge = jsonObject.getString("status");
-                        message =jsonObject.getString("message");
+                        judge = status = jsonObject.getString("status");
+                        message = text = jsonObject.getString("message");
                         Log.d("gxy","jsonObject:"+jsonObject);
                         jsonObject.getJSONArray("data");
 
@@ -731,12 +733,12 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     Looper.prepare();
-                    if ("1".equals(judge.trim())) {
+                    if ("1".equals(status.trim())) {
 
-                        Toast.makeText(CancleOrderActivity.this,message, 0).show();
+                        Toast.makeText(CancleOrderActivity.this,text, 0).show();
                         finish();
                     }else {
-                        Toast.makeText(CancleOrderActivity.this, message, 0).show();
+                        Toast.makeText(CancleOrderActivity.this, text, 0).show();
                     }
                     Looper.loop();
 

@@ -136,10 +136,10 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     private ImageView mImageShrinkUp2;
     private ImageView mImageSpread2;
     /**
-     * Static, so the state outlives this activity instance and is shared by both show_more
-     * toggles. Toggling one changes what the next tap on the other does.
+     * Each screen keeps its own state, shared by both show_more toggles. Toggling one changes
+     * what the next tap on the other does.
      */
-    private static int mState = 1;
+    private int mState = 1;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;

@@ -104,10 +104,9 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
  		private static final int STATE_SHRINK_UP = 1;// 收起的状态
  		private static final int STATE_SPREAD = 2;// 展开的状态
  		/**
- 		 * mState is static, so the expanded or collapsed state is shared by every instance of this
- 		 * activity and outlives any single one.
+ 		 * Each screen keeps its own expanded or collapsed state.
  		 */
- 		private static int mState = STATE_SHRINK_UP;// 初始状态是收起的
+ 		private int mState = STATE_SHRINK_UP;// 初始状态是收起的
  		private ImageView mImageShrinkUp;
  		private ImageView mImageSpread;
  		

@@ -104,7 +104,7 @@ public class ProjectDetailsActivity extends Activity implements View.OnClickList
     /**
      * 展开与收缩
      */
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private ImageView mImageShrinkUp, mImageSpread;
     private RelativeLayout show_more;
     private Banner banner;

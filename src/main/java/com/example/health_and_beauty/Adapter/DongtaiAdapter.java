@@ -12,6 +12,8 @@ import com.example.health_and_beauty.Activity.DongtaiDeailActivity;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.bean.Dongtai;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -47,7 +49,9 @@ public class DongtaiAdapter extends PagerAdapter {
 		TextView time = (TextView) view.findViewById(R.id.tv_time);
 		title.setText(lists.get(position).getTitle());
 		body.setText(lists.get(position).getBody());
-		time.setText(lists.get(position).getTime());
+		// addtime is in seconds, shown as a date as AnliActivity shows it.
+		final String date = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(Long.parseLong(lists.get(position).getTime()) * (long) 1000));
+		time.setText(date);
 		container.addView(view);
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -56,7 +60,7 @@ public class DongtaiAdapter extends PagerAdapter {
 				Intent intent = new Intent(context, DongtaiDeailActivity.class);
 				intent.putExtra("title", lists.get(position).getTitle());
 				intent.putExtra("content", lists.get(position).getBody());
-				intent.putExtra("time", lists.get(position).getTime());
+				intent.putExtra("time", date);
 				context.startActivity(intent);
 			}
 		});

@@ -83,6 +83,7 @@ public class BankCardActivityTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFinishing());
 
+        assertTrue(Texts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除这张银行卡吗？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_insure_text).performClick();
         assertTrue(waitFor(() -> Texts.count(list(a)) == 0 && "删除成功".equals(ShadowToast.getTextOfLatestToast())));
     }

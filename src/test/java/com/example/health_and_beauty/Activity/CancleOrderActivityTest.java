@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ public class CancleOrderActivityTest extends BackendTestBase {
     @Test
     public void applyingForAReturnSendsTheReasonAndPutsTheOrderUnderReview() throws Exception {
         CancleOrderActivity apply = fromRow("904", R.id.tv_refound);
+        assertEquals(View.GONE, apply.findViewById(R.id.ll_danhao).getVisibility());
+        assertEquals(View.GONE, apply.findViewById(R.id.btn_tui).getVisibility());
         ((EditText) apply.findViewById(R.id.hair_circle_content_edit)).setText("不想要了");
         apply.findViewById(R.id.hair_circle_send_image).performClick();
         assertTrue(waitFor(apply::isFinishing));

@@ -58,8 +58,13 @@ public class DoctorDetailsActivityTest extends BackendTestBase {
         assertTrue(waitFor(() -> Texts.rows(evaluations).contains("耐心细致，推荐。")));
         assertTrue(Texts.rows(evaluations).contains("张医生很专业，效果很自然。"));
 
+        assertEquals(3, ((TextView) a.findViewById(R.id.doctor_intro_text)).getMaxLines());
         a.findViewById(R.id.show_more).performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.doctor_intro_text)).getMaxLines());
+        // the next doctor's screen starts collapsed too, and its first tap expands it
+        DoctorDetailsActivity b = open("2");
+        b.findViewById(R.id.show_more).performClick();
+        assertEquals(Integer.MAX_VALUE, ((TextView) b.findViewById(R.id.doctor_intro_text)).getMaxLines());
         a.findViewById(R.id.show_more).performClick();
         assertEquals(3, ((TextView) a.findViewById(R.id.doctor_intro_text)).getMaxLines());
 
@@ -91,7 +96,7 @@ public class DoctorDetailsActivityTest extends BackendTestBase {
         DongtaiDeailActivity news = Robolectric.buildActivity(DongtaiDeailActivity.class, intent).setup().get();
         assertEquals("眼部整形公益讲座", text(news, R.id.d_title));
         assertEquals("张明华医生将主讲眼部整形常见问题。", text(news, R.id.d_content));
-        assertEquals("1706480000", text(news, R.id.d_time));
+        assertTrue(text(news, R.id.d_time).startsWith("2024/01/2"));
     }
 
     @Test

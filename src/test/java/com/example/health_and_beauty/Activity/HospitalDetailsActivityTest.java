@@ -41,6 +41,7 @@ public class HospitalDetailsActivityTest extends BackendTestBase {
         assertEquals("0571-80001001", text(a, R.id.hospital_phone_text));
         assertEquals("杭州市下城区延安路468号", text(a, R.id.hospital_address_text));
         assertTrue(text(a, R.id.hospital_intro_text).startsWith("杭州美莱医疗美容医院是一家"));
+        assertEquals("关注", text(a, R.id.tv_attention));
         ListView evaluations = a.findViewById(R.id.hospital_evaluation_listview);
         ListView projects = a.findViewById(R.id.hospital_project_listview);
         ViewPager doctors = a.findViewById(R.id.hospital_doctor_team_listview);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -45,6 +46,9 @@ public class FragmentFindPharmacyTest extends BackendTestBase {
         GridView whitening = hub.findViewById(R.id.product_whitening_freckle_gridview);
         assertTrue(waitFor(() -> moisturizing.getAdapter() != null && sunscreen.getAdapter() != null && whitening.getAdapter() != null));
         assertEquals(4, moisturizing.getAdapter().getCount());
+        assertEquals("保湿|查看全部|", Texts.of((View) hub.findViewById(R.id.pharmary_product_moisturizing_layout).getParent()));
+        assertEquals("防晒|查看全部|", Texts.of((View) hub.findViewById(R.id.pharmary_product_sunscreen_layout).getParent()));
+        assertEquals("美白|查看全部|", Texts.of((View) hub.findViewById(R.id.pharmary_product_whitening_freckle_layout).getParent()));
         assertTrue(cell(moisturizing, 0), cell(moisturizing, 0).contains("神经酰胺保湿霜") && cell(moisturizing, 0).contains("228"));
         assertTrue(cell(sunscreen, 0).contains("清透防晒乳SPF50"));
         assertTrue(cell(whitening, 0).contains("烟酰胺美白精华"));
