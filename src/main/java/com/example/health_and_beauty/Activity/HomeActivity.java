@@ -199,26 +199,31 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             //注册一个监听连接状态的listener
             EMClient.getInstance().addConnectionListener(new MyConnectionListener());
             if (phone != null && phone.length() != 0){
-                // 调用sdk登录方法登录聊天服务器
-                EMClient.getInstance().login(phone, DomainName.apikey, new EMCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        // 登录成功后需要调用下面的方法加载所有会话和群组。
-                        EMClient.getInstance().groupManager().loadAllGroups();
-                        EMClient.getInstance().chatManager().loadAllConversations();
-                        Log.d("main", "登录聊天服务器成功！");
-                    }
-                    @Override
-                    public void onProgress(int progress, String status) {
-
-                    }
-                    @Override
-                    public void onError(int code, String message) {
-                        Log.d("main", "登录聊天服务器失败！");
-                    }
-                });
+                loginChat(phone);
             }
         }
+    }
+
+    /** Logs the phone's account in to the chat server; LoginActivity calls it after a login too. */
+    static void loginChat(String phone) {
+        // 调用sdk登录方法登录聊天服务器
+        EMClient.getInstance().login(phone, DomainName.apikey, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                // 登录成功后需要调用下面的方法加载所有会话和群组。
+                EMClient.getInstance().groupManager().loadAllGroups();
+                EMClient.getInstance().chatManager().loadAllConversations();
+                Log.d("main", "登录聊天服务器成功！");
+            }
+            @Override
+            public void onProgress(int progress, String status) {
+
+            }
+            @Override
+            public void onError(int code, String message) {
+                Log.d("main", "登录聊天服务器失败！");
+            }
+        });
     }
 
     private class MyConnectionListener implements EMConnectionListener {

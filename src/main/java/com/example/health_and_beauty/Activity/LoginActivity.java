@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -101,19 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         editor.putString("head", user.getString("pic"));
                         editor.commit();
                         // 登录聊天服务器, as HomeActivity's LoginHX does
-                        EMClient.getInstance().login(user.getString("phone"), DomainName.apikey, new EMCallBack() {
-                            @Override
-                            public void onSuccess() {
-                                EMClient.getInstance().groupManager().loadAllGroups();
-                                EMClient.getInstance().chatManager().loadAllConversations();
-                            }
-                            @Override
-                            public void onProgress(int progress, String status) {
-                            }
-                            @Override
-                            public void onError(int code, String message) {
-                            }
-                        });
+                        HomeActivity.loginChat(user.getString("phone"));
                         Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
