@@ -19,6 +19,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -227,6 +228,11 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 tv_waring.setText("管理员已同意退货，请填写快递单号，并提交");
                 tv_waring.setVisibility(View.VISIBLE);
             }
+        }
+        // Each control's word is the view after it in sales_return.xml, shown only with its control.
+        for (ImageView control : new ImageView[]{addPhotoImageView, sendImageView}) {
+            ViewGroup parent = (ViewGroup) control.getParent();
+            parent.getChildAt(parent.indexOfChild(control) + 1).setVisibility(control.getVisibility());
         }
     }
 
