@@ -149,7 +149,7 @@ public class FindDoctorComAdapter extends BaseAdapter {
                 // A non-numeric distance throws NumberFormatException, which the JSONException
                 // catch below does not handle.
                 double dis = Double.parseDouble(distance) / 1000;
-                holder.distanceTextView.setText(distance + "km");
+                holder.distanceTextView.setText(String.format("%.2f", dis) + "km");
             } else
                 hos_name = lists.get(position).getString("hospital");
 
@@ -179,9 +179,9 @@ public class FindDoctorComAdapter extends BaseAdapter {
                     client.setResponseTimeout(8000);
                     params.put("uid", uid);
                     try {
-                        // Always the row's "id" field, whatever isClosest is. If it is missing,
-                        // the request is sent without doc_id.
-                        params.put("doc_id", lists.get(position).getString("id"));
+                        // The closest list keys the doctor under "doc_id", the others under
+                        // "id". If it is missing, the request is sent without doc_id.
+                        params.put("doc_id", lists.get(position).getString(isClosest ? "doc_id" : "id"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -129,7 +129,7 @@ public class FindDoctorHomeToPageAdapter extends BaseAdapter {
                 String distance = lists.get(position).getString("distance");
                 // A non-numeric distance throws NumberFormatException, which is not caught here.
                 double dis = Double.parseDouble(distance) / 1000;
-                holder.distanceTextView.setText(distance + "km");
+                holder.distanceTextView.setText(String.format("%.2f", dis) + "km");
             } else
                 hos_name = lists.get(position).getString("hospital");
 

@@ -215,6 +215,8 @@ public class IndentProCompleteAdapter extends BaseAdapter {
 	private void deleteOrder(final ViewGroup parent, final int position, final String deloid){
 		Log.d("logresponse",deloid);
 		final String cancclurl = url + "&a=order_del";
+		// The row itself is removed on success: another reply may have removed a row before it.
+		final JSONObject item = lists.get(position);
 		RequestQueue requestQueue1 = Volley.newRequestQueue(parent.getContext().getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, cancclurl,
 				new Response.Listener<String>() {
@@ -222,9 +224,18 @@ public class IndentProCompleteAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(String response) {
 						Log.d("logresponse", "response -> " + response);
-							Toast.makeText(parent.getContext(), "订单取消成功", Toast.LENGTH_SHORT).show();
-							lists.remove(position);
-							IndentProCompleteAdapter.this.notifyDataSetChanged();
+						try {
+							JSONObject reValue = new JSONObject(response);
+							if ("1".equals(reValue.getString("status"))) {
+								Toast.makeText(parent.getContext(), "订单取消成功", Toast.LENGTH_SHORT).show();
+								lists.remove(item);
+								IndentProCompleteAdapter.this.notifyDataSetChanged();
+							} else {
+								Toast.makeText(parent.getContext(), reValue.getString("message"), Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				}, new Response.ErrorListener() {
 

@@ -49,8 +49,8 @@ public class MyDoctorAdapter extends BaseAdapter {
     String goodAt = "";
     final DomainName domainName = new DomainName();
     /**
-     * Set on each cancel tap and read later by the request's getParams. All rows share this one
-     * field.
+     * Set on each cancel tap. All rows share this one field, so the request's getParams reads the
+     * tap's own copy.
      */
     private String pid;
     private List<JSONObject> lists;
@@ -142,6 +142,9 @@ public class MyDoctorAdapter extends BaseAdapter {
                     // Read from the tag at tap time, so a recycled row removes the item it
                     // currently shows.
                     final int pos = (int) textView.getTag();
+                    // The doctor itself is removed on success: another reply may have removed a row
+                    // before it.
+                    final JSONObject item = lists.get(pos);
                     try {
                         // The follow record's "du_id" is what gets posted, under the parameter
                         // name "id".
@@ -149,6 +152,8 @@ public class MyDoctorAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // This tap's id: the shared field may be set by another tap before getParams runs.
+                    final String delId = pid;
                     //设置接口请求路径地址
                     String httpurl = domainName.domainName + domainName.controller + "&a=my_doctor_del";
                     //创建请求队列
@@ -168,7 +173,7 @@ public class MyDoctorAdapter extends BaseAdapter {
                                         Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
                                         // Removing shifts later indices down by one. The redraw
                                         // re-tags the rows so the tags match positions again.
-                                        lists.remove(pos);
+                                        lists.remove(item);
                                         handler.handleMessage(handler.obtainMessage(1));
                                     }catch (JSONException e){
                                         e.printStackTrace();
@@ -188,7 +193,7 @@ public class MyDoctorAdapter extends BaseAdapter {
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("id", pid);
+                            map.put("id", delId);
                             return map;
                         }
                     };

@@ -41,7 +41,8 @@ public class MyHospitalAdapter extends BaseAdapter {
     Context context;
     private List<JSONObject> lists;
     /**
-     * Written on each cancel tap and read by getParams. getId uses its own local variable instead.
+     * Written on each cancel tap; getParams reads the tap's own copy. getId uses its own local
+     * variable instead.
      */
     private String id;
 
@@ -128,12 +129,17 @@ public class MyHospitalAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                     final int pos = (int) Hos_deleteimg.getTag();
+                    // The hospital itself is removed on success: another reply may have removed a
+                    // row before it.
+                    final JSONObject item = lists.get(pos);
                     try {
                         // The follow record's "hu_id" is posted under the parameter name "id".
                         id = lists.get(pos).getString("hu_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // This tap's id: the shared field may be set by another tap before getParams runs.
+                    final String delId = id;
                     String httpurl = Hospital.domainName + Hospital.controller + "&a=my_hospital_del";
                     //创建请求队列
                     RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
@@ -151,7 +157,7 @@ public class MyHospitalAdapter extends BaseAdapter {
                                         Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
                                         // Later rows shift down by one index. The redraw re-tags
                                         // them.
-                                        lists.remove(pos);
+                                        lists.remove(item);
                                         handler.handleMessage(handler.obtainMessage(1));
                                     }catch (JSONException e){
                                         e.printStackTrace();
@@ -170,7 +176,7 @@ public class MyHospitalAdapter extends BaseAdapter {
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("id",id);
+                            map.put("id",delId);
                             return map;
                         }
                     };

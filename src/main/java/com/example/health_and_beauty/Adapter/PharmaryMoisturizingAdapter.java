@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -164,6 +165,9 @@ public class PharmaryMoisturizingAdapter extends BaseAdapter {
                                 // nothing is shown to the user.
                                 if (httpResponse.getStatusLine().getStatusCode()==200){
                                     String string_get_name= EntityUtils.toString(httpResponse.getEntity());
+                                    // A reply that does not parse shows this failure text, not the status or message of an earlier tap.
+                                    judge = null;
+                                    message = "添加购物车失败";
                                     try {
                                         JSONObject jsonObject=new JSONObject(string_get_name);
                                         Log.d("gxy","jsonObject:"+jsonObject);
@@ -179,12 +183,19 @@ public class PharmaryMoisturizingAdapter extends BaseAdapter {
                                     // this worker thread one, and loop runs its messages without
                                     // returning until the looper quits.
                                     Looper.prepare();
-                                    // The server's message is shown whether or not status is "1".
-                                    if("1".equals(judge.trim())){
+                                    // The message is shown whether or not status is "1".
+                                    if(judge != null && "1".equals(judge.trim())){
                                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                                     }else{
                                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                                     }
+                                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Looper.myLooper().quit();
+                                        }
+                                    }, 4000);
                                     Looper.loop();
                                 }else{
                                     Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());

@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -163,6 +164,9 @@ public class PharmaryProductAdapter extends BaseAdapter {
                                         // Only status 200 is parsed; other codes are just logged.
                                         if (httpResponse.getStatusLine().getStatusCode()==200){
                                             String string_get_name= EntityUtils.toString(httpResponse.getEntity());
+                                            // A reply that does not parse shows this failure text, not the status or message of an earlier tap.
+                                            judge = null;
+                                            message = "添加购物车失败";
                                             try {
                                                 JSONObject jsonObject=new JSONObject(string_get_name);
                                                 Log.d("gxy","jsonObject:"+jsonObject);
@@ -178,13 +182,20 @@ public class PharmaryProductAdapter extends BaseAdapter {
                                             // be shown on it. loop() blocks and processes its
                                             // messages until the looper quits.
                                             Looper.prepare();
-                                            // Both branches show the server's message, whatever
+                                            // Both branches show the message, whatever
                                             // the status value.
-                                            if("1".equals(judge.trim())){
+                                            if(judge != null && "1".equals(judge.trim())){
                                                 Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                                             }else{
                                                 Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                                             }
+                                            // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                                            new Handler().postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Looper.myLooper().quit();
+                                                }
+                                            }, 4000);
                                             Looper.loop();
                                         }else{
                                             Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());

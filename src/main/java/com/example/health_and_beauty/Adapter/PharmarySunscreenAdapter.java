@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -187,6 +188,9 @@ public class PharmarySunscreenAdapter extends BaseAdapter{
                                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                                     // response
                                     String response = EntityUtils.toString(httpResponse.getEntity());
+                                    // A reply that does not parse shows this failure text, not the status or message of an earlier tap.
+                                    judge = null;
+                                    message = "添加购物车失败";
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         Log.d("gxy", "jsonObject:" + jsonObject.toString());
@@ -202,13 +206,20 @@ public class PharmarySunscreenAdapter extends BaseAdapter{
                                     // prepares one. Looper.loop() then runs the thread's queue so
                                     // the toast can appear, and it blocks until the looper quits.
                                     Looper.prepare();
-                                    // Both branches show the server's message, so the user sees
+                                    // Both branches show the message, so the user sees
                                     // the same text whatever the status is.
-                                    if ("1".equals(judge.trim())) {
+                                    if (judge != null && "1".equals(judge.trim())) {
                                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }else{
                                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }
+                                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Looper.myLooper().quit();
+                                        }
+                                    }, 4000);
                                     Looper.loop();
 
                                 } else {

@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -188,6 +189,9 @@ public class PharmaryWhitentingAdapter extends BaseAdapter {
                                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                                     // response
                                     String response = EntityUtils.toString(httpResponse.getEntity());
+                                    // A reply that does not parse shows this failure text, not the status or message of an earlier tap.
+                                    judge = null;
+                                    message = "添加购物车失败";
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         Log.d("gxy", "jsonObject:" + jsonObject.toString());
@@ -203,13 +207,20 @@ public class PharmaryWhitentingAdapter extends BaseAdapter {
                                     // prepared here. Looper.loop() then processes the queue so the
                                     // toast shows, and it blocks until the looper quits.
                                     Looper.prepare();
-                                    // Either branch shows the server's message, so the status
+                                    // Either branch shows the message, so the status
                                     // value does not change what the user sees.
-                                    if ("1".equals(judge.trim())) {
+                                    if (judge != null && "1".equals(judge.trim())) {
                                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }else{
                                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }
+                                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Looper.myLooper().quit();
+                                        }
+                                    }, 4000);
                                     Looper.loop();
 
                                 } else {

@@ -17,6 +17,7 @@ import com.example.health_and_beauty.SignedIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job H2: my project orders by state. */
 public class MyProjectIndentActivityTest extends BackendTestBase {
@@ -44,5 +45,27 @@ public class MyProjectIndentActivityTest extends BackendTestBase {
         pager.setCurrentItem(1, false); // and back: its view is made again
         ListView again = MyIndentActivityTest.orderPage(screen, FragmentProWaitPaymentIndent.class, "907");
         assertEquals(1, again.getAdapter().getCount() - again.getFooterViewsCount());
+    }
+
+    @Test
+    public void cancellingAnOrderTwiceRemovesOnlyThatOrder() throws Exception {
+        String uid = SignedIn.newUser();
+        SignedIn.post("my_shouhuo_address_add", "uid", uid, "name", "张三", "phone", "13800000000", "address", "文二路1号");
+        String send = SignedIn.post("my_shouhuo_address_getdefault", "uid", uid).getJSONArray("data").getJSONObject(0).getString("id");
+        String[] oid = new String[2];
+        for (int i = 0; i < 2; i++) {
+            SignedIn.post("shopcart_add_proj", "uid", uid, "pid", String.valueOf(i + 1));
+            oid[i] = SignedIn.post("shopcart_order", "uid", uid, "send_id", send).getJSONArray("data").getJSONObject(0).getString("olist");
+        }
+        MyProjectIndentActivity screen = Robolectric.buildActivity(MyProjectIndentActivity.class).setup().get();
+        ListView all = MyIndentActivityTest.orderPage(screen, FragmentProCompleteIndent.class, oid[0]);
+        View row = all.getAdapter().getView(0, null, all);
+        row.findViewById(R.id.tv_cancle_older).performClick();
+        row.findViewById(R.id.tv_cancle_older).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("订单不存在") && ShadowToast.showedToast("订单取消成功")));
+        assertEquals(1, all.getAdapter().getCount() - all.getFooterViewsCount());
+        assertEquals(1, SignedIn.post("order_project", "uid", uid).getJSONArray("data").length());
+        assertEquals(SignedIn.post("order_project", "uid", uid).getJSONArray("data").getJSONObject(0).getString("oid"),
+                ((org.json.JSONObject) all.getItemAtPosition(0)).getString("oid"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.health_and_beauty.BackendTestBase;
@@ -39,5 +40,23 @@ public class PersonalDoctorActivityTest extends BackendTestBase {
         assertTrue(waitFor(() -> Texts.count(list) == 1));
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, SignedIn.post("my_doctor_list", "uid", uid).getJSONArray("data").length());
+    }
+
+    @Test
+    public void cancellingTwoDoctorsQuicklyKeepsTheThird() throws Exception {
+        String uid = SignedIn.newUser();
+        for (String d : new String[]{"2", "6", "7"}) SignedIn.post("my_doctor_rec_add", "uid", uid, "doc_id", d);
+        PersonalDoctorActivity a = Robolectric.buildActivity(PersonalDoctorActivity.class,
+                new Intent().putExtra("personal_type", "关注的医生")).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.personal_listview);
+        assertTrue(waitFor(() -> Texts.count(list) == 3));
+        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.doctor_cancel_attention_text).performClick();
+        // the first reply is in before the second cancel is sent
+        for (int i = 0; i < 500 && SignedIn.post("my_doctor_list", "uid", uid).getJSONArray("data").length() > 2; i++) Thread.sleep(10);
+        second.findViewById(R.id.doctor_cancel_attention_text).performClick();
+        assertTrue(waitFor(() -> Texts.count(list) == 1));
+        assertTrue(Texts.rows(list), Texts.rows(list).startsWith("李秀英|"));
+        assertTrue(SignedIn.post("my_doctor_list", "uid", uid).toString().contains("\"id\":\"2\""));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,5 +45,18 @@ public class PersonalHospitalActivityTest extends BackendTestBase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.hospital_cancel_attention_text).performClick();
         assertTrue(waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && Texts.count(list) == 0));
         assertEquals(0, SignedIn.post("my_hospital_list", "uid", uid).getJSONArray("data").length());
+    }
+
+    @Test
+    public void cancellingTwoHospitalsQuicklyKeepsTheThird() throws Exception {
+        ListView list = openMine("3", "4", "5");
+        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.hospital_cancel_attention_text).performClick();
+        // the first reply is in before the second cancel is sent
+        for (int i = 0; i < 500 && SignedIn.post("my_hospital_list", "uid", uid).getJSONArray("data").length() > 2; i++) Thread.sleep(10);
+        second.findViewById(R.id.hospital_cancel_attention_text).performClick();
+        assertTrue(waitFor(() -> Texts.count(list) == 1));
+        assertTrue(Texts.rows(list), Texts.rows(list).contains("杭州时光整形美容医院|"));
+        assertTrue(SignedIn.post("my_hospital_list", "uid", uid).toString().contains("\"id\":\"3\""));
     }
 }

@@ -4,19 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
 import com.example.health_and_beauty.Activity.HomeDoctor2Activity;
+import com.example.health_and_beauty.Adapter.FindDoctorComAdapter;
+import com.example.health_and_beauty.Adapter.FindDoctorHomeToPageAdapter;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.Texts;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Job C1: browse doctors by rank, page on, switch to the nearest, open one. */
 public class FindDocFragmentTest extends BackendTestBase {
@@ -46,5 +56,20 @@ public class FindDocFragmentTest extends BackendTestBase {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(DoctorDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("id").matches("1|4"));
+    }
+
+    @Test
+    public void aNearestDoctorRowGivenInMetresShowsKilometresAndFollowsThatDoctor() throws Exception {
+        String uid = SignedIn.newUser();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JSONObject> rows = Collections.singletonList(new JSONObject().put("doc_id", "3").put("doc_name", "王建国")
+                .put("pic", "").put("position", "3").put("hos_name", "浙江省人民医院").put("distance", "1500").put("begoodat", ""));
+        ListView parent = new ListView(host);
+        assertTrue(Texts.of(new FindDoctorHomeToPageAdapter(host, rows, true, false).getView(0, null, parent)).contains("1.50km|"));
+        View row = new FindDoctorComAdapter(host, rows, true, true).getView(0, null, parent);
+        assertTrue(Texts.of(row), Texts.of(row).contains("1.50km|"));
+        row.findViewById(R.id.btn_attention).performClick();
+        assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(SignedIn.post("my_doctor_list", "uid", uid).toString().contains("\"id\":\"3\""));
     }
 }
