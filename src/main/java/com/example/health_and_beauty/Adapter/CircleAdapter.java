@@ -70,6 +70,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 	String apikey;
 	String judge = null;
 	String message=null;
+	RequestQueue requestQueue;
 	public CircleAdapter(Context context, ArrayList<JSONObject> lists,String uid,String apikey) {
 		super();
 		this.context = context;
@@ -205,6 +206,10 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 					ImageLoader.getInstance().displayImage(domainName.domainName+gholder.head, gholder.headCircleImageView);
 				}else
 				     ImageLoader.getInstance().displayImage(gholder.head, gholder.headCircleImageView);
+			} else {
+				// A recycled row would keep the previous post's avatar: an empty uri cancels its
+				// load and clears the view.
+				ImageLoader.getInstance().displayImage(null, gholder.headCircleImageView);
 			}
 				
 			// 用户名
@@ -264,6 +269,14 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 		            default:
 		            	break;
 		         }
+			}
+			// A recycled row still holds the previous post's pictures and listeners: only the slots
+			// this post fills are shown.
+			ImageView[] slots = {gholder.iv_image1, gholder.iv_image2, gholder.iv_image3, gholder.iv_image4, gholder.iv_image5};
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] != null) {
+					slots[i].setVisibility(i < imgs.length && !imgs[i].equals("") ? View.VISIBLE : View.GONE);
+				}
 			}
 
 			// A listener is set only for slots that have an image, and only when the layout has
@@ -344,7 +357,10 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 						Integer position = (Integer) v.getTag();
 						String httpurl = domainName.domainName +domainName.controller +"&a=ulc_hits";
 
-						RequestQueue requestQueue = Volley.newRequestQueue(parent.getContext());
+						// One queue, made on the first like, serves every like.
+						if (requestQueue == null) {
+							requestQueue = Volley.newRequestQueue(parent.getContext());
+						}
 						StringRequest stringRequest =
 								new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
 									@Override
@@ -437,6 +453,13 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 										Toast.makeText(context, "评论失败",
 												Toast.LENGTH_SHORT).show();
 									}
+									// The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+									new android.os.Handler().postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											Looper.myLooper().quit();
+										}
+									}, 4000);
 									Looper.loop();
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -493,9 +516,9 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 
 	JSONArray comment;
 
-	// 通过AsyncHttpClient提交评论
-	public String getSettingDefault(int groupPosition) {
-		GViewHolder gViewHolder = new GViewHolder();
+	// 通过AsyncHttpClient提交评论: the text typed into the comment box of gViewHolder, the row of
+	// the post at groupPosition
+	public String getSettingDefault(int groupPosition, GViewHolder gViewHolder) {
 		String url = domainName.domainName +domainName.controller +"&a=user_life_circle_appraise_add";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -514,9 +537,10 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				// judge and message are adapter fields: a reply without a status must not pass for
+				// an earlier one.
+				judge = null;
 				try {
-					// judge and message are adapter fields, so they keep the last values received
-					// across calls.
 					judge = response.getString("status");
 					Log.d("gxy", "judge:" + judge);
 					message = response.getString("message");
@@ -526,7 +550,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 					e.printStackTrace();
 				}
 				// A toast with the server's message is shown only when status is "1".
-				if ("1".equals(judge.trim())) {
+				if (judge != null && "1".equals(judge.trim())) {
 					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
 				}
@@ -536,7 +560,8 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				// The message field may still hold an earlier reply's success text.
+				Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 		});

@@ -157,7 +157,7 @@ public class DoctorCircleAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // A new holder is made on each call. Only the one made in the inflate branch is stored in
-        // the tag.
+        // the tag; a recycled row binds through the holder in its tag.
         GViewHolder gholder = new GViewHolder();
 
         if (convertView == null) {
@@ -169,28 +169,29 @@ public class DoctorCircleAdapter extends BaseExpandableListAdapter {
             gholder.browseNumTextView = (TextView) convertView.findViewById(R.id.circle_browse_num_text);
             gholder.contentTextView = (TextView) convertView.findViewById(R.id.circle_content_text);
 
-            // Reads doc_id (shown as the name), addtime and description. A missing key throws
-            // JSONException, which is logged, and every field after it stays unset on this row.
-            try {
-               gholder.name = lists.get(groupPosition).getString("doc_id");
-               gholder.nameTextView.setText(gholder.name);
-               gholder.time = lists.get(groupPosition).getString("addtime");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                // addtime is Unix seconds, e.g. 1500000000 -> 1500000000000 ms. A non-numeric
-                // value throws NumberFormatException, which this catch does not handle.
-                long lcc_time = Long.valueOf(gholder.time);
-                String smallTime = sdf.format(new Date(lcc_time * 1000));
-                gholder.timeTextView.setText(smallTime);
-               gholder.cont = lists.get(groupPosition).getString("description");
-               gholder.contentTextView.setText(gholder.cont);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            // The tag is set even when parsing failed, so the row still carries its holder.
+            // The row keeps its holder in its tag for its reuse.
             convertView.setTag(gholder);
         } else {
-            GViewHolder gHolder = (GViewHolder) convertView.getTag();
+            gholder = (GViewHolder) convertView.getTag();
+        }
+
+        // Reads doc_id (shown as the name), addtime and description, for a new or a recycled
+        // row. A missing key throws JSONException, which is logged, and every field after it
+        // stays unset on this row.
+        try {
+           gholder.name = lists.get(groupPosition).getString("doc_id");
+           gholder.nameTextView.setText(gholder.name);
+           gholder.time = lists.get(groupPosition).getString("addtime");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            // addtime is Unix seconds, e.g. 1500000000 -> 1500000000000 ms. A non-numeric
+            // value throws NumberFormatException, which this catch does not handle.
+            long lcc_time = Long.valueOf(gholder.time);
+            String smallTime = sdf.format(new Date(lcc_time * 1000));
+            gholder.timeTextView.setText(smallTime);
+           gholder.cont = lists.get(groupPosition).getString("description");
+           gholder.contentTextView.setText(gholder.cont);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return convertView;
     }

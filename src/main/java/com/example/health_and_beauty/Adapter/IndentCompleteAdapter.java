@@ -63,8 +63,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<JSONObject> lists;
     /**
-     * This is the holder of the row bound most recently. The handler writes status changes through
-     * it, so those changes appear on that row.
+     * This is the holder of the row whose return details were clicked most recently. The handler
+     * writes status changes through it, so those changes appear on that row.
      */
     private ViewHolder viewHolder;
     String url;
@@ -95,8 +95,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
     }
 
     /**
-     * These hold the return-request details from the latest fetch. All rows share them, so each
-     * fetch overwrites the values left by the previous row before the handler reads them.
+     * These hold the return-request details from the latest return-details fetch, which the
+     * handler reads. Each such fetch clears them before it parses its reply.
      */
     private String payonline;
     private String ra_content;
@@ -134,7 +134,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        this.viewHolder = viewHolder;
+        // The row's own holder, for the return-state fetch and the return-details click below.
+        final ViewHolder rowHolder = viewHolder;
 
         viewHolder.tv_search_abck_order.setTag(position);
 
@@ -203,12 +204,14 @@ public class IndentCompleteAdapter extends BaseAdapter {
                 viewHolder.tv_refound.setVisibility(View.GONE);
                 viewHolder.tv_cancle_older.setVisibility(View.GONE);
             } else if ("4".equals(state)) {
-                // Fetches this order's return request off the UI thread. Results go into the
-                // shared judge, message and ra_style fields.
+                // Fetches this order's return request off the UI thread. judge and message go into
+                // the shared fields; this order's ra_style sets this row's status text on the main
+                // thread once the fetch is over.
                 new Thread() {
 
                     @Override
                     public void run() {
+                        String rowStyle = null;
                         try {
                             HttpClient httpClient = new DefaultHttpClient();
                             String httpurl = domainName.domainName + DomainName.controller + "&a=refund_apply_content";
@@ -234,7 +237,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                     Log.d("gxy", "jsonObject:" + jsonObject);
                                     JSONArray array2 = jsonObject.getJSONArray("data");
                                     // Only the first entry of data is read.
-                                    ra_style = array2.getJSONObject(0).getString("ra_style");
+                                    rowStyle = array2.getJSONObject(0).getString("ra_style");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -244,16 +247,22 @@ public class IndentCompleteAdapter extends BaseAdapter {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        final String finalRowStyle = rowStyle;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // ra_style "1" shows the doctor-approved text. Any other value
+                                // shows the generic under-review text.
+                                if ("1".equals(finalRowStyle)) {
+                                    rowHolder.tv_state.append("医生已同意退货，等待后台审核");
+                                } else {
+                                    rowHolder.tv_state.append("退货审核中");
+                                }
+                            }
+                        });
 
                     }
                 }.start();
-                // ra_style "1" shows the doctor-approved text. Any other value shows the generic
-                // under-review text.
-                if ("1".equals(ra_style)) {
-                    viewHolder.tv_state.append("医生已同意退货，等待后台审核");
-                } else {
-                    viewHolder.tv_state.append("退货审核中");
-                }
                 viewHolder.tv_search_abck_order.setVisibility(View.VISIBLE);
                 viewHolder.tv_makesure.setVisibility(View.GONE);
                 viewHolder.tv_topay.setVisibility(View.GONE);
@@ -286,6 +295,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
             viewHolder.tv_search_abck_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The handler writes this order's status changes through the clicked row.
+                    IndentCompleteAdapter.this.viewHolder = rowHolder;
                     if ("0".equals(state2)) {
                         new Thread(){
 
@@ -305,6 +316,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                         int code = httpResponse.getStatusLine().getStatusCode();
                                         if (code == 200) {
                                             String msg = EntityUtils.toString(httpResponse.getEntity());
+                                            // A failed parse must not pass an earlier order's values.
+                                            judge = ra_style = null;
                                             try {
                                                 JSONObject jsonObject = new JSONObject(msg);
                                                 judge = jsonObject.getString("status");
@@ -321,7 +334,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                             Looper.prepare();
                                             // Only status "1" leads to a screen or a status
                                             // change. Any other status does nothing visible.
-                                            if ("1".equals(judge.trim())) {
+                                            if (judge != null && "1".equals(judge.trim())) {
                                                 Message message = new Message();
                                                 message.what =0;
                                                 message.obj= state2;
@@ -329,6 +342,13 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                                 // case 0 does not read oid.
                                                 handler.sendEmptyMessage(0);
                                             }
+                                            // Nothing is queued on this looper; quitting ends the loop below and the thread.
+                                            new Handler().postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Looper.myLooper().quit();
+                                                }
+                                            }, 4000);
                                             Looper.loop();
                                         }
                                     } catch (ClientProtocolException e) {
@@ -360,6 +380,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                         // style stays "" if parsing fails, which selects message
                                         // 1.
                                         String style = "";
+                                        // A failed parse must not pass an earlier order's values.
+                                        judge = ra_style = ra_content = ra_pic = ra_kdnum = payonline = ra_id = null;
                                         //将json解析成数组
                                         try {
                                             JSONObject jsonObject = new JSONObject(msg);
@@ -378,7 +400,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                             e.printStackTrace();
                                         }
                                         Looper.prepare();
-                                        if ("1".equals(judge.trim())) {
+                                        if (judge != null && "1".equals(judge.trim())) {
                                             Message message = new Message();
                                             // The order id rides in obj. The handler passes it to
                                             // the return screen in "tui" mode.
@@ -391,6 +413,13 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                                 handler.sendMessage(message);
                                             }
                                         }
+                                        // Nothing is queued on this looper; quitting ends the loop below and the thread.
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Looper.myLooper().quit();
+                                            }
+                                        }, 4000);
                                         Looper.loop();
 
                                     }
@@ -620,8 +649,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
                     return;
                 case 1:
                     // payonline is set only by the fetch behind messages 1 and 2. "0" selects this
-                    // branch, and every other value selects the else branch.
-                    if (payonline.equals("0")) {
+                    // branch, and every other value (or none) selects the else branch.
+                    if ("0".equals(payonline)) {
                         // ra_style "0" reopens the return screen with the submitted content and
                         // picture.
                         if ("0".equals(ra_style)) {
@@ -688,7 +717,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                 case 2:
                     // In this "0" branch, ra_style "2" opens the refund-wait screen directly, with
                     // no tracking-number check.
-                    if (payonline.equals("0")) {
+                    if ("0".equals(payonline)) {
                         if ("0".equals(ra_style)) {
                             Intent intent=new Intent(context,CancleOrderActivity.class);
                             intent.putExtra("isFirstTo","no");

@@ -88,6 +88,9 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
      */
     JSONArray comment;
 
+    /** The like requests' queue, made on the first like. */
+    RequestQueue requestQueue;
+
     /**
      * The user id and API key are read once here; both are null if not stored under "user", and
      * later changes to those preferences are not seen by this adapter.
@@ -271,8 +274,20 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
             //添加图片判断
             final String path = lists.get(groupPosition).getString("photolist");
 
+            // A recycled row still holds the previous post's pictures and listeners: only the slots
+            // this post fills are shown.
+            int count = TextUtils.isEmpty(path) ? 0 : path.split(",").length;
+            ImageView[] slots = {gholder.iv1, gholder.iv2, gholder.iv3, gholder.iv4, gholder.iv5};
+            for (int i = 0; i < slots.length; i++) {
+                if (slots[i] != null) {
+                    slots[i].setVisibility(i < count ? View.VISIBLE : View.GONE);
+                }
+            }
+
             //处理逗号分割的路径，展示图片
             if (!TextUtils.isEmpty(path)) {
+                // A recycled row may come from a post without photos, whose strip was hidden.
+                gholder.ll_control.setVisibility(View.VISIBLE);
                 //通过逗号分割，获得每个路径
                 final String[] imgs = path.split(",");
                 // Pass i reloads images 0 through i, so after the last pass the first min(length,
@@ -365,8 +380,6 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
                 }
 
             } else {
-                // This is the only place ll_control's visibility is set, and only when "photolist"
-                // is empty.
                 gholder.ll_control.setVisibility(View.GONE);
             }
 
@@ -377,7 +390,12 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View arg0) {
                     finalGholder.commentLinearLayout.setVisibility(View.VISIBLE);
-
+                }
+            });
+            // The send button posts the text typed into the box.
+            gholder.sendTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
                     HttpClient httpClient = new DefaultHttpClient();
                     // Network I/O on the main thread throws NetworkOnMainThreadException, so the
                     // post runs on its own thread.
@@ -422,14 +440,20 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
 
                                     // Toast needs a Looper on the calling thread; prepare gives
                                     // this worker one and loop lets it deliver the toast. loop
-                                    // does not return until the looper quits, so the thread stays
-                                    // alive afterwards.
+                                    // returns when the looper quits, which ends the thread.
                                     Looper.prepare();
                                     if ("1".equals(judge.trim())) {
                                         Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
                                     }
+                                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                                    new android.os.Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Looper.myLooper().quit();
+                                        }
+                                    }, 4000);
                                     Looper.loop();
                                 }
                             } catch (UnsupportedEncodingException e) {
@@ -471,10 +495,12 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
 
 
-                // A new Volley queue is built on each tap. Volley delivers the listeners on the
-                // main thread, so the toast needs no Looper here.
+                // One Volley queue, built on the first tap, serves every tap. Volley delivers the
+                // listeners on the main thread, so the toast needs no Looper here.
                 String httpurl = domainName.domainName + domainName.controller + "&a=ulc_hits";
-                RequestQueue requestQueue = Volley.newRequestQueue(parent.getContext());
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(parent.getContext());
+                }
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                         new Response.Listener<String>() {
                             @Override
@@ -559,11 +585,10 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * 默认联网方法
+     * 默认联网方法: posts the text typed into the comment box of vh, the row of the post at
+     * position.
      */
-    public String getSettingDefault(int position) {
-
-        GViewHolder vh = new GViewHolder();
+    public String getSettingDefault(int position, GViewHolder vh) {
 
         // Posts to the same comment action as the thread-based sender in getGroupView, but through
         // AsyncHttpClient. Always returns null; the outcome arrives only through the callbacks.
@@ -584,6 +609,8 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray comment = null;
+                // A reply without a status must not pass for an earlier one.
+                judge = null;
                 try {
                     judge = response.getString("status");
                     Log.d("gxy", "judge:" + judge);
@@ -594,7 +621,7 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
                     e.printStackTrace();
                 }
                 // A toast shows only when the reply's status is "1".
-                if ("1".equals(judge.trim())) {
+                if (judge != null && "1".equals(judge.trim())) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);
@@ -602,9 +629,8 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // Shows whatever message the last successful reply left in the field; nothing from
-                // this failed response is displayed.
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                // The message field may still hold an earlier reply's success text.
+                Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
         });

@@ -105,9 +105,12 @@ public class ProductListAdapter extends BaseAdapter {
 
                 // only load the picture when a real path is given
                 if (pic == null || pic.length()<=9) {
+                    // A recycled row would keep the previous entry's picture and its pending load.
+                    Glide.clear(projectImage);
+                    projectImage.setImageResource(R.drawable.img_null);
                 }else {
                     // Paths of 9 characters or fewer are skipped, so "a/b/c.jpg" is not loaded and
-                    // the image keeps its recycled content.
+                    // the image shows img_null.
                     Glide.with(context).load(domainName.domainName+lists.get(i).getString("projectmap"))
                             .placeholder(R.drawable.img_null).error(R.drawable.img_null).into(projectImage);
                 }
@@ -123,9 +126,11 @@ public class ProductListAdapter extends BaseAdapter {
                 projectHospitalText.setText(hospital);
                 projectOldPriceText.setText("￥"+newPrice);
 
-                // Here any path of 3 characters or more is loaded. Shorter values leave the
-                // recycled image in place.
+                // Here any path of 3 characters or more is loaded. Shorter values show img_null.
                 if (pic == null || pic.length()<=2) {
+                    // A recycled row would keep the previous entry's picture and its pending load.
+                    Glide.clear(projectImage);
+                    projectImage.setImageResource(R.drawable.img_null);
                 }else {
                     Glide.with(context).load(domainName.domainName+pic)
                             .placeholder(R.drawable.img_null).error(R.drawable.img_null).into(projectImage);

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.health_and_beauty.Adapter.ProductListAdapter;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Job F8: search products, and search again from the result screen. */
 public class SearchTypeActivityTest extends BackendTestBase {
@@ -61,5 +69,23 @@ public class SearchTypeActivityTest extends BackendTestBase {
         ((EditText) a.findViewById(R.id.search_edit)).setText(" ");
         a.findViewById(R.id.search_result_image).performClick();
         assertEquals("edit不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledRowOfAProductWithoutAPictureShowsNoOldPicture() throws Exception {
+        SearchTypeActivity a = search("面膜");
+        List<JSONObject> rows = Arrays.asList(
+                new JSONObject("{\"title\":\"有图\",\"changshang\":\"甲\",\"price\":\"10\",\"sup_price\":\"20\",\"litpic\":\"/images/prod1.png\"}"),
+                new JSONObject("{\"title\":\"无图\",\"changshang\":\"乙\",\"price\":\"10\",\"sup_price\":\"20\",\"litpic\":\"\"}"));
+        ProductListAdapter adapter = new ProductListAdapter(a, rows, "chanpin");
+        ListView parent = new ListView(a);
+        View row = adapter.getView(0, null, parent);
+        ImageView image = (ImageView) row.findViewById(R.id.project_image);
+        // the picture is in (cross-fading, or straight from the memory cache)
+        assertTrue(waitFor(() -> image.getDrawable() instanceof TransitionDrawable
+                || image.getDrawable().getClass().getSimpleName().startsWith("Glide")));
+        assertEquals(row, adapter.getView(1, row, parent));
+        assertEquals("无图", text(row, R.id.project_name_text));
+        assertEquals(R.drawable.img_null, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

@@ -2,15 +2,19 @@ package com.example.health_and_beauty.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -20,12 +24,15 @@ import android.widget.TextView;
 import com.example.health_and_beauty.Activity.HomeActivity;
 import com.example.health_and_beauty.Activity.LoginActivity;
 import com.example.health_and_beauty.Activity.ReportActivity;
+import com.example.health_and_beauty.Adapter.CircleAdapter;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.bean.CircleContent;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -135,5 +142,29 @@ public class CircleFragmentTest extends BackendTestBase {
         assertEquals(View.GONE, big.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertFalse(home.isFinishing());
+    }
+
+    /** CircleAdapter (FragmentCircle's list, the dead alternative to this tab): a row recycled for another post. */
+    @Test
+    public void aRecycledCircleAdapterRowShowsOnlyItsOwnAvatarAndPhotos() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<JSONObject> posts = new ArrayList<>();
+        posts.add(new JSONObject("{\"id\":\"1\",\"pic\":\"/images/user1.png\",\"user\":\"甲\",\"time\":\"1700000000\",\"content\":\"两张图\","
+                + "\"hits\":\"0\",\"photolist\":\"/images/post2.png,/images/post3.png\",\"appraise\":[]}"));
+        posts.add(new JSONObject("{\"id\":\"2\",\"pic\":\"\",\"user\":\"乙\",\"time\":\"1700000000\",\"content\":\"没有图\","
+                + "\"hits\":\"0\",\"photolist\":\"\",\"appraise\":[]}"));
+        CircleAdapter adapter = new CircleAdapter(host, posts, null, null);
+        ExpandableListView parent = new ExpandableListView(host);
+        View row = adapter.getGroupView(0, false, null, parent);
+        ImageView head = (ImageView) row.findViewById(R.id.circle_head_image);
+        Drawable inflated = head.getDrawable();
+        assertTrue(waitFor(() -> head.getDrawable() != inflated));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_image2).getVisibility());
+
+        adapter.getGroupView(1, false, row, parent);
+        assertEquals("没有图", ((TextView) row.findViewById(R.id.circle_content_text)).getText().toString());
+        assertNull(head.getDrawable());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_image1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_image2).getVisibility());
     }
 }
