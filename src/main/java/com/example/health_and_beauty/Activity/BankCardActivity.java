@@ -208,6 +208,9 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String dataString = EntityUtils.toString(httpResponse.getEntity());
+                    // Cleared first, so a reply without them counts as a failure, not as an earlier delete's result.
+                    judge = null;
+                    message = "删除失败";
                     try {
                         JSONObject jsonObject = new JSONObject(dataString);
                         Log.d("gxy", "jsonObject:" + jsonObject);
@@ -226,13 +229,20 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
                     Looper.prepare();
                     // Looper.prepare above lets this worker thread create Toasts. Status "1" means
                     // the card was deleted, and the list is then fetched again on a new thread.
-                    if ("1".equals(judge.trim())) {
+                    if (judge != null && "1".equals(judge.trim())) {
                         Toast.makeText(BankCardActivity.this, message, Toast.LENGTH_SHORT).show();
                         // 删除成功后刷新列表
                         new Thread(runnable).start();
                     } else {
                         Toast.makeText(BankCardActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
                 }
             } catch (ClientProtocolException e) {

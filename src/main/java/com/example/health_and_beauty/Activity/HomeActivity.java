@@ -575,12 +575,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // finish with result code 100. The text needs at least two '=': the piece between them
         // starts with "type|", the piece after the second is the id. Example: "a=2|x=57" splits
         // into "a", "2|x", "57", giving type "2" (doctor) and id "57". Type "3" opens a hospital.
+        // A text with fewer pieces is not such a code and gets the same answer as another type.
         if (resultCode == 100) {
             String scanResult = data.getExtras().getString("result");
             System.out.println("scanResult)" + scanResult);
             if (scanResult.contains("=")) {
                 String[] s = scanResult.split("\\=");
                 System.out.println("s=" + s);
+                if (s.length < 3) {
+                    Toast.makeText(HomeActivity.this, "请扫描医生或者医院二维码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String id = s[2];
                 System.out.println(id);
                 String string2 = s[1];

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -98,8 +99,7 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
 
         //获取 isOnlyPro 参数
         isOnlyPro = getIntent().getStringExtra("isOnlyPro");
-        // The builders start empty for each activity instance and are filled by append() when the
-        // order button is pressed.
+        // The builders are emptied and filled by append() each time the order button is pressed.
         proIds = new StringBuilder();
         proNums = new StringBuilder();
         proPrices = new StringBuilder();
@@ -143,12 +143,14 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
         selectAddressLinearLayout.setOnClickListener(this);
         indent_infor_layout.setOnClickListener(this);
 
-        // Total is the sum of unit price times quantity; two items at 19.5 give 39.0. A
+        // Total is the sum of unit price times quantity, in cents; two items at 19.5 give 39.0. A
         // non-numeric price or quantity throws NumberFormatException here.
         for (int i = 0; i < lists.size(); i++) {
             //得到商品的总价
             price += Double.parseDouble(lists.get(i).getPrice()) * Integer.parseInt(lists.get(i).getNum());
         }
+        // Rounded to cents, so 19.9 * 3 shows as 59.7 and not with the binary noise 59.699999999999996.
+        price = Math.round(price * 100) / 100.0;
         // The same total is shown as both merchandise total and amount actually paid. The shown
         // text is later forwarded to payment as totalfee.
         totalMerchandiseTextView.setText("" + price);
@@ -178,9 +180,9 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.shop_order_btn:
-                // Ordering is blocked only when the default-address lookup returned an empty list,
-                // which sets all three fields to empty strings.
-                if ("".equals(name) && "".equals(address) && "".equals(phone)) {
+                // Ordering is blocked when the default-address lookup returned an empty list, which
+                // sets all three fields to empty strings, or has not come back (or failed): still null.
+                if (TextUtils.isEmpty(name) && TextUtils.isEmpty(address) && TextUtils.isEmpty(phone)) {
                     Toast.makeText(InsureIndentActivity.this, "请选择收货地址", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -206,6 +208,13 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
      * 按商品类型拼接ID、数量、价格参数
      */
     private void append() {
+        // Emptied first, so an order pressed again after a failed attempt sends each item once.
+        proIds.setLength(0);
+        proNums.setLength(0);
+        proPrices.setLength(0);
+        proIds2.setLength(0);
+        proNums2.setLength(0);
+        proPrices2.setLength(0);
         // Items are split by pstyle. "pd" items go to the first group of builders and "pj" items
         // to the second. Items with any other pstyle are sent in neither group.
         if (lists.size() == 1) {
@@ -383,6 +392,7 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
                     // This worker thread needs its own Looper before it can show a Toast. loop()
                     // then keeps the thread processing messages so the toast is displayed.
                     Looper.prepare();
+                    dialog.dismiss();
                     // Status "1" (surrounding whitespace ignored) means the order was created.
                     // Only then does payment open and this screen close. Any other status just
                     // shows the server message.
@@ -405,14 +415,24 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
                         Toast.makeText(InsureIndentActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 } else {
+                    dialog.dismiss();
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
             } catch (ClientProtocolException e) {
+                dialog.dismiss();
                 e.printStackTrace();
             } catch (IOException e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }
@@ -467,19 +487,25 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
 
                         if (judge) {
                             handler.sendEmptyMessage(0);
+                        } else {
+                            dialog.dismiss();
                         }
 
 
                     } catch (JSONException e1) {
+                        dialog.dismiss();
                         e1.printStackTrace();
                     }
 
                 } else {
+                    dialog.dismiss();
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
             } catch (ClientProtocolException e) {
+                dialog.dismiss();
                 e.printStackTrace();
             } catch (IOException e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

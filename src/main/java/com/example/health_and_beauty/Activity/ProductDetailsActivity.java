@@ -104,6 +104,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
     SharedPreferences.Editor editor;
 
     boolean isShowedAll = false;
+    // Set by buy now (the cart opens after the add), cleared by join cart.
+    boolean buyNow;
     private ScrollView sc;
     DomainName domainName = new DomainName();
     String uid;
@@ -195,6 +197,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                                         Toast.makeText(ProductDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
                                         evaluation_edit.setText("");
                                         comlists = new ArrayList<>();
+                                        page = 1;
                                         getCommentData();
                                     }
                                 });
@@ -292,14 +295,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             case R.id.product_buy_now_layout:
                 int j = Comment.GoToLogin(uid, this);
                 if (1 == j) {
+                    // The cart opens when the add's reply has come (addToCartRunnable).
+                    buyNow = true;
                     new Thread(addToCartRunnable).start();
-                    try {
-                        Thread.sleep(1000);
-                        Intent i = new Intent(ProductDetailsActivity.this, ShoppingCar2Activity.class);
-                        startActivity(i);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
                 break;
 
@@ -313,6 +311,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             case R.id.product_join_shoppingcar_layout:
                 int k = Comment.GoToLogin(uid, this);
                 if (1 == k) {
+                    buyNow = false;
                     new Thread(addToCartRunnable).start();
                 }
         }
@@ -468,6 +467,22 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                         Toast.makeText(ProductDetailsActivity.this, "添加购物车失败",
                                 Toast.LENGTH_SHORT).show();
                     }
+                    if (buyNow) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent i = new Intent(ProductDetailsActivity.this, ShoppingCar2Activity.class);
+                                startActivity(i);
+                            }
+                        });
+                    }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 } else {

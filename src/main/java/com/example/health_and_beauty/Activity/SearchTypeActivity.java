@@ -213,13 +213,16 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 		};
 		requestQueue.add(stringRequest);
 	}
-	// 更新ProductListAdapter
+	// 更新ProductListAdapter: set once over lists, then only notified, so a loaded page keeps the scroll position
+	ProductListAdapter projectAdapter;
 	Handler handler = new Handler(){
 
 		public void handleMessage(Message msg) {
-			ProductListAdapter projectAdapter = new ProductListAdapter(SearchTypeActivity.this, lists,
-					"chanpin");
-			xlv_product.setAdapter(projectAdapter);
+			if (projectAdapter == null) {
+				projectAdapter = new ProductListAdapter(SearchTypeActivity.this, lists,
+						"chanpin");
+				xlv_product.setAdapter(projectAdapter);
+			}
 			projectAdapter.notifyDataSetChanged();
 			xlv_product.stopLoadMore();
 

@@ -99,6 +99,9 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 
 		
 		lists = new ArrayList<JSONObject>();
+		// The adapter shows list, the cart rows as Shop items, refilled from lists by the handler.
+		list = new ArrayList<Shop>();
+		shoppingcarAdapter = new ShoppingcarAdapter(this, list, uid, apikey, "car");
 		proIds = new StringBuilder();
 		proNums = new StringBuilder();
 		proPrices = new StringBuilder();
@@ -149,6 +152,10 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			list.clear();
+			for (JSONObject j : lists) {
+				list.add(new Shop(j.optString("pid"), j.optString("num"), j.optString("price"), j.optString("pname"), j.optString("pstyle"), j.optString("ppic")));
+			}
 			shoppingcarAdapter.notifyDataSetChanged();
 			// count is refreshed on every reload, after the adapter is notified.
 			count = shoppingcarAdapter.getCount();
@@ -195,8 +202,8 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 							}
 							
 							JSONArray projarr = jsonObj.getJSONArray("projarr");
+							// Added after the products, which were loaded into the cleared lists above.
 							if(projarr!=null){
-								lists.clear();
 								for (int i = 0; i < projarr.length(); i++) {
 									JSONObject j = (JSONObject) projarr.getJSONObject(i);
 									lists.add(j);
@@ -243,9 +250,16 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 					HttpPost request = new HttpPost(url);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("uid", uid));
-					// Drops the trailing comma, so "12,15," becomes "12,15". An empty builder
-					// makes substring(0, -1) throw StringIndexOutOfBoundsException, which neither
-					// catch below handles.
+					// Drops the trailing comma, so "12,15," becomes "12,15". An empty builder (cart
+					// not loaded yet, or empty) has nothing to buy and gets the failure toast.
+					if (proIds.length() == 0) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(ShoppingCarActivity.this, "立即购买失败", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
+					}
 					String proIdString=proIds.toString().substring(0,proIds.length()-1);
 					params.add(new BasicNameValuePair("pid", proIdString));
 					String proNumString=proNums.toString().substring(0,proNums.length()-1);
@@ -272,7 +286,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 							e.printStackTrace();
 						}
 						// Toast needs a Looper on the calling thread. loop() then keeps this
-						// worker thread alive until its Looper is quit.
+						// worker thread alive until its Looper is quit, 4 s later.
 						Looper.prepare();
 						if("1".equals(judge.trim())){//判断成功或失败
 							Intent intent = new Intent(ShoppingCarActivity.this,InsureIndentActivity.class);
@@ -280,6 +294,13 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 						}else {
 							Toast.makeText(ShoppingCarActivity.this, "立即购买失败", Toast.LENGTH_SHORT).show();
 						}
+						// The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 4000);
 						Looper.loop();
 					}else {
 						Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
@@ -344,6 +365,13 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 						}else {
 							Toast.makeText(ShoppingCarActivity.this, "立即购买失败", Toast.LENGTH_SHORT).show();
 						}
+						// The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 4000);
 						Looper.loop();
 					}else {
 						Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
@@ -366,11 +394,14 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 	};
 	
 	/**
-	 * Appends one "value," per cart entry to each builder. Nothing here resets the builders, so a
-	 * later reload appends after the earlier entries. An entry missing pid, num or price stops
-	 * that entry's appends at the missing key, and the stack trace is printed.
+	 * Empties the builders and appends one "value," per cart entry to each, so a reload sends
+	 * each entry once. An entry missing pid, num or price stops that entry's appends at the
+	 * missing key, and the stack trace is printed.
 	 */
 	public void append() {
+		proIds.setLength(0);
+		proNums.setLength(0);
+		proPrices.setLength(0);
 		if(lists.size()==1){
 			try {
 			proIds.append(lists.get(0).getString("pid")+",");

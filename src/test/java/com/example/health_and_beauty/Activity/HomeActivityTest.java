@@ -94,4 +94,11 @@ public class HomeActivityTest extends BackendTestBase {
         assertEquals("请扫描医生或者医院二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void aCodeWithOneEqualsSignAsksForADoctorOrHospitalCode() throws Exception {
+        HomeActivity home = scan("type=2");
+        assertEquals("请扫描医生或者医院二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,21 @@ public class ProductDetailsActivityTest extends BackendTestBase {
         assertEquals("", edit.getText().toString());
         assertTrue(waitFor(() -> reviews(a).getCount() > 0));
         assertEquals("滋润不黏腻", text(reviews(a).getView(0, null, null), R.id.evaluation_content_text));
+    }
+
+    @Test
+    public void aReviewAfterAFullFirstPageShowsAtTheTopOfTheFirstPage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            SignedIn.post("comment", "uid", "1", "pid", "12", "content", "第" + i + "条", "grade", "4", "apikey", "key_user_1");
+        }
+        SignedIn.loginPrefs("1", "13800000001", "小美", "");
+        ProductDetailsActivity a = open("12");
+        assertTrue(waitFor(() -> reviews(a) != null && reviews(a).getCount() == 10));
+        ((EditText) a.findViewById(R.id.doctor_evaluation_edit)).setText("第十一条");
+        a.findViewById(R.id.doctor_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> reviews(a).getCount() == 10
+                && "第十一条".equals(text(reviews(a).getView(0, null, null), R.id.evaluation_content_text))));
     }
 
     @Test

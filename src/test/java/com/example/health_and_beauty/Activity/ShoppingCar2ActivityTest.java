@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,11 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
         details.findViewById(R.id.product_join_shoppingcar_layout).performClick();
         assertTrue(waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast())));
         details.findViewById(R.id.product_buy_now_layout).performClick();
+        // the cart opens once the add has come back, with the item in it
+        assertNull(shadowOf(details).peekNextStartedActivity());
+        assertTrue(waitFor(() -> shadowOf(details).peekNextStartedActivity() != null));
+        assertEquals("2", cartNum("91", "pd", "3"));
         assertEquals(ShoppingCar2Activity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(waitFor(() -> "2".equals(cartNum("91", "pd", "3"))));
         assertEquals("2", num(openCart(), "pd", "3"));
     }
 
@@ -103,5 +107,32 @@ public class ShoppingCar2ActivityTest extends BackendTestBase {
         assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(null, cartNum("93", "pd", "2"));
+    }
+
+    /** The older cart screen, ShoppingCarActivity, of the logged-in user: its list of cart lines. */
+    private static ListView openOldCart(ShoppingCarActivity[] screen) {
+        screen[0] = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+        return screen[0].findViewById(R.id.shop_listview);
+    }
+
+    @Test
+    public void theOldCartScreenShowsProductsAndProjects() throws Exception {
+        String uid = SignedIn.newUser();
+        SignedIn.post("shopcart_add_prod", "uid", uid, "pid", "3", "num", "1", "price", "228");
+        SignedIn.post("shopcart_add_proj", "uid", uid, "pid", "2");
+        ListView list = openOldCart(new ShoppingCarActivity[1]);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals("1", num(list, "pd", "3"));
+        assertEquals("1", num(list, "pj", "2"));
+    }
+
+    @Test
+    public void buyingAnEmptyCartOnTheOldCartScreenFails() throws Exception {
+        SignedIn.newUser();
+        ShoppingCarActivity[] screen = new ShoppingCarActivity[1];
+        openOldCart(screen);
+        screen[0].findViewById(R.id.shopping_buy_now_btn).performClick();
+        assertTrue(waitFor(() -> "立即购买失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(screen[0]).getNextStartedActivity());
     }
 }
