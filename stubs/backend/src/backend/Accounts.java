@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
+import java.security.SecureRandom;
 
 class Accounts {
-    private static final Random RANDOM = new Random();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(Backend b) {
         Store s = b.store;
@@ -30,17 +30,20 @@ class Accounts {
             String phone = q.p("phone", "");
             if (!phone.matches("1\\d{10}")) return Backend.fail("手机号格式不正确");
             if (user(s, phone) != null) return Backend.fail("该手机号已注册");
-            return Backend.ok("验证码已发送", one(obj("code", code(s, phone))));
+            code(s, phone);
+            return Backend.ok("验证码已发送", null);
         });
         b.on("find_pass_msg", q -> {
             String phone = q.p("phone", "");
             if (user(s, phone) == null) return Backend.fail("该手机号未注册");
-            return Backend.ok("验证码已发送", one(obj("code", code(s, phone))));
+            code(s, phone);
+            return Backend.ok("验证码已发送", null);
         });
         b.on("reg", q -> {
             String phone = q.p("phone", "");
             if (phone.isEmpty() || q.p("pass", "").isEmpty()) return Backend.fail("手机号和密码不能为空");
             if (user(s, phone) != null) return Backend.fail("该手机号已注册");
+            if (!codeUsed(s, phone, q.p("code", ""))) return Backend.fail("验证码不正确");
             JSONObject u = s.insert("users", obj("phone", phone, "pass", q.p("pass"), "user", q.p("user", phone),
                     "sex", q.p("sex", "1"), "age", q.p("age", "0"), "address", "", "pic", ""));
             u.put("apikey", "key_user_" + u.getString("id"));
@@ -50,6 +53,7 @@ class Accounts {
             JSONObject u = user(s, q.p("phone", ""));
             if (u == null) return Backend.fail("该手机号未注册");
             if (q.p("pass", "").isEmpty()) return Backend.fail("密码不能为空");
+            if (!codeUsed(s, u.getString("phone"), q.p("code", ""))) return Backend.fail("验证码不正确");
             u.put("pass", q.p("pass"));
             return Backend.ok("密码修改成功", null);
         });
@@ -228,12 +232,22 @@ class Accounts {
         return s.first("users", r -> r.optString("phone").equals(phone));
     }
 
-    /** Issues a 6-digit SMS code for phone, kept in table "smscodes", and answers it. */
-    private static String code(Store s, String phone) throws Exception {
+    /** Issues a 6-digit SMS code for phone and keeps it in table "smscodes": it goes to the phone (here: the log), never
+     * into a reply; reg and set_pass check the code the user typed against it. */
+    private static void code(Store s, String phone) throws Exception {
         String c = String.format("%06d", RANDOM.nextInt(1000000));
         s.delete("smscodes", r -> r.optString("phone").equals(phone));
         s.insert("smscodes", obj("phone", phone, "code", c));
-        return c;
+        System.out.println("backend: sms to " + phone + ": " + c);
+    }
+
+    /** Whether code is the one last issued for phone; a matching code is used up. */
+    private static boolean codeUsed(Store s, String phone, String code) {
+        if (code.isEmpty() || s.first("smscodes", r -> r.optString("phone").equals(phone) && r.optString("code").equals(code)) == null) {
+            return false;
+        }
+        s.delete("smscodes", r -> r.optString("phone").equals(phone));
+        return true;
     }
 
     /** Rows whose uid is the request's uid. */

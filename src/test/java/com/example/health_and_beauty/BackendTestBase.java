@@ -41,6 +41,12 @@ public abstract class BackendTestBase {
         ImageLoader.getInstance().destroy();
     }
 
+    /** The SMS code the backend last sent to the phone (what its owner reads on it), or null. */
+    public static String smsCode(String phone) {
+        org.json.JSONObject sms = backend.store.first("smscodes", r -> r.optString("phone").equals(phone));
+        return sms == null ? null : sms.optString("code");
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     protected static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

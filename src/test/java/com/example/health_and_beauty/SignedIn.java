@@ -71,16 +71,18 @@ public final class SignedIn {
         return login("13800000001", "123456");
     }
 
-    /** Registers phone / 123456 with the nickname and answers its id. */
+    /** Registers phone / 123456 with the nickname (with the SMS code sent to it) and answers its id. */
     public static String register(String phone, String name) throws Exception {
-        return post("reg", "phone", phone, "pass", "123456", "user", name, "sex", "0", "age", "30")
+        post("sendmsg", "phone", phone);
+        return post("reg", "phone", phone, "pass", "123456", "user", name, "sex", "0", "age", "30", "code", BackendTestBase.smsCode(phone))
                 .getJSONArray("data").getJSONObject(0).getString("id");
     }
 
     /** Registers a fresh user and logs it in; answers its id. */
     public static String newUser() throws Exception {
         String phone = "1391" + String.format("%07d", (System.nanoTime() / 1000 + next++) % 10000000);
-        post("reg", "phone", phone, "pass", "123456", "user", "新用户");
+        post("sendmsg", "phone", phone);
+        post("reg", "phone", phone, "pass", "123456", "user", "新用户", "code", BackendTestBase.smsCode(phone));
         return login(phone, "123456");
     }
 

@@ -17,7 +17,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +26,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     DomainName domainName = new DomainName();
     String judge = null;
     String message = null;
-    String code;
 
 
     /**
@@ -86,10 +84,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     judge = response.getString("status");
                     Log.d("gxy", "judge:" + judge);
                     message = response.getString("message");
-                    JSONArray jsonPicArray1 = response.getJSONArray("data");
-
-                    JSONObject jsonObject = (JSONObject) jsonPicArray1.get(0);
-                    code = jsonObject.getString("code");
+                    // The SMS code goes to the phone only; the server checks the typed one when the password is set.
 
 
                 } catch (JSONException e) {
@@ -99,7 +94,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 if ("1".equals(judge.trim())) {
                     Toast.makeText(ForgetPwdActivity.this, message, Toast.LENGTH_SHORT).show();
                     Intent intentphone = new Intent(ForgetPwdActivity.this, FindPwdVerficationPhoneActivity.class);
-                    intentphone.putExtra("fpwdCode", code);
                     intentphone.putExtra("phone", phoneEditText.getText().toString());
                     startActivity(intentphone);
                     finish();

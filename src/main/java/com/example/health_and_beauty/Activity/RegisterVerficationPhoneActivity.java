@@ -31,7 +31,7 @@ public class RegisterVerficationPhoneActivity extends Activity implements View.O
     private Button reacquire_btn;// 重新获取验证码按钮
 
     private Timer timer;   //计时器
-    String phone, pwd, code, message;// phone、pwd 接受上一个界面传过来的值
+    String phone, pwd, message;// phone、pwd 接受上一个界面传过来的值
     JSONArray data;
 
     DomainName domainName = new DomainName();
@@ -74,16 +74,17 @@ public class RegisterVerficationPhoneActivity extends Activity implements View.O
                 getVCode();
                 break;
             case R.id.verification_next_step_btn:
-                if (code != null && code.equals(verficationPhoneEditText.getText().toString())) {
+                // The typed code goes on with the registration (verfication), where the server checks it.
+                if (verficationPhoneEditText.getText().length() > 0) {
                     Intent intent = new Intent(RegisterVerficationPhoneActivity.this, RegisterPersonalCenterActivity.class);
                     intent.putExtra("phone", phone);
                     intent.putExtra("pwd", pwd);
                     intent.putExtra("verfication", verficationPhoneEditText.getText().toString());
                     startActivity(intent);
+                    finish();
                 } else {
                     Toast.makeText(RegisterVerficationPhoneActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
                 }
-                finish();
                 break;
             default:
                 break;
@@ -107,9 +108,6 @@ public class RegisterVerficationPhoneActivity extends Activity implements View.O
                     message = response.getString("message");
                     Log.d("gxy", "message:" + message);
                     data = response.getJSONArray("data");
-                    JSONObject obj = (JSONObject) data.get(0);
-                    code = obj.getString("code");
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

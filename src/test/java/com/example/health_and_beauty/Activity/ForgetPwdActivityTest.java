@@ -32,6 +32,8 @@ public class ForgetPwdActivityTest extends BackendTestBase {
         Intent toCode = shadowOf(forget).getNextStartedActivity();
         assertEquals(FindPwdVerficationPhoneActivity.class.getName(), toCode.getComponent().getClassName());
         assertEquals(phone, toCode.getStringExtra("phone"));
+        // the code reaches the phone only, not the app
+        assertNull(toCode.getStringExtra("fpwdCode"));
         return toCode;
     }
 
@@ -40,7 +42,7 @@ public class ForgetPwdActivityTest extends BackendTestBase {
         SignedIn.register("13812340001", "忘记密码");
         Intent toCode = askCode("13812340001");
         FindPwdVerficationPhoneActivity verify = Robolectric.buildActivity(FindPwdVerficationPhoneActivity.class, toCode).setup().get();
-        ((EditText) verify.findViewById(R.id.verification_codes_edit)).setText(toCode.getStringExtra("fpwdCode"));
+        ((EditText) verify.findViewById(R.id.verification_codes_edit)).setText(smsCode("13812340001"));
         verify.findViewById(R.id.verification_next_step_btn).performClick();
         Intent toNew = shadowOf(verify).getNextStartedActivity();
         assertEquals(SettingNewPwdActivity.class.getName(), toNew.getComponent().getClassName());
@@ -63,7 +65,13 @@ public class ForgetPwdActivityTest extends BackendTestBase {
         FindPwdVerficationPhoneActivity verify = Robolectric.buildActivity(FindPwdVerficationPhoneActivity.class, toCode).setup().get();
         ((EditText) verify.findViewById(R.id.verification_codes_edit)).setText("000000x");
         verify.findViewById(R.id.verification_next_step_btn).performClick();
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(verify).getNextStartedActivity());
+        SettingNewPwdActivity setPwd = Robolectric.buildActivity(SettingNewPwdActivity.class,
+                shadowOf(verify).getNextStartedActivity()).setup().get();
+        ((EditText) setPwd.findViewById(R.id.snp_new_pwd_edit)).setText("stolen1");
+        setPwd.findViewById(R.id.snp_finish_btn).performClick();
+        assertTrue(waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(setPwd).getNextStartedActivity());
+        assertEquals("0", SignedIn.post("login", "phone", "13812340002", "pass", "stolen1").getString("status"));
+        assertEquals("1", SignedIn.post("login", "phone", "13812340002", "pass", "123456").getString("status"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,9 +50,10 @@ public class RegisterAccountActivityTest extends BackendTestBase {
 
         Intent toCode = next(account("13812345678", "pass88", "pass88"), RegisterVerficationPhoneActivity.class);
         RegisterVerficationPhoneActivity verify = Robolectric.buildActivity(RegisterVerficationPhoneActivity.class, toCode).setup().get();
-        assertTrue(waitFor(() -> verify.code != null));
-        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        type(verify, R.id.verification_codes_edit, verify.code);
+        assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        // the code reaches the phone only, not the app
+        assertEquals(0, verify.data.length());
+        type(verify, R.id.verification_codes_edit, smsCode("13812345678"));
         verify.findViewById(R.id.verification_next_step_btn).performClick();
 
         Intent toProfile = next(verify, RegisterPersonalCenterActivity.class);
@@ -86,13 +89,28 @@ public class RegisterAccountActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void aWrongCodeGoesNoFurther() {
+    public void aWrongCodeGoesNoFurther() throws Exception {
         Intent toCode = next(account("13812345670", "pass88", "pass88"), RegisterVerficationPhoneActivity.class);
         RegisterVerficationPhoneActivity verify = Robolectric.buildActivity(RegisterVerficationPhoneActivity.class, toCode).setup().get();
-        assertTrue(waitFor(() -> verify.code != null));
-        type(verify, R.id.verification_codes_edit, "x" + verify.code);
+        assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        type(verify, R.id.verification_codes_edit, "x" + smsCode("13812345670"));
+        verify.findViewById(R.id.verification_next_step_btn).performClick();
+        RegisterPersonalCenterActivity profile = Robolectric.buildActivity(RegisterPersonalCenterActivity.class,
+                next(verify, RegisterPersonalCenterActivity.class)).setup().get();
+        type(profile, R.id.pc_nickname_edit, "冒用者");
+        profile.findViewById(R.id.finish_register_btn).performClick();
+        assertTrue(waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertEquals("0", SignedIn.post("login", "phone", "13812345670", "pass", "pass88").getString("status"));
+    }
+
+    @Test
+    public void anEmptyCodeStaysToBeTyped() {
+        Intent toCode = next(account("13812345671", "pass88", "pass88"), RegisterVerficationPhoneActivity.class);
+        RegisterVerficationPhoneActivity verify = Robolectric.buildActivity(RegisterVerficationPhoneActivity.class, toCode).setup().get();
         verify.findViewById(R.id.verification_next_step_btn).performClick();
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(verify).getNextStartedActivity());
+        assertFalse(verify.isFinishing());
     }
 }
