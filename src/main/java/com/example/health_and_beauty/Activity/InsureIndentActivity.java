@@ -143,7 +143,7 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
         selectAddressLinearLayout.setOnClickListener(this);
         indent_infor_layout.setOnClickListener(this);
 
-        // Total is the sum of unit price times quantity, in cents; two items at 19.5 give 39.0. A
+        // Total is the sum of unit price times quantity; two items at 19.5 give 39.0. A
         // non-numeric price or quantity throws NumberFormatException here.
         for (int i = 0; i < lists.size(); i++) {
             //得到商品的总价
