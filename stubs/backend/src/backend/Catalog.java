@@ -27,7 +27,12 @@ class Catalog {
             }
             return ok("获取成功", Store.page(Store.sorted(rows, r -> num(r, "rank"), true), q.page("pages")));
         });
-        b.on("distance_doctor_list", q -> ok("获取成功", Store.all(nearest(q, s.where("doctors", inCity(q))))));
+        b.on("distance_doctor_list", q -> {
+            // this list gives the distance in metres, as hospital_list does: the app shows it in km
+            List<JSONObject> rows = nearest(q, s.where("doctors", inCity(q)));
+            for (JSONObject r : rows) r.put("distance", String.valueOf(Math.round(1000 * num(r, "distance"))));
+            return ok("获取成功", Store.all(rows));
+        });
         b.on("famous_doctors", q -> {
             // 综合排序: the city's famous doctors by rank, each with its distance
             List<JSONObject> rows = s.where("doctors", r -> "1".equals(r.optString("famous")) && inCity(q).test(r));

@@ -28,7 +28,7 @@ public class FindPwdVerficationPhoneActivity extends Activity implements View.On
     Button nextStepButton;
     private Button reacquire_btn;// 重新获取验证码按钮
 
-    String phone, code, message;// phone、code 接受上一个界面传过来的值
+    String phone, message;// phone 接受上一个界面传过来的值
     JSONArray data;
 
     DomainName domainName = new DomainName();
@@ -41,7 +41,6 @@ public class FindPwdVerficationPhoneActivity extends Activity implements View.On
         setContentView(R.layout.register_verfication_phone);
 
         phone = getIntent().getStringExtra("phone");
-        code = getIntent().getStringExtra("fpwdCode");
 
         initView();
         initEvents();
@@ -70,9 +69,11 @@ public class FindPwdVerficationPhoneActivity extends Activity implements View.On
                 getVCode();
                 break;
             case R.id.verification_next_step_btn:
-                if (code != null && code.equals(verficationPhoneEditText.getText().toString())) {
+                // The typed code goes on with the new password (set_pass), where the server checks it.
+                if (verficationPhoneEditText.getText().length() > 0) {
                     Intent intent = new Intent(FindPwdVerficationPhoneActivity.this, SettingNewPwdActivity.class);
                     intent.putExtra("phone", phone);
+                    intent.putExtra("code", verficationPhoneEditText.getText().toString());
                     startActivity(intent);
                     finish();
                 } else {
@@ -100,8 +101,6 @@ public class FindPwdVerficationPhoneActivity extends Activity implements View.On
                     judge = response.getString("status");
                     message = response.getString("message");
                     data = response.getJSONArray("data");
-                    JSONObject obj = (JSONObject) data.get(0);
-                    code = obj.getString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

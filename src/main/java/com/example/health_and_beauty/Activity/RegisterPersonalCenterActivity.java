@@ -100,6 +100,7 @@ public class RegisterPersonalCenterActivity extends Activity implements View.OnC
         params.put("phone", phone);
         params.put("sex", sex);
         params.put("age", ageEditText.getText().toString());
+        params.put("code", verfication);
 
         client.post(url, params, new JsonHttpResponseHandler() {
 

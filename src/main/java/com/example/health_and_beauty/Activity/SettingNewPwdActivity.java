@@ -54,6 +54,7 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
 
         Intent intent = getIntent();
         phone = intent.getStringExtra("phone");
+        code = intent.getStringExtra("code");
 
         initView();
         initEvents();
@@ -131,6 +132,7 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
                 params.put("phone", phone);
                 params.put("apikey", domainName.apikey);
                 params.put("pass", newPwdEditText.getText().toString().trim());
+                params.put("code", code);
                 return params;
             }
 

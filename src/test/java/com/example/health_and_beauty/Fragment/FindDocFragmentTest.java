@@ -50,7 +50,8 @@ public class FindDocFragmentTest extends BackendTestBase {
                 .findFirst().get().getView().findViewById(R.id.lv_zonghe);
         assertTrue(waitFor(() -> Texts.count(near) > 0));
         assertTrue(fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentTheClosest).findFirst().get().isVisible());
-        assertTrue(Texts.rows(near).split("\n")[0].matches(".*\\d+\\.\\d\\dkm\\|.*"));
+        String nearest = Texts.rows(near).split("\n")[0];
+        assertTrue(nearest, nearest.matches(".*\\d+\\.\\d\\dkm\\|.*") && !nearest.contains("0.00km"));
 
         near.performItemClick(near.getChildAt(0), 0, 0);
         Intent next = shadowOf(hub).getNextStartedActivity();
