@@ -570,6 +570,10 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 HttpResponse response = httpClient.execute(httpPost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String json = EntityUtils.toString(response.getEntity());
+                    // Reset first, so a reply that does not parse shows as a failure, not as the
+                    // outcome of an earlier request.
+                    judge = null;
+                    message = "评价失败";
                     try {
                         // The input is cleared as soon as the server answers with status 200,
                         // before its reply is parsed.
@@ -585,8 +589,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                         Log.d("gxy", "jsonObject:" + jsonObject);
 
                         JSONArray array = jsonObject.getJSONArray("data");
-                        // Reloads the evaluations. page was set to 1 before this thread started,
-                        // so the list is rebuilt from the first page.
+                        // Reloads the evaluations from the first page, so the list is rebuilt. Set
+                        // under runnable3's lock, so a load-more still running cannot advance it first.
+                        synchronized (runnable3) { page = 1; }
                         new Thread(runnable3).start();
 
 
@@ -594,14 +599,20 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     // A Toast shown from a worker thread needs a Looper on that thread.
-                    // Looper.loop() keeps running until the looper quits, so code placed after it
-                    // in this run does not execute.
+                    // Looper.loop() keeps running until the looper quits, 4 s later.
                     Looper.prepare();
-                    if ("1".equals(judge.trim())) {
+                    if (judge != null && "1".equals(judge.trim())) {
                         Toast.makeText(DoctorDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(DoctorDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 }
@@ -728,8 +739,10 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
      * Loads one page of evaluations and hands it to handler3, which puts it into loveLists.
      */
     Runnable runnable3 = new Runnable() {
+        // Synchronized, so one page load runs at a time: a load-more that overlaps the first load or
+        // a reload reads the page counter only after the earlier load advanced it.
         @Override
-        public void run() {
+        public synchronized void run() {
             // 刷新的时候清空以前的数据
             // Only a load of page 1 discards earlier entries (in handler3). Later pages are appended.
             int clear = page == 1 ? 1 : 0;
@@ -849,6 +862,8 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         mClient.post(registURL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // Cleared first, so a reply without a status is not taken for an earlier outcome.
+                judge = null;
                 try {
                     Log.d("response", String.valueOf(response));
                     judge = response.getString("status");
@@ -870,7 +885,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 }
 
                 // Status "1" marks a successful follow.
-                if ("1".equals(judge.trim())) {
+                if (judge != null && "1".equals(judge.trim())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -199,6 +199,13 @@ public class DoctorPayActivity  extends Activity implements View.OnClickListener
                     } else {
                         Toast.makeText(DoctorPayActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 } else {

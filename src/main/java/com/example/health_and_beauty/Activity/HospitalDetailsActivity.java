@@ -126,7 +126,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
               apikey = preferences.getString("apikey", null);
               Intent intent = getIntent();
               hid = intent.getStringExtra("id");
-              Log.e("hid", hid);
+              Log.e("hid", "" + hid);
               userid = preferences.getString("userid", null);
               initView();
               initEvents();
@@ -147,7 +147,8 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
               apikey = preferences.getString("apikey", null);
               userid = preferences.getString("userid", null);
        }
-    private JSONArray jsonArraydynamic;
+    // Empty until the hospital reply fills it, so a reply without it shows no news.
+    private JSONArray jsonArraydynamic = new JSONArray();
        Runnable runnable5 = new Runnable() {
 
               @Override
@@ -217,7 +218,8 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
        };
        private List<HosTeam> hosTeams = new ArrayList<HosTeam>();
        
-	private JSONArray hosAnli;
+	// Empty until the hospital reply fills it, so a reply without it shows no cases.
+	private JSONArray hosAnli = new JSONArray();
 	private List<Anli> an;
        Runnable runnable7 = new Runnable() {
 
@@ -292,7 +294,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                          phone = jsonObject2.getString("phone");
                                          address = jsonObject2.getString("address");
                                          intro = jsonObject2.getString("discription");
-                                         jsonArraydynamic = (JSONArray) jsonObject2.get("dynamic");
+                                         jsonArraydynamic = jsonObject2.getJSONArray("dynamic");
                                          hosAnli =  jsonObject2.getJSONArray("established_case");
                                     
                                   } catch (JSONException e) {
@@ -434,9 +436,9 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                      // If the first entry's label is the hospital query, its value is passed.
                      // Otherwise, the second entry's value is passed when its label is the doctor
                      // query. If neither matches, the activity starts without the extra.
-                     if(oneContent.equals("卫计委医院查询")){
+                     if("卫计委医院查询".equals(oneContent)){
                             intent.putExtra("authenticityQuery", oneAuthenticityQuery);
-                     }else if(twoContent.equals("卫计委医生查询")){
+                     }else if("卫计委医生查询".equals(twoContent)){
                             intent.putExtra("authenticityQuery", twoAuthenticityQuery);
                      }
                      startActivity(intent);
@@ -558,6 +560,10 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                                 .getEntity());
                                   // 需要的参数
                                   JSONObject jsonObject;
+                                  // Reset first, so a reply that does not parse shows as a failure,
+                                  // not as the outcome of an earlier request.
+                                  judge = null;
+                                  message = "评论失败";
                                   try { // 转格式
                                          jsonObject = new JSONObject(response); // 请求返回内容
                                          judge = jsonObject.getString("status"); // 网络请求返回状态
@@ -565,7 +571,9 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                          Log.d("gxy", "jsonObject:" + jsonObject);
                                          // After the post, the comment list is reloaded from page
                                          // 1 so the new comment appears.
-                                         page = 1;    
+                                         // Set under runnable3's lock, so a load-more still running
+                                         // cannot advance it before the reload reads it.
+                                         synchronized (runnable3) { page = 1; }
                                          new Thread(runnable3).start();
                                   } catch (JSONException e) {
                                          e.printStackTrace();
@@ -576,7 +584,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                   Looper.prepare();
                                   // Status "1" also clears the input on the main thread. The
                                   // server's message is shown in both branches.
-                                  if ("1".equals(judge.trim())) {
+                                  if (judge != null && "1".equals(judge.trim())) {
                                          
                                          
                                          Toast.makeText(HospitalDetailsActivity.this, message,
@@ -592,6 +600,13 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                          Toast.makeText(HospitalDetailsActivity.this, message,
                                                        Toast.LENGTH_SHORT).show();
                                   }
+                                  // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                                  new Handler().postDelayed(new Runnable() {
+                                         @Override
+                                         public void run() {
+                                                Looper.myLooper().quit();
+                                         }
+                                  }, 4000);
                                   Looper.loop();
                            }
                     } catch (ClientProtocolException e) {
@@ -622,8 +637,10 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
        List<JSONObject> comlists = new ArrayList<JSONObject>(); 
        Runnable runnable3 = new Runnable() {
 
+              // Synchronized, so one page load runs at a time: a load-more that overlaps the first
+              // load or a reload reads the page counter only after the earlier load advanced it.
               @Override
-              public void run() {
+              public synchronized void run() {
                      try {
                     	 // Page 1 means a fresh load, so handler3 empties the shared list first and a
                     	 // reload replaces the comments instead of appending to them.
@@ -864,6 +881,10 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                    // 需要的参数
                    JSONObject jsonObject;
                    JSONArray jsonArray;
+                   // Reset first, so a reply that does not parse shows as a failure, not as the
+                   // outcome of an earlier request.
+                   judge = null;
+                   message = "关注失败";
                    try { // 转格式
                        jsonObject = new JSONObject(response); // 请求返回内容
                        judge = jsonObject.getString("status"); // 网络请求返回状态
@@ -885,13 +906,20 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                    // The Looper is prepared here so that this worker thread can show a Toast.
                    Looper.prepare();
                    // 网络请求返回提示信息
-                   if ("1".equals(judge.trim())) {
+                   if (judge != null && "1".equals(judge.trim())) {
                        Toast.makeText(HospitalDetailsActivity.this, "关注成功",
                                Toast.LENGTH_SHORT).show();
                    } else {
                        Toast.makeText(HospitalDetailsActivity.this, message,
                                Toast.LENGTH_SHORT).show();
                    }
+                   // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                   new Handler().postDelayed(new Runnable() {
+                       @Override
+                       public void run() {
+                           Looper.myLooper().quit();
+                       }
+                   }, 4000);
                    Looper.loop();
                }
            } catch (ClientProtocolException e) {

@@ -254,11 +254,14 @@ public class ProjectDetailsActivity extends Activity implements View.OnClickList
                 break;
         }
     }
+    /**
+     * The screen's one Volley queue, made on the first booking tap and reused by later ones.
+     */
+    private RequestQueue mQueue;
 /*购物车*/
 private void addProToshoppingCar() {
-    // A new Volley queue is created on each call.
     String httpurl = domainName.domainName + domainName.controller + "&a=shopcart_add_proj";//服务器数据的加载
-    RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+    if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
     StringRequest request = new StringRequest(Request.Method.POST, httpurl,
             new Response.Listener<String>() {//回调结果
                 @Override
@@ -392,8 +395,8 @@ private void addProToshoppingCar() {
                             // "photos" is split on '|', escaped because split takes a regex. For
                             // "a.jpg|b-1.jpg||c.jpg", only a.jpg and c.jpg are kept: empty parts
                             // and parts containing '-' or ',' are dropped. Each kept part is
-                            // prefixed with domainName.
-                            String []str=product.split("\\|");
+                            // prefixed with domainName. A reply that did not parse leaves no photos.
+                            String []str=product!=null ? product.split("\\|") : new String[0];
 
                             // Cleared so that a repeat load does not duplicate banner images.
                             images.clear();
@@ -440,6 +443,10 @@ private void addProToshoppingCar() {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String data = EntityUtils.toString(httpResponse.getEntity());
+                    // Reset first, so a reply that does not parse shows as a failure, not as the
+                    // outcome of an earlier comment.
+                    judge=null;
+                    message="评论失败";
                     try {
                         JSONObject object = new JSONObject(data);
                         judge=object.getString("status");
@@ -449,14 +456,22 @@ private void addProToshoppingCar() {
                         e.printStackTrace();
                     }
                     // Toast needs a Looper on the calling thread, hence prepare. loop keeps this
-                    // worker thread processing its queue after the toast is queued.
+                    // worker thread processing its queue after the toast is queued, until the quit
+                    // posted below.
                     Looper.prepare();
                     // Both outcomes show the server message the same way.
-                    if("1".equals(judge.trim())){
+                    if(judge!=null && "1".equals(judge.trim())){
                         Toast.makeText(ProjectDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(ProjectDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
                 }
             } catch (ClientProtocolException e) {
@@ -529,7 +544,7 @@ private void addProToshoppingCar() {
                 // hid is set by the details load, which runnable4 waits on because it is only
                 // started from that load's UI callback.
                 parameters.add(new BasicNameValuePair("hid",hid));
-                Log.e("hid",hid);
+                Log.e("hid",""+hid);
                 // Unlike the other requests, this one sends no apikey.
                 parameters.add(new BasicNameValuePair("run","1"));
                 httpPost.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));

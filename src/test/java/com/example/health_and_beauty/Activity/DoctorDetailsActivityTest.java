@@ -17,6 +17,7 @@ import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.Texts;
+import com.example.health_and_beauty.common.DomainName;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,5 +157,21 @@ public class DoctorDetailsActivityTest extends BackendTestBase {
         View row = evaluations.getAdapter().getView(0, null, evaluations);
         assertEquals(View.VISIBLE, row.findViewById(R.id.evaluation_four_image).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.evaluation_five_image).getVisibility());
+    }
+
+    @Test
+    public void aSecondEvaluationWhoseReplyIsNotJsonIsNotShownAsSent() throws Exception {
+        SignedIn.newUser();
+        DoctorDetailsActivity a = open("8");
+        EditText edit = (EditText) a.findViewById(R.id.doctor_evaluation_edit);
+        edit.setText("很专业");
+        a.findViewById(R.id.doctor_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        DomainName.domainName = HospitalDetailsActivityTest.garbled();
+        edit.setText("第二条评价");
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(R.id.doctor_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("评价失败", ShadowToast.getTextOfLatestToast());
     }
 }

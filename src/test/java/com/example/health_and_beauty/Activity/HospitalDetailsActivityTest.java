@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,14 @@ import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.Texts;
+import com.example.health_and_beauty.common.DomainName;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /** Jobs D4-D7: a hospital's details, evaluate it, follow it, call it. */
 public class HospitalDetailsActivityTest extends BackendTestBase {
@@ -28,6 +33,24 @@ public class HospitalDetailsActivityTest extends BackendTestBase {
         HospitalDetailsActivity a = Robolectric.buildActivity(HospitalDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
         assertTrue(waitFor(() -> a.findViewById(R.id.loadingbar).getVisibility() == View.GONE));
         return a;
+    }
+
+    private static String garbled;
+
+    /** The address of a server that answers every request with HTTP 200 and a page that is not JSON (a proxy's error page). */
+    public static synchronized String garbled() throws Exception {
+        if (garbled == null) {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.createContext("/", ex -> {
+                byte[] body = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            s.start();
+            garbled = "http://127.0.0.1:" + s.getAddress().getPort();
+        }
+        return garbled;
     }
 
     private static String text(HospitalDetailsActivity a, int id) {
@@ -97,5 +120,40 @@ public class HospitalDetailsActivityTest extends BackendTestBase {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0571-80001002", call.getDataString());
+    }
+
+    @Test
+    public void aPageWhoseRepliesAreNotJsonShowsEmptyAndItsQueryLinkStillOpens() throws Exception {
+        DomainName.domainName = garbled();
+        HospitalDetailsActivity a = open("1");
+        assertEquals("", text(a, R.id.hospital_name_text));
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.rvp_case)).getAdapter().getCount());
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.rvp_dynamic)).getAdapter().getCount());
+        a.findViewById(R.id.hospital_authenticity_query_text).performClick();
+        Intent query = shadowOf(a).getNextStartedActivity();
+        assertEquals(AuthenticityQueryActivity.class.getName(), query.getComponent().getClassName());
+        assertNull(query.getStringExtra("authenticityQuery"));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonIsNotTakenForTheEarlierSuccess() throws Exception {
+        SignedIn.newUser();
+        HospitalDetailsActivity a = open("9");
+        EditText edit = a.findViewById(R.id.hospital_evaluation_edit);
+        edit.setText("服务好");
+        a.findViewById(R.id.hospital_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()) && edit.getText().length() == 0));
+        DomainName.domainName = garbled();
+        edit.setText("第二条评价");
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(R.id.hospital_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.hospital_attention_layout).performClick();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown + 1));
+        assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
+        // the text that was not sent stays
+        assertEquals("第二条评价", edit.getText().toString());
+        assertEquals("关注", text(a, R.id.tv_attention));
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.SignedIn;
+import com.example.health_and_beauty.common.DomainName;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,5 +86,27 @@ public class ProjectDetailsActivityTest extends BackendTestBase {
         ProjectDetailsActivity a = open("13");
         a.findViewById(R.id.project_evaluation_send_image).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownProjectShowsAnEmptyPage() {
+        ProjectDetailsActivity a = open("999");
+        TextView old = (TextView) a.findViewById(R.id.project_old_small_price_text);
+        assertTrue(waitFor(() -> (old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0));
+        assertEquals("", text(a, R.id.project_name_text));
+    }
+
+    @Test
+    public void aSecondEvaluationWhoseReplyIsNotJsonIsNotShownAsSent() throws Exception {
+        SignedIn.newUser();
+        ProjectDetailsActivity a = open("12");
+        ((EditText) a.findViewById(R.id.project_evaluation_edit)).setText("不错");
+        a.findViewById(R.id.project_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        DomainName.domainName = HospitalDetailsActivityTest.garbled();
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(R.id.project_evaluation_send_image).performClick();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
     }
 }
