@@ -79,6 +79,7 @@ public class FragmentAlreadyShipIndent extends Fragment {
 		View v= LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot, null);
 		completeListView = (ListView) view
 				.findViewById(R.id.complete_listview);
+		completeListView.addFooterView(v);
 
 		tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
 		tv_loadmore.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +97,10 @@ public class FragmentAlreadyShipIndent extends Fragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// arg1 is the page the rows answer. Rows of a page that is no longer the next one (asked
+			// twice, or before a resume started over) are dropped, so no page shows twice.
+			if (msg.arg1 != page) return;
+			if (!((List<JSONObject>) msg.obj).isEmpty()) page++;
 			lists.addAll((List<JSONObject>) msg.obj);
 			completeAdapter.notifyDataSetChanged();
 			tv_loadmore.setVisibility(View.VISIBLE);
@@ -106,13 +111,14 @@ public class FragmentAlreadyShipIndent extends Fragment {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
+			int p = page;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(domainName.domainName
 						+ domainName.controller + "&a=order_product");
 				List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 				bodyParams.add(new BasicNameValuePair("uid", uid));
-				bodyParams.add(new BasicNameValuePair("pages", page+""));
+				bodyParams.add(new BasicNameValuePair("pages", p+""));
 				// The same style value "7" is sent with every page request.
 				bodyParams.add(new BasicNameValuePair("style", "7"));
 				bodyParams.add(new BasicNameValuePair("apikey", apikey));
@@ -130,7 +136,7 @@ public class FragmentAlreadyShipIndent extends Fragment {
 							// the UI thread. It returns without messaging the handler and leaves
 							// page unchanged.
 							if (jsonArray.length() == 0 || jsonArray == null) {
-								getActivity().runOnUiThread(new Runnable() {
+								handler.post(new Runnable() {
 									@Override
 									public void run() {
 										tv_loadmore.setText("已加载全部数据！");
@@ -139,10 +145,6 @@ public class FragmentAlreadyShipIndent extends Fragment {
 								});
 								return;
 							} else {
-								// page advances only after a non-empty page, so an empty, failed
-								// or unparsable response is requested again at the same page
-								// number.
-								page++;
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
 
@@ -153,8 +155,10 @@ public class FragmentAlreadyShipIndent extends Fragment {
 							e.printStackTrace();
 						}
 						// Sent even after a JSON error, so the list is redrawn with whatever was
-						// parsed before the error.
-						handler.obtainMessage(1, rows).sendToTarget();
+						// parsed before the error. page advances there only after a non-empty page,
+						// so an empty, failed or unparsable response is requested again at the same
+						// page number.
+						handler.obtainMessage(1, p, 0, rows).sendToTarget();
 				} else {
 
 					Log.d("gxy",

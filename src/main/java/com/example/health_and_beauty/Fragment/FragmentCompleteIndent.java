@@ -61,6 +61,10 @@ public class FragmentCompleteIndent extends Fragment {
 		     */
 		    Handler  handler = new Handler(){
 		    	public void handleMessage(Message msg) {
+					// arg1 is the page the rows answer. Rows of a page that is no longer the next one
+					// (asked twice, or before a resume started over) are dropped, so no page shows twice.
+					if (msg.arg1 != page) return;
+					if (!((List<JSONObject>) msg.obj).isEmpty()) page++;
 					lists.addAll((List<JSONObject>) msg.obj);
 					tv_loadmore.setVisibility(View.VISIBLE);
 					completeAdapter.notifyDataSetChanged();
@@ -123,13 +127,14 @@ public class FragmentCompleteIndent extends Fragment {
 			public void run() {
 				HttpClient client;
 				HttpResponse response;
+				int p = page;
 				try {
 					client = new DefaultHttpClient();
 				    HttpPost  post = new HttpPost(domainName.domainName+domainName.controller+"&a=order_product");
 				    List<NameValuePair>  parameters = new ArrayList<NameValuePair>();
 				    parameters.add(new BasicNameValuePair("uid",uid));
 					// page is sent as a decimal string, such as "2".
-					parameters.add(new BasicNameValuePair("pages",""+page));
+					parameters.add(new BasicNameValuePair("pages",""+p));
 					parameters.add(new BasicNameValuePair("apikey",apikey));
 				    post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 				    response = client.execute(post);
@@ -142,10 +147,10 @@ public class FragmentCompleteIndent extends Fragment {
 							jsonArray  = jsonObject.getJSONArray("data");
 							System.out.println("-----------------==============--------------"+jsonArray.length());
 							 // An empty page changes the footer to a grey "all loaded" label. The
-							 // return skips page++ and the handler.
+							 // return skips the handler, so page stays.
 							 if(jsonArray.length()==0||jsonArray==null){
 								 //没有数据了
-								 getActivity().  runOnUiThread(new Runnable() {
+								 handler.post(new Runnable() {
 									@Override
 									public void run() {
 										tv_loadmore.setText("已加载全部数据！");
@@ -154,9 +159,6 @@ public class FragmentCompleteIndent extends Fragment {
 								});
 								 return;
 							 }
-							 // Advanced before appending, so the next click requests the following
-							 // page.
-							 page++;
 							 for (int i = 0; i < jsonArray.length(); i++) {
 								 JSONObject  object = (JSONObject) jsonArray.get(i) ;
 								 rows.add(object);
@@ -166,8 +168,9 @@ public class FragmentCompleteIndent extends Fragment {
 							e.printStackTrace();
 						}
 							// Also sent after a JSONException, so the footer shows and the adapter
-							// refreshes with any rows parsed before the error.
-							handler.obtainMessage(1, rows).sendToTarget();
+							// refreshes with any rows parsed before the error. page advances there
+							// after rows, so the next click requests the following page.
+							handler.obtainMessage(1, p, 0, rows).sendToTarget();
 					}else{
 						Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+response.getStatusLine().getStatusCode());
 					}

@@ -63,6 +63,15 @@ implements   AdapterView.OnItemClickListener {
 	Handler   handler = new Handler(){
 		public void handleMessage(Message msg) {
 			img_donghua.setVisibility(View.GONE);
+			// what 0: the request failed. The overlay and the footer's loading state end, the rows stay.
+			if (msg.what == 0) {
+				listView.stopLoadMore();
+				return;
+			}
+			// arg1 is the page these rows answer. Rows of a page that is no longer the next one (asked
+			// before a resume started over) are dropped, so no page is shown twice or skipped.
+			if (msg.arg1 != page) return;
+			page++;
 			if (msg.arg1 == 1) lists.clear();
 			lists.addAll((List<JSONObject>) msg.obj);
 			projectAdapter = new ProductListAdapter(getActivity(),lists,"xiangmu" );
@@ -78,12 +87,13 @@ implements   AdapterView.OnItemClickListener {
 		public void run() {
 			HttpClient client;
 			HttpResponse response;
+			int p = page;
 			try {
 				client = new DefaultHttpClient();
 			    HttpPost  post = new HttpPost(domainName.domainName+domainName.controller+"&a=project_center");
 			    List<NameValuePair>  parameters = new ArrayList<NameValuePair>();
 			    parameters.add(new BasicNameValuePair("run","1"));
-			    parameters.add(new BasicNameValuePair("pages",""+page));
+			    parameters.add(new BasicNameValuePair("pages",""+p));
 				parameters.add(new BasicNameValuePair("apikey",apikey));
 			    post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			    response = client.execute(post);
@@ -96,12 +106,12 @@ implements   AdapterView.OnItemClickListener {
 						 // An empty page stops load-more, hides _ing and shows a toast. lists and
 						 // page are unchanged, so the current rows stay.
 						 if(jsonArray.length()==0){
-							 getActivity().runOnUiThread(new Runnable() {
+							 handler.post(new Runnable() {
 								@Override
 								public void run() {
 										listView.stopLoadMore();
 										_ing.setVisibility(View.GONE);
-										Toast.makeText(getActivity(), "暂无项目", 0).show();
+										Toast.makeText(view.getContext(), "暂无项目", 0).show();
 								}
 							});
 							 return;
@@ -114,19 +124,23 @@ implements   AdapterView.OnItemClickListener {
 							 JSONObject  object = (JSONObject) jsonArray.get(i) ;
 							 rows.add(object);
 						}
-						 // Advanced only after a non-empty page, so the next load-more requests
-						 // the following page.
-						handler.obtainMessage(1, page++, 0, rows).sendToTarget();
+						 // page is advanced there, only after a non-empty page, so the next
+						 // load-more requests the following page.
+						handler.obtainMessage(1, p, 0, rows).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}else{
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"+response.getStatusLine().getStatusCode());
+					handler.sendEmptyMessage(0);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	};

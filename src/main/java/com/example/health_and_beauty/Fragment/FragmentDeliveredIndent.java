@@ -62,6 +62,10 @@ public class FragmentDeliveredIndent extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // arg1 is the page the rows answer. Rows of a page that is no longer the next one (asked
+            // twice, or before a resume started over) are dropped, so no page shows twice.
+            if (msg.arg1 != page) return;
+            if (!((List<JSONObject>) msg.obj).isEmpty()) page++;
             lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
@@ -75,12 +79,13 @@ public class FragmentDeliveredIndent extends Fragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            int p = page;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost post = new HttpPost(domainName.domainName + domainName.controller + "&a=order_product");
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("uid", uid));
-                params.add(new BasicNameValuePair("pages", page + ""));
+                params.add(new BasicNameValuePair("pages", p + ""));
                 params.add(new BasicNameValuePair("style", "6"));
                 params.add(new BasicNameValuePair("apikey",apikey));
                 post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -95,7 +100,7 @@ public class FragmentDeliveredIndent extends Fragment {
                         // An empty page ends paging. The footer text changes, page stays the same,
                         // and no redraw message is sent.
                         if (jsonArray.length() == 0 || jsonArray == null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_loadmore.setText("已加载全部数据！");
@@ -104,9 +109,6 @@ public class FragmentDeliveredIndent extends Fragment {
                             });
                             return;
                         }
-                        // Advances only after a page that had rows. For example, if pages=1
-                        // returns 10 rows, the next request sends pages=2.
-                        page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject o = (JSONObject) jsonArray.get(i);
                             rows.add(o);
@@ -114,7 +116,9 @@ public class FragmentDeliveredIndent extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.obtainMessage(1, rows).sendToTarget();
+                    // page advances there only after a page that had rows. For example, if pages=1
+                    // returns 10 rows, the next request sends pages=2.
+                    handler.obtainMessage(1, p, 0, rows).sendToTarget();
                 }else{
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
@@ -148,6 +152,7 @@ public class FragmentDeliveredIndent extends Fragment {
         // The footer comes from its own layout, lv_foot, not from the fragment layout.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot, null);
         completeListView = (ListView) view.findViewById(R.id.complete_listview);
+        completeListView.addFooterView(v);
         tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,6 +57,10 @@ public class FragmentEvaluationIndent extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // arg1 is the page the rows answer. Rows of a page that is no longer the next one (asked
+            // twice, or before a resume started over) are dropped, so no page shows twice.
+            if (msg.arg1 != page) return;
+            if (!((List<JSONObject>) msg.obj).isEmpty()) page++;
             lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
@@ -70,12 +74,13 @@ public class FragmentEvaluationIndent extends Fragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            int p = page;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost post = new HttpPost(domainName.domainName + domainName.controller + "&a=order_product");
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("uid", uid));
-                params.add(new BasicNameValuePair("pages", page + ""));
+                params.add(new BasicNameValuePair("pages", p + ""));
                 params.add(new BasicNameValuePair("style", "2"));
                 params.add(new BasicNameValuePair("apikey",apikey));
                 post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -91,7 +96,7 @@ public class FragmentEvaluationIndent extends Fragment {
                         // When "data" is empty, only the footer changes, on the UI thread. page
                         // and the list are left as they were.
                         if (jsonArray.length() == 0 || jsonArray == null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_loadmore.setText("已加载全部数据！");
@@ -100,9 +105,6 @@ public class FragmentEvaluationIndent extends Fragment {
                             });
                             return;
                         }
-                        // page moves forward only when rows arrived. For example, if pages=3
-                        // returns rows, the next tap sends pages=4.
-                        page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject o = (JSONObject) jsonArray.get(i);
                             rows.add(o);
@@ -111,8 +113,9 @@ public class FragmentEvaluationIndent extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // handleMessage ignores the what value, so any message triggers the redraw.
-                    handler.obtainMessage(1, rows).sendToTarget();
+                    // handleMessage ignores the what value. page moves forward there, only when rows
+                    // arrived: for example, if pages=3 returns rows, the next tap sends pages=4.
+                    handler.obtainMessage(1, p, 0, rows).sendToTarget();
                 }else{
                     // A status other than 200 leaves page unchanged, so a retry requests the same
                     // page.
@@ -146,6 +149,7 @@ public class FragmentEvaluationIndent extends Fragment {
     private void initView() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot, null);
         completeListView = (ListView) view.findViewById(R.id.complete_listview);
+        completeListView.addFooterView(v);
         tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,6 +147,15 @@ public class FragmentHotProject extends Fragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			img_donghua.setVisibility(View.GONE);
+			// what 0: the request failed. The overlay and the footer's loading state end, the rows stay.
+			if (msg.what == 0) {
+				listView.stopLoadMore();
+				return;
+			}
+			// arg1 is the page these rows answer. Rows of a page that is no longer the next one (asked
+			// before a resume started over) are dropped, so no page is shown twice or skipped.
+			if (msg.arg1 != page) return;
+			page++;
 			if (msg.arg1 == 1) lists.clear(); // arg1 is the page; later pages are appended
 			lists.addAll((List<JSONObject>) msg.obj);
 			projectAdapter = new ProductListAdapter(getActivity(),
@@ -163,14 +172,15 @@ public class FragmentHotProject extends Fragment implements
 
 		@Override
 		public void run() {
+			int p = page;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost post = new HttpPost(domainName.domainName
 						+ domainName.controller +"&a=project_center");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("run", "3"));
-				params.add(new BasicNameValuePair("pages", page + ""));
-				Log.d("gxy", "33333333333333page:" + page);
+				params.add(new BasicNameValuePair("pages", p + ""));
+				Log.d("gxy", "33333333333333page:" + p);
 				params.add(new BasicNameValuePair("apikey", apikey));
 
 				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -188,12 +198,12 @@ public class FragmentHotProject extends Fragment implements
 						// footer, shows a toast and leaves page unchanged, so the next load asks
 						// for the same page.
 						if (jsonArray.length() == 0) {
-							getActivity().runOnUiThread(new Runnable() {
+							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									listView.stopLoadMore();
 									_ing.setVisibility(View.GONE);
-									Toast.makeText(getActivity(), "暂无项目", Toast.LENGTH_SHORT).show();
+									Toast.makeText(view.getContext(), "暂无项目", Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
@@ -205,20 +215,24 @@ public class FragmentHotProject extends Fragment implements
 										.get(i);
 								rows.add(object);
 							}
-							handler.obtainMessage(1, page++, 0, rows).sendToTarget();
+							handler.obtainMessage(1, p, 0, rows).sendToTarget();
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				} else {
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"
 							+ httpResponse.getStatusLine().getStatusCode());
+					handler.sendEmptyMessage(0);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	};

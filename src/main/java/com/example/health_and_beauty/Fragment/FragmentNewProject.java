@@ -86,6 +86,15 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
         @Override
         public void handleMessage(Message msg) {
             img_donghua.setVisibility(View.GONE);
+            // what 0: the request failed. The overlay and the footer's loading state end, the rows stay.
+            if (msg.what == 0) {
+                listView.stopLoadMore();
+                return;
+            }
+            // arg1 is the page these rows answer. Rows of a page that is no longer the next one (asked
+            // before a resume started over) are dropped, so no page is shown twice or skipped.
+            if (msg.arg1 != page) return;
+            page++;
             // arg1 is the page: page 1 replaces the rows, a later page is appended to them.
             if (msg.arg1 == 1) lists.clear();
             lists.addAll((List<JSONObject>) msg.obj);
@@ -102,7 +111,7 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         // Every return to the screen restarts from page 1 and shows the loading overlay. The
-        // overlay is hidden only when a non-empty page arrives.
+        // overlay is hidden when a non-empty page arrives or the request fails.
         page = 1;
         img_donghua.setVisibility(View.VISIBLE);
         // Each call starts a new thread. This runnable and load-more share the page counter and
@@ -142,13 +151,14 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            int p = page;
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(domainName.domainName + domainName.controller + "&a=project_center");
                 List<NameValuePair> params = new ArrayList<>();
                 // Fixed request fields: run=2, the page number and the apikey.
                 params.add(new BasicNameValuePair("run", "2"));
-                params.add(new BasicNameValuePair("pages", page + ""));
+                params.add(new BasicNameValuePair("pages", p + ""));
                 params.add(new BasicNameValuePair("apikey",apikey));
                 post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 HttpResponse response = client.execute(post);
@@ -161,12 +171,12 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
                         // An empty data array ends loading, hides _ing and shows a toast. The page
                         // is not advanced, so the next load-more asks for the same page.
                         if (array.length() == 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listView.stopLoadMore();
                                     _ing.setVisibility(View.GONE);
-                                    Toast.makeText(getActivity(), "暂无项目", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(view.getContext(), "暂无项目", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -177,20 +187,24 @@ public class FragmentNewProject extends Fragment implements AdapterView.OnItemCl
                                 JSONObject json1 = (JSONObject) array.get(i);
                                 rows.add(json1);
                             }
-                            // Advanced only on success. A non-200 status, a JSON error or an IO
-                            // error leaves page unchanged and posts nothing.
-                            handler.obtainMessage(1, page++, 0, rows).sendToTarget();
+                            // page is advanced there, only on success. A non-200 status, a JSON
+                            // error or an IO error leaves page unchanged and posts a what 0 message.
+                            handler.obtainMessage(1, p, 0, rows).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 }else {
                     Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+ response.getStatusLine().getStatusCode());
+                    handler.sendEmptyMessage(0);
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
         }
     };

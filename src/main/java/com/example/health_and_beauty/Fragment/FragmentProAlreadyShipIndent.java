@@ -61,6 +61,8 @@ public class FragmentProAlreadyShipIndent extends Fragment {
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // The screen was left before the reply: there is no activity to build the adapter with.
+            if (getActivity() == null) return;
             completeAdapter = new IndentProCompleteAdapter(getActivity(), lists,3);
             completeAdapter.notifyDataSetChanged();
             completeListView.setAdapter(completeAdapter);
@@ -122,7 +124,7 @@ public class FragmentProAlreadyShipIndent extends Fragment {
                         JSONArray array = jobject.getJSONArray("data");
                         // With no data, only the footer text and colour change.
                         if (array.length() == 0 || array == null ) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_loadmore.setText("已加载全部数据！");

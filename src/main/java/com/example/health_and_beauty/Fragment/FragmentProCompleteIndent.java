@@ -54,8 +54,9 @@ public class FragmentProCompleteIndent extends Fragment {
         @Override
         public void handleMessage(Message msg) {
 
-            // Uses the adapter onResume built over the current lists; the worker's rows are
-            // added to that same list here.
+            // Uses the adapter onResume built over the current lists; the worker's rows replace
+            // that list's rows here, so a second fetch (a quick second resume) shows each row once.
+            lists.clear();
             lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             completeListView.setAdapter(completeAdapter);

@@ -63,6 +63,8 @@ public class FragmentProWaitPaymentIndent extends Fragment {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // The screen was left before the reply: there is no activity to build the adapter with.
+            if (getActivity() == null) return;
             //创建adapter
             completeAdapter = new IndentProCompleteAdapter(getActivity(), lists, 1);
             completeAdapter.notifyDataSetChanged();
@@ -121,7 +123,7 @@ public class FragmentProWaitPaymentIndent extends Fragment {
                         if(jsonArray.length()==0||jsonArray==null) {
                             // tv_loadmore is a view, so it is changed on the UI thread rather than
                             // on this worker.
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
 

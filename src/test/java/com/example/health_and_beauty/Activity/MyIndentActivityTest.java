@@ -14,7 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.health_and_beauty.BackendTestBase;
+import com.example.health_and_beauty.Fragment.FragmentAlreadyShipIndent;
 import com.example.health_and_beauty.Fragment.FragmentCompleteIndent;
+import com.example.health_and_beauty.Fragment.FragmentDeliveredIndent;
+import com.example.health_and_beauty.Fragment.FragmentEvaluationIndent;
 import com.example.health_and_beauty.Fragment.FragmentWaitPaymentIndent;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
@@ -54,6 +57,12 @@ public class MyIndentActivityTest extends BackendTestBase {
         return Robolectric.buildActivity(MyIndentActivity.class).setup().get();
     }
 
+    /** Runs the main looper for a second, long enough for the replies of requests already sent. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -74,6 +83,27 @@ public class MyIndentActivityTest extends BackendTestBase {
         assertNull(row(unpaid, "903"));
         row(unpaid, "911").findViewById(R.id.ll_product_msg).performClick();
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("productId"));
+    }
+
+    @Test
+    public void theShippingAndEvaluationTabsLoadMoreFromTheirFooterAndShowEachOrderOnce() throws Exception {
+        MyIndentActivity screen = myOrders();
+        int[] tabs = {R.id.indent_wait_delivered_layout, R.id.indent_wait_already_ship_layout, R.id.indent_wait_evaluation_layout};
+        Class<?>[] pages = {FragmentDeliveredIndent.class, FragmentAlreadyShipIndent.class, FragmentEvaluationIndent.class};
+        String[] styles = {"6", "7", "2"};
+        for (int i = 0; i < tabs.length; i++) {
+            screen.findViewById(tabs[i]).performClick();
+            ListView list = orders(screen, pages[i]);
+            assertEquals(1, list.getFooterViewsCount());
+            TextView more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv_loadmore);
+            // tapped at once, while the tab's first page is still on its way: that page is asked twice
+            more.performClick();
+            settle();
+            int first = SignedIn.post("order_product", "uid", "90", "style", styles[i], "pages", "1").getJSONArray("data").length();
+            assertEquals(first, list.getAdapter().getCount() - list.getFooterViewsCount());
+            more.performClick();
+            assertTrue(waitFor(() -> "已加载全部数据！".equals(more.getText().toString())));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.example.health_and_beauty.SignedIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job H2: my project orders by state. */
 public class MyProjectIndentActivityTest extends BackendTestBase {
@@ -67,5 +68,25 @@ public class MyProjectIndentActivityTest extends BackendTestBase {
         assertEquals(1, SignedIn.post("order_project", "uid", uid).getJSONArray("data").length());
         assertEquals(SignedIn.post("order_project", "uid", uid).getJSONArray("data").getJSONObject(0).getString("oid"),
                 ((org.json.JSONObject) all.getItemAtPosition(0)).getString("oid"));
+    }
+
+    @Test
+    public void resumingQuicklyShowsEachOrderOnce() throws Exception {
+        SignedIn.loginPrefs("90", "13800000090", "", "");
+        ActivityController<MyProjectIndentActivity> c = Robolectric.buildActivity(MyProjectIndentActivity.class).setup();
+        for (int i = 0; i < 5; i++) c.pause().resume(); // back at once, while the fetches are still on their way
+        ListView all = MyIndentActivityTest.orderPage(c.get(), FragmentProCompleteIndent.class, "908");
+        MyIndentActivityTest.settle();
+        int orders = SignedIn.post("order_project", "uid", "90").getJSONArray("data").length();
+        assertEquals(orders, all.getAdapter().getCount() - all.getFooterViewsCount());
+    }
+
+    @Test
+    public void leavingTheOrdersBeforeTheirRepliesArriveIsNoCrash() {
+        SignedIn.loginPrefs("90", "13800000090", "", "");
+        ActivityController<MyProjectIndentActivity> c = Robolectric.buildActivity(MyProjectIndentActivity.class).setup();
+        c.get().findViewById(R.id.ll_wait_pay).performClick(); // the unpaid and the paid pages ask for their orders
+        c.pause().stop().destroy();
+        MyIndentActivityTest.settle(); // the replies come to pages that have left the screen
     }
 }

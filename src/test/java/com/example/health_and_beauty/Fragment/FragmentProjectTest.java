@@ -19,9 +19,11 @@ import com.example.health_and_beauty.Adapter.ProjectAdapter;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.Listview.XListView;
 import com.example.health_and_beauty.R;
+import com.example.health_and_beauty.common.DomainName;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job F1: browse projects by overall rank, newest and hottest (ProjectPullActivity, the 项目 tab). */
 public class FragmentProjectTest extends BackendTestBase {
@@ -76,5 +78,48 @@ public class FragmentProjectTest extends BackendTestBase {
         tabs.setCurrentTabByTag("3");
         waitFor(() -> home.findViewById(R.id.project_viewpager) != null);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.project_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheLoadingStateAndTheNextPullLoadsThePage() {
+        String server = DomainName.domainName;
+        DomainName.domainName = "http://127.0.0.1:1"; // the server can't be reached
+        ActivityController<ProjectPullActivity> c = Robolectric.buildActivity(ProjectPullActivity.class).setup();
+        ViewPager pager = (ViewPager) c.get().findViewById(R.id.project_viewpager);
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            View page = ((ProjectAdapter) pager.getAdapter()).getItem(i).getView();
+            assertTrue(waitFor(() -> page.findViewById(R.id.img_donghua).getVisibility() == View.GONE));
+        }
+        DomainName.domainName = server;
+        c.pause().resume(); // back on the screen: the first pages load
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            XListView l = list(pager, i);
+            assertTrue(waitFor(() -> rows(l) != null && rows(l).getCount() == 10));
+            View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+            DomainName.domainName = "http://127.0.0.1:1";
+            footer.performClick(); // pull up while the server can't be reached
+            assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+            assertTrue(waitFor(() -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE));
+            DomainName.domainName = server;
+            footer.performClick(); // and again once it can
+            assertTrue(waitFor(() -> rows(l).getCount() > 10));
+        }
+    }
+
+    @Test
+    public void afterQuickResumesThePullLoadsTheSecondPage() {
+        ActivityController<ProjectPullActivity> c = Robolectric.buildActivity(ProjectPullActivity.class).setup();
+        for (int i = 0; i < 5; i++) c.pause().resume(); // back at once, while the first pages are still on their way
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // all first pages are in
+        ViewPager pager = (ViewPager) c.get().findViewById(R.id.project_viewpager);
+        for (int i = 0; i < 2; i++) { // the two pages made with the screen
+            XListView l = list(pager, i);
+            assertEquals(10, rows(l).getCount());
+            l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+            assertTrue(waitFor(() -> rows(l).getCount() == 14));
+        }
     }
 }
