@@ -53,6 +53,10 @@ public class FragmentWaitPaymentIndent extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // arg1 is the page the rows answer. Rows of a page that is no longer the next one (asked
+            // twice, or before a resume started over) are dropped, so no page shows twice.
+            if (msg.arg1 != page) return;
+            if (!((List<JSONObject>) msg.obj).isEmpty()) page++;
             lists.addAll((List<JSONObject>) msg.obj);
             completeAdapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
@@ -63,12 +67,13 @@ public class FragmentWaitPaymentIndent extends Fragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            int p = page;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost post = new HttpPost(domainName.domainName + domainName.controller + "&a=order_product");
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("uid", uid));
-                params.add(new BasicNameValuePair("pages", page + ""));
+                params.add(new BasicNameValuePair("pages", p + ""));
                 params.add(new BasicNameValuePair("style", "0"));
                 params.add(new BasicNameValuePair("apikey", apikey));
                 post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -79,7 +84,7 @@ public class FragmentWaitPaymentIndent extends Fragment {
                     try {
                         JSONArray jsonArray = new JSONObject(json).getJSONArray("data");
                         if (jsonArray.length() == 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_loadmore.setText("已加载全部数据！");
@@ -88,14 +93,13 @@ public class FragmentWaitPaymentIndent extends Fragment {
                             });
                             return;
                         }
-                        page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             rows.add(jsonArray.getJSONObject(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.obtainMessage(1, rows).sendToTarget();
+                    handler.obtainMessage(1, p, 0, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
