@@ -46,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -316,7 +317,13 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 				Uri originalUri = data.getData();
 				try {
 
-					bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+					// Only a thumbnail shows it: a quarter of each side, as for the camera's picture
+					// above, so that a full-size photo cannot exhaust the memory.
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inSampleSize = 4;
+					InputStream in = resolver.openInputStream(originalUri);
+					bitmap = BitmapFactory.decodeStream(in, null, opts);
+					in.close();
 					// 显得到bitmap图片
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// 查询图片的文件路径
@@ -327,6 +334,12 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
 					String path = cursor.getString(column_index);
+					if (path == null || !new File(path).canRead()) {
+						// A picture with no readable file behind it (e.g. one kept in the cloud)
+						// cannot be compressed and uploaded: it takes no thumbnail either.
+						Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					// The file path comes from the MediaStore DATA column, and saveBitmap reads
 					// the image from that path.
 					pathUrl = path;
@@ -494,14 +507,24 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 					if (path != null) {
 						
 						progressDialog.dismiss();
-					}				}
+					}				} else {
+					progressDialog.dismiss();
+					Toast.makeText(AddRecordActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+				}
 				super.onSuccess(statusCode, headers, response);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				Toast.makeText(AddRecordActivity.this, message, Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
+				Toast.makeText(AddRecordActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// A failure without a text reply (no network, timeout) ends the same way.
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 		});

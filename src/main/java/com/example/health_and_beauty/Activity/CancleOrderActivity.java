@@ -215,10 +215,10 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
             addPhotoImageView.setVisibility(View.VISIBLE);
         }
         // With an approved return, the courier fields and submit button are shown. runnable
-        // fetches the earlier application content and pictures to display beside them.
+        // fetches the earlier application content and pictures to display beside them; the
+        // courier number is sent only when the user taps the button (runnable3).
         if ("tui".equals(isFirstTo)){
             if ("1".equals(opstyle)){
-                new Thread(runnable3).start();
                 new Thread(runnable).start();
                 addPhotoImageView.setVisibility(View.GONE);
                 sendImageView.setVisibility(View.GONE);
@@ -359,7 +359,10 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     } finally {
                         try {
-                            is.close();
+                            // is stays null when the capture could not be opened.
+                            if (is != null) {
+                                is.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -386,6 +389,12 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         cursor.moveToFirst();
 
                         String path = cursor.getString(column_index);
+                        if (path == null || !new File(path).canRead()) {
+                            // A picture with no readable file behind it (e.g. one kept in the
+                            // cloud) cannot be compressed and uploaded: it takes no slot either.
+                            Toast.makeText(this, "图片读取失败", 0).show();
+                            break;
+                        }
 
                         pathUrl = path;
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
@@ -602,7 +611,8 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String res = EntityUtils.toString(httpResponse.getEntity());
-                    String status = judge;
+                    // A reply without "status" must not pass for this one's, nor crash below.
+                    String status = null;
 
                     try {
                         JSONObject jsonObject = new JSONObject(res);
@@ -626,7 +636,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     // when created off the main thread. Looper.loop then keeps the thread serving
                     // that queue.
                     Looper.prepare();
-                    if ("1".equals(status.trim())) {
+                    if (status != null && "1".equals(status.trim())) {
                         handler.sendEmptyMessage(0);
                     }else {
                         Toast.makeText(CancleOrderActivity.this, message, 0).show();
@@ -670,7 +680,8 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String res = EntityUtils.toString(httpResponse.getEntity());
-
+                    // judge may hold an upload's status: a reply without one must not pass for it.
+                    judge = null;
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         judge = jsonObject.getString("status");
@@ -682,7 +693,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     Looper.prepare();
-                    if ("1".equals(judge.trim())) {
+                    if (judge != null && "1".equals(judge.trim())) {
                         Toast.makeText(CancleOrderActivity.this,message, 0).show();
                         finish();
                     }else {
@@ -725,9 +736,9 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String res = EntityUtils.toString(httpResponse.getEntity());
-                    // This reply's own status and message: the load started beside it writes
-                    // the shared fields too.
-                    String status = judge, text = message;
+                    // This reply's own status and message: the load (runnable) may be writing the
+                    // shared fields at the same time.
+                    String status = null, text = message;
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         judge = status = jsonObject.getString("status");
@@ -739,7 +750,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     Looper.prepare();
-                    if ("1".equals(status.trim())) {
+                    if (status != null && "1".equals(status.trim())) {
 
                         Toast.makeText(CancleOrderActivity.this,text, 0).show();
                         finish();
@@ -791,6 +802,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
         client.post(url, params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response){
+                judge = null;
                 try {
                     judge = response.getString("status");
                     Log.d("gxy","File.judge:"+judge);
@@ -805,20 +817,27 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The progress dialog is dismissed only on status "1" with a path. Other outcomes
-                // leave it showing.
-                if ("1".equals(judge.trim())&&path!=null){
+                if (judge != null && "1".equals(judge.trim())&&path!=null){
                     progressDialog.dismiss();
                     new File(path);
+                }else {
+                    progressDialog.dismiss();
+                    Toast.makeText(CancleOrderActivity.this, "图片上传失败", 0).show();
                 }
                 super.onSuccess(statusCode, headers, response);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // message is the one from the last parsed response, not from this failure.
-                Toast.makeText(CancleOrderActivity.this, message, 0).show();
+                progressDialog.dismiss();
+                Toast.makeText(CancleOrderActivity.this, "图片上传失败", 0).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A failure without a text reply (no network, timeout) ends the same way.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
         return null;

@@ -74,8 +74,8 @@ public class HomeArticleActivity extends Activity implements View.OnClickListene
     String articleContent;
     /**
      * Posts the id as "aid" to act_content. The article HTML is data[0].content[0].body. On a
-     * non-200 status nothing is shown. On a JSON error articleContent keeps its previous value
-     * (null on first load), yet the UI update still runs.
+     * non-200 status nothing is shown. On a JSON error articleContent keeps its previous value;
+     * while it is null (first load) the UI update shows nothing.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -111,7 +111,9 @@ public class HomeArticleActivity extends Activity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            contentTextView.setText(Html.fromHtml(articleContent));
+                            if (articleContent != null) {
+                                contentTextView.setText(Html.fromHtml(articleContent));
+                            }
                         }
                     });
                 }

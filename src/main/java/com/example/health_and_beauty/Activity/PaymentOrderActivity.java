@@ -217,11 +217,14 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                     Looper.loop();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
+                    requestFailed();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                requestFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed();
             }
         }
     };
@@ -270,14 +273,31 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                     Looper.loop();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
+                    requestFailed();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                requestFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed();
             }
         }
     };
+
+    /**
+     * A pay request that got no reply (no network, or a status other than 200): the user is told,
+     * and the pay buttons take a tap again.
+     */
+    private void requestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isFirstClick = true;
+                Toast.makeText(PaymentOrderActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -382,7 +402,8 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        // Paid, but the order is not marked yet: the user has to know.
+                        Toast.makeText(PaymentOrderActivity.this, "支付成功，订单更新失败，请联系客服", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override

@@ -262,6 +262,9 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
         client.post(url, params , new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // judge is shared with the other requests: a reply without "status" must not pass
+                // for their success.
+                judge = null;
                 try {
                     judge = response.getString("status");
                     Log.d("gxy","judge:"+judge);
@@ -269,13 +272,15 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if("1".equals(judge.trim())){
+                // The screen closes only once the edits are saved (status "1"); otherwise they stay
+                // on screen to be sent again.
+                if(judge != null && "1".equals(judge.trim())){
                     Toast.makeText(PersonalInforActivity.this, message, Toast.LENGTH_SHORT).show();
+                    PersonalInforActivity.this.finish();
+                }else{
+                    Toast.makeText(PersonalInforActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);
-                // The screen closes after any parsed success response, whatever its status. The
-                // message is toasted only for status "1".
-                PersonalInforActivity.this.finish();
 
             }
             @Override
@@ -383,6 +388,12 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 cursor.moveToFirst();
                 //读取图片路径
                 String path=cursor.getString(column_index);
+                if (path == null || !new File(path).canRead()) {
+                    // A picture with no readable file behind it (e.g. one kept in the cloud) cannot
+                    // be compressed and uploaded: the avatar stays as it is.
+                    Toast.makeText(PersonalInforActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 pathUrl=path;
 
                 // hh is the 12-hour field. 13:05:09 and 01:05:09 on the same day produce the same
@@ -395,9 +406,12 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 e.printStackTrace();
             }
             // This runs even when the try above threw, so the view may show the previously loaded
-            // bitmap.
-            headImageView.setImageBitmap(compressImage(bitmap));
-        } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
+            // bitmap; when the first pick threw, there is none to show.
+            if (bitmap != null) {
+                headImageView.setImageBitmap(compressImage(bitmap));
+            }
+        } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && resultCode == RESULT_OK) {
+            // A cancelled capture leaves the earlier photo in mFilePath: it is not taken again.
             try {
                 is = new FileInputStream(mFilePath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -602,6 +616,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
         client.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                judge = null;
                 try {
                     judge = response.getString("status");
                     Log.d("gxy","PersonalInfor.File.judge:"+response);
@@ -615,19 +630,28 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // This is the only branch that dismisses the progress dialog. path is a field, so
-                // a response without data leaves the value from an earlier upload in place.
-                if ("1".equals(judge.trim())&&path!=null) {
+                // path is a field, so a response without data leaves the value from an earlier
+                // upload in place.
+                if (judge != null && "1".equals(judge.trim())&&path!=null) {
                     progressDialog.dismiss();
                     Toast.makeText(PersonalInforActivity.this, message, Toast.LENGTH_SHORT).show();
                     Get();
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(PersonalInforActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Toast.makeText(PersonalInforActivity.this, message, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                Toast.makeText(PersonalInforActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A failure without a text reply (no network, timeout) ends the same way.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
         return null;
@@ -642,7 +666,8 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
         int options = 90;
 
         // Integer division means anything up to 103,423 bytes counts as 100 KB and ends the loop.
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // Quality 0 is the lowest compress takes: a picture still over 100 KB there is kept as it is.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             // The decrement comes after the compress, so the first pass inside the loop already

@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
+import com.example.health_and_beauty.common.DomainName;
 import com.example.health_and_beauty.weixin.PayActivity;
 import com.example.health_and_beauty.wxapi.WXPayEntryActivity;
 
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Job G9: pay an order with Alipay or WeChat, as checkout (G5) opens the payment screen. */
 public class PaymentOrderActivityTest extends BackendTestBase {
@@ -49,6 +52,49 @@ public class PaymentOrderActivityTest extends BackendTestBase {
         assertEquals("909", next.getStringExtra("olist"));
         assertTrue(SignedIn.post("order_product", "uid", "96", "style", "6").toString().contains("\"oid\":\"909\""));
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    /** An address where nothing answers: the network is down. */
+    private static String nowhere() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
+    @Test
+    public void aPayRequestThatGetsNoReplySaysSoAndCanBeSentAgain() throws Exception {
+        String backend = DomainName.domainName;
+        // the cart's order (G9), then a prescription as the address screen passes it (I10)
+        PaymentOrderActivity cart = payment("999", "10.00");
+        PaymentOrderActivity recipe = Robolectric.buildActivity(PaymentOrderActivity.class, new Intent().putExtra("paytype", "处方")
+                .putExtra("uid", "1").putExtra("rec_id", "99").putExtra("send_id", "1")).setup().get();
+        for (PaymentOrderActivity pay : new PaymentOrderActivity[]{cart, recipe}) {
+            DomainName.domainName = nowhere();
+            ShadowToast.reset();
+            pay.findViewById(R.id.pay_alipay_layout).performClick();
+            assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+            DomainName.domainName = backend;
+            pay.findViewById(R.id.pay_alipay_layout).performClick();
+            assertTrue(waitFor(() -> !"支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        assertEquals("处方不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderThatCannotBeMarkedPaidSaysSo() throws Exception {
+        String backend = DomainName.domainName;
+        PayTask.setResultStatusForTest("9000");
+        PaymentOrderActivity pay = payment("910", "79.00");
+        pay.findViewById(R.id.pay_alipay_layout).performClick();
+        // Alipay is paying; the network goes down before the order is marked paid
+        for (long end = System.currentTimeMillis() + 10000; !"订单提交成功".equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        DomainName.domainName = nowhere();
+        assertTrue(waitFor(() -> "支付成功，订单更新失败，请联系客服".equals(ShadowToast.getTextOfLatestToast())));
+        DomainName.domainName = backend;
+        assertTrue(unpaid("910"));
     }
 
     @Test
