@@ -89,7 +89,8 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
                     contentEditText.setText("");
                     lists.clear();
                     customeServiceAdapter.notifyDataSetChanged();
-                    new Thread(runnable).start();
+                    loader = new Thread(runnable);
+                    loader.start();
                     break;
                 case 1:
                     lists.addAll((List<KefuMessage>) msg.obj);
@@ -107,6 +108,8 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
      * sent.
      */
     int page = 1;
+    /** The thread fetching a page; while it runs, a load-more tap starts no second fetch. */
+    Thread loader;
     Runnable runnable = new Runnable() {
 
         @Override
@@ -205,7 +208,8 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
         customeServiceAdapter = new CustomeServiceAdapter(this, lists);
         listView.setAdapter(customeServiceAdapter);
         // The first page is requested as soon as the adapter is attached.
-        new Thread(runnable).start();
+        loader = new Thread(runnable);
+        loader.start();
         getPhone();
         backLinearLayout.setOnClickListener(this);
         phoneImageView.setOnClickListener(this);
@@ -213,7 +217,11 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Thread(runnable).start();
+                // One page at a time: two fetches at once would both ask for the same page.
+                if (!loader.isAlive()) {
+                    loader = new Thread(runnable);
+                    loader.start();
+                }
             }
         });
     }
@@ -299,7 +307,7 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
                 }
                 // Only status "1" counts as sent. Any other status shows nothing and keeps the
                 // typed text.
-                if ("1".equals(judge.trim())) {
+                if (judge != null && "1".equals(judge.trim())) {
                     Toast.makeText(CustomeServiceActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(0);
                 }

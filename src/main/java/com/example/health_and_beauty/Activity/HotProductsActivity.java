@@ -60,6 +60,9 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 	String apikey;
 	
 	int page=1;
+
+	/** The thread fetching the first page; a load-more while it runs would ask for that page again. */
+	Thread firstLoad;
 	
 	PullToRefreshView mPullToRefreshView;
 
@@ -185,7 +188,8 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 		
 		initView();
 		initEvents();
-		new Thread(runnable).start();
+		firstLoad = new Thread(runnable);
+		firstLoad.start();
 	}
 
 	private void initView()
@@ -206,8 +210,12 @@ public class HotProductsActivity extends Activity implements OnClickListener,
 			@Override
 			public void onLoadMore()
 			{
-				// Each load-more starts a new thread on the same runnable, sharing page and lists.
-				new Thread(runnable).start();
+				// Each load-more starts a new thread on the same runnable, sharing page. The footer
+				// starts one at a time; a load-more during the first load starts none, and that
+				// load's reply stops the footer.
+				if (!firstLoad.isAlive()) {
+					new Thread(runnable).start();
+				}
 			}
 		});
 	}

@@ -66,14 +66,18 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
 
     DomainName domainName=new DomainName();
     int page = 1;
+    /** Counts the searches started; a reply to an earlier search is dropped. */
+    int search;
     private String name;
     Runnable runnable=new Runnable() {
         @Override
         public void run() {
+            // The search and the page this request is for, read before the search text below.
+            final int asked = search, askedPage = page;
             HttpClient httpClient=new DefaultHttpClient();
             HttpPost httpPost=new HttpPost(domainName.domainName +domainName.controller+"&a=hospital_list");
             List<NameValuePair> nameValuePairList=new ArrayList<>();
-            nameValuePairList.add(new BasicNameValuePair("page",page+""));
+            nameValuePairList.add(new BasicNameValuePair("page",askedPage+""));
             nameValuePairList.add(new BasicNameValuePair("city", locationCity));
             nameValuePairList.add(new BasicNameValuePair("name", doc_search.getText().toString()));
             nameValuePairList.add(new BasicNameValuePair("apikey",DomainName.apikey));
@@ -97,7 +101,6 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
                                 }
                             });
                         }
-                        page++;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject hospital = (JSONObject) jsonArray.get(i);
                             rows.add(hospital);
@@ -105,7 +108,7 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.obtainMessage(1, rows).sendToTarget();
+                    handler.obtainMessage(1, asked, askedPage, rows).sendToTarget();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
                 }
@@ -120,8 +123,13 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            lists.addAll((List<JSONObject>) msg.obj);
-            adapter.notifyDataSetChanged();
+            // Only the reply to the current search and the page it waits for is shown; page
+            // moves on here, on the main thread, where a new search resets it.
+            if (msg.arg1 == search && msg.arg2 == page) {
+                page++;
+                lists.addAll((List<JSONObject>) msg.obj);
+                adapter.notifyDataSetChanged();
+            }
             xlv_hosptial.stopLoadMore();
         }
     };
@@ -172,6 +180,7 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
             case R.id.doc_search_image:
                 lists.clear();
                 page=1;
+                search++;
                 adapter.notifyDataSetChanged();
                 Thread thread =new Thread(runnable);
                 thread.start();
@@ -203,6 +212,7 @@ public class NewHosptialActivity extends Activity implements View.OnClickListene
     public void afterTextChanged(Editable s) {
         lists.clear();
         page=1;
+        search++;
         Thread thread =new Thread(runnable);
         thread.start();
         adapter.notifyDataSetChanged();

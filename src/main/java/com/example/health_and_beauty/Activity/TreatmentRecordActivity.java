@@ -55,12 +55,14 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
     ListView treatmentRecordListView;
     TreatmentRecordAdapter treatmentRecordAdapter;
     /**
-     * Created during construction on the main thread, so handleMessage runs on the UI thread. It
-     * rebuilds the adapter around whatever list the latest load filled.
+     * Created during construction on the main thread, so handleMessage runs on the UI thread. Each
+     * load brings all the records, so its rows replace what the list holds (an earlier load still
+     * running after a second resume would otherwise add them twice), and the adapter is rebuilt.
      */
     Handler handler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            lists.clear();
             lists.addAll((List<JSONObject>) msg.obj);
             treatmentRecordAdapter = new TreatmentRecordAdapter(TreatmentRecordActivity.this,lists);
             treatmentRecordListView.setAdapter(treatmentRecordAdapter);
@@ -72,13 +74,14 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
 
     String uid;
     String apikey;
-    private String mid;
+    /** Created once, at the first delete, and used for every delete after it. */
+    RequestQueue requestQueue;
 
 
     DomainName domainName=new DomainName();
 
     /**
-     * Replaced with a new list on every resume. The handler appends each load to it and the UI reads it.
+     * Replaced with a new list on every resume. The handler fills it with each load and the UI reads it.
      */
     List<JSONObject> lists=new ArrayList<>();
 
@@ -129,16 +132,20 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
     }
 
     private void  deleteData(final int position){
+        // The record the user pressed, as the list shows it; lists may since have been replaced
+        // by a resume or changed by an earlier delete.
+        final JSONObject row = (JSONObject) treatmentRecordAdapter.getItem(position);
+        // Each request sends its own record's id. Without an id nothing is sent.
+        final String mid;
         try {
-            // getParams reads this field when the request is built, so it must be set before the
-            // request is queued. If "id" is missing, mid keeps its earlier value.
-            mid = lists.get(position).getString("id");
+            mid = row.getString("id");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         String httpurl =domainName.domainName +domainName.controller+"&a=medicalrecords_del";
 
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,httpurl,new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
@@ -150,9 +157,8 @@ public class TreatmentRecordActivity extends Activity implements View.OnClickLis
                     // The row is removed only when the server message is exactly this text. Any
                     // other reply leaves the list and the screen unchanged.
                     if ("删除成功".equals(message)){
-                        // position is the index from the long press. It still points at the right
-                        // row only if the list has not changed since.
-                        lists.remove(position);
+                        // The pressed record is removed wherever it now stands in the list.
+                        lists.remove(row);
                         Toast.makeText(TreatmentRecordActivity.this,message,Toast.LENGTH_SHORT).show();
                         // Volley delivers responses on the main thread, so this runs right away.
                         runOnUiThread(new Runnable() {

@@ -69,6 +69,11 @@ public class TreatmentRecordAdapter extends BaseAdapter{
         }
 
 
+        // A recycled row may still show another record's images in slots this record does not
+        // fill: all five start hidden, and only the slots that get a path below are shown again.
+        for (ImageView iv : new ImageView[]{holder.iv_i1, holder.iv_i2, holder.iv_i3, holder.iv_i4, holder.iv_i5}) {
+            iv.setVisibility(View.GONE);
+        }
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String addtime = lists.get(position).getString("addtime");

@@ -59,6 +59,8 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
     HashMap<Integer, JSONObject> content;
     List<JSONObject> lists;
     private FindDoctorHomeToPageAdapter doctorComAdapter;
+    /** The thread fetching a page; while it runs, a tap on the footer starts no second fetch. */
+    private Thread loader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +75,8 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
         initEvent();
         // The fetch starts only after initEvent, because the handler uses tv_loadmore and the
         // adapter created there.
-        new Thread(runnable).start();
+        loader = new Thread(runnable);
+        loader.start();
         return view;
     }
 
@@ -84,8 +87,9 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
 
     private void initEvent() {
         View footV = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot, null);
-        // The footer is added before setAdapter, which older Android versions require.
-        lv_zonghe.addFooterView(footV);
+        // The footer is added before setAdapter, which older Android versions require. It is no
+        // list item, so a tap on it beside its text opens no row.
+        lv_zonghe.addFooterView(footV, null, false);
         tv_loadmore = (TextView) footV.findViewById(R.id.tv_loadmore);
         content = new HashMap<>();
         lists = new ArrayList<>();
@@ -96,7 +100,11 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new Thread(runnable).start();
+                // One page at a time: two fetches at once would both ask for the same page.
+                if (!loader.isAlive()) {
+                    loader = new Thread(runnable);
+                    loader.start();
+                }
             }
         });
         lv_zonghe.setOnItemClickListener(new AdapterView.OnItemClickListener() {

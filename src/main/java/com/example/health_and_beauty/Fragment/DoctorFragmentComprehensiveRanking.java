@@ -186,9 +186,8 @@ public class DoctorFragmentComprehensiveRanking extends Fragment implements Adap
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         try {
-            // The position is offset by one, so list position 1 maps to lists entry 0. Only
-            // JSONException is caught here, and an out-of-range index propagates.
-            JSONObject jsonObject = lists.get(i-1);
+            // The list has no header view, so the position indexes lists directly.
+            JSONObject jsonObject = lists.get(i);
             String did = jsonObject.getString("id");
             Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
             intent.putExtra("id", did);

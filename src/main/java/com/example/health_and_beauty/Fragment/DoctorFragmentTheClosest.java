@@ -84,8 +84,8 @@ public class DoctorFragmentTheClosest extends Fragment implements OnItemClickLis
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot,
 				null);
 		// inittView must run before initEvents: the footer has to be added before setAdapter,
-		// which older Android versions require.
-		comListView.addFooterView(v);
+		// which older Android versions require. It is no list item, so a tap on it opens no row.
+		comListView.addFooterView(v, null, false);
 		tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
 		// With no paging, the footer shows the "all data loaded" text from the start, and its
 		// click does nothing.

@@ -54,8 +54,8 @@ public class DoctorFragmentTheHighestHeat extends Fragment implements OnItemClic
 	SharedPreferences.Editor editor;
 	String apikey;
 	/**
-	 * lists is created with the fragment, and onCreateView does not clear it. Every request
-	 * appends to it.
+	 * lists is created with the fragment and outlives a recreated view. Every reply brings the
+	 * whole list and replaces its rows.
 	 */
 	List<JSONObject> lists=new ArrayList<>();
 	@Override
@@ -97,13 +97,14 @@ public class DoctorFragmentTheHighestHeat extends Fragment implements OnItemClic
 			// The adapter is asked for position - 1, one below the list position this callback
 			// receives.
 			intent.putExtra("id",comAdapter.getId(position-1));
-			Log.d("gxy", "Doctor.doctorComAdapter.getId(position):"+comAdapter.getId(position));
+			Log.d("gxy", "Doctor.doctorComAdapter.getId(position):"+comAdapter.getId(position-1));
 			startActivity(intent);
 	}
 	
 	  Handler handler = new Handler() {
 		  
 			public void handleMessage(android.os.Message msg) {
+				lists.clear();
 				lists.addAll((List<JSONObject>) msg.obj);
 				// Every message builds a new adapter over lists and sets it on the list, replacing
 				// the previous adapter.

@@ -63,6 +63,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 	int page=1;
 	/** The list action and its page parameter; the nearest-doctors tab sends others. */
 	String action="famous_doctors", pageParam="pages";
+	/** The thread fetching a page; while it runs, a click on the footer starts no second fetch. */
+	Thread loader;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -76,7 +78,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 
 		initView();
 		initEvents();
-		 new Thread(runnable).start();
+		loader = new Thread(runnable);
+		loader.start();
 		return view;
 	}
 		
@@ -86,8 +89,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 	View v = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot,
 			null);
 	// This must happen before initEvents calls setAdapter, which older Android versions require
-	// for footers.
-	comListView.addFooterView(v);
+	// for footers. It is no list item, so a tap on it beside its text opens no row.
+	comListView.addFooterView(v, null, false);
 	tv_loadcmore = (TextView) v.findViewById(R.id.tv_loadmore);
 	linearLayout=(TextView)view.findViewById(R.id.lin_jiazai);
 	
@@ -111,8 +114,11 @@ public class DoctorMuseumOfFamous extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// Each click starts another thread running the same runnable, which reads page and
-				// advances it.
-				new Thread(runnable).start();
+				// advances it; one at a time, since two at once would both ask for the same page.
+				if (!loader.isAlive()) {
+					loader = new Thread(runnable);
+					loader.start();
+				}
 			}
 		});
 	}
@@ -155,9 +161,10 @@ public class DoctorMuseumOfFamous extends Fragment{
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						if(jsonArray==null||jsonArray.length()==0){
 							// The worker thread cannot touch views, so the footer change is posted
-							// to the UI thread. An empty page leaves page unchanged, so the next
-							// click asks for the same page again.
-							getActivity().runOnUiThread(new Runnable() {
+							// to the UI thread through the handler, which is there even after the
+							// fragment has left its activity. An empty page leaves page unchanged,
+							// so the next click asks for the same page again.
+							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									tv_loadcmore.setText("已加载全部数据！");

@@ -56,8 +56,9 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
     MuseumOfFamousAdapter museumOfFamousAdapter;
 
     /**
-     * The first fetch asks for page 1. onLoadMore increments page before fetching, so the next
-     * fetch asks for page 2, then 3, and so on.
+     * The next page to fetch, starting at 1. It advances in the handler once a page has arrived,
+     * so a failed or empty page is asked for again by the next load-more, and a recreated view
+     * goes on with the page after those it keeps.
      */
     int page = 1;
     private int pos;
@@ -103,7 +104,6 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
 
             @Override
             public void onLoadMore() {
-                page++;
                 // The first visible row is saved so the handler can scroll back to it after the
                 // adapter is replaced.
                 pos = comListView.getFirstVisiblePosition();
@@ -124,6 +124,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            page++;
             lists.addAll((List<JSONObject>) msg.obj);
             // A new adapter is built over the same lists on every message. setAdapter resets the
             // scroll position, which is why setSelection(pos) follows.
@@ -136,6 +137,13 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
             comListView.stopLoadMore();
             comListView.setSelection(pos);
             linearLayout.setVisibility(View.GONE);
+        }
+    };
+    /** Stops the load-more footer on the main thread, for a fetch that brings no page. */
+    Runnable stopLoadMore = new Runnable() {
+        @Override
+        public void run() {
+            comListView.stopLoadMore();
         }
     };
     DomainName domainName = new DomainName();
@@ -163,9 +171,10 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                         Log.d("gxy", "jsonObject:" + jsonObject);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty "data" array returns before the handler is messaged, so the
-                        // adapter is not rebuilt for that page.
+                        // adapter is not rebuilt for that page. The footer is stopped on the main
+                        // thread.
                         if (jsonArray.length() == 0 || jsonArray == null) {
-                            comListView.stopLoadMore();
+                            handler.post(stopLoadMore);
                             return;
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -184,11 +193,14 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                 } else {
 
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
+                    handler.post(stopLoadMore);
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                handler.post(stopLoadMore);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(stopLoadMore);
             }
         }
     };
@@ -200,7 +212,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
             String doctorId = lists.get(position - 1).getString("id");
             Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
             intent.putExtra("id", doctorId);
-            Log.d("gxy", "Doctor.doctorComAdapter.getId(position):" + museumOfFamousAdapter.getId(position));
+            Log.d("gxy", "Doctor.doctorComAdapter.getId(position):" + museumOfFamousAdapter.getId(position - 1));
             startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -54,10 +54,12 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
     /**
      * Built while the fragment is constructed on the main thread, so handleMessage runs there and
      * may touch views. The message code is ignored: any message rebuilds the adapter from lists.
+     * Each reply brings all the firms, so its rows replace those of an earlier view's request.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            lists.clear();
             lists.addAll((List<JSONObject>) msg.obj);
             laywerComAdapter = new FindLaywerComAdapter(getActivity(),lists);
             comListView.setAdapter(laywerComAdapter);
@@ -98,7 +100,7 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
                                 // Each element of data must be a JSON object. Any other type fails
                                 // the cast with ClassCastException, not JSONException.
                                 JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                // lists is shared with the adapter, so the handler appends these.
+                                // lists is shared with the adapter, so the handler puts these in it.
                                 rows.add(jsonObject1);
                             }
                         } catch (JSONException e) {

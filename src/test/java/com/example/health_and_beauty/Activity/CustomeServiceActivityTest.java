@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
@@ -46,6 +47,23 @@ public class CustomeServiceActivityTest extends BackendTestBase {
         assertTrue(waitFor(() -> Texts.rows(list(a)).contains("你好|")));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", content.getText().toString());
+    }
+
+    @Test
+    public void twoQuickTapsOnLoadMoreBringTheNextPageOnce() throws Exception {
+        String uid = SignedIn.newUser();
+        for (int i = 1; i <= 11; i++) SignedIn.post("comment_sub", "uid", uid, "body", "消息" + i);
+        CustomeServiceActivity a = Robolectric.buildActivity(CustomeServiceActivity.class).setup().get();
+        assertTrue(waitFor(() -> Texts.count(list(a)) == 10));
+        TextView more = (TextView) a.findViewById(R.id.tv_loadmore);
+        more.performClick();
+        more.performClick();
+        // more taps until the empty page after the last one
+        assertTrue(waitFor(() -> {
+            more.performClick();
+            return "已加载全部数据！".equals(more.getText().toString());
+        }));
+        assertEquals(11, Texts.count(list(a)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.example.health_and_beauty.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job F5: browse hot products. */
 public class HotProductsActivityTest extends BackendTestBase {
@@ -40,5 +44,23 @@ public class HotProductsActivityTest extends BackendTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("productId"));
+    }
+
+    @Test
+    public void aPullUpWhileTheFirstPageLoadsShowsEachProductOnce() {
+        HotProductsActivity a = Robolectric.buildActivity(HotProductsActivity.class).create().start().resume().get();
+        XListView list = (XListView) a.findViewById(R.id.hot_products_listview);
+        // the user drags the list up before the first page is there
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 12));
+        // a second for any other page under way to arrive
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= end);
+        Set<String> names = new HashSet<>();
+        int rows = list.getAdapter().getCount() - 2;
+        for (int i = 1; i <= rows; i++) names.add(text(list.getAdapter().getView(i, null, list), R.id.hot_product_name_text));
+        assertEquals(rows, names.size());
     }
 }

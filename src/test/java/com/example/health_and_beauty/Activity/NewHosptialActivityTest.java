@@ -52,4 +52,19 @@ public class NewHosptialActivityTest extends BackendTestBase {
         activity.findViewById(R.id.doc_search_image).performClick();
         assertTrue(waitFor(() -> Texts.count(list) == 10));
     }
+
+    @Test
+    public void typingOnBeforeTheRepliesShowsOnlyTheLastSearch() {
+        NewHosptialActivity activity = Robolectric.buildActivity(NewHosptialActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.xlv_hosptial);
+        assertTrue(waitFor(() -> Texts.count(list) == 10));
+        EditText search = (EditText) activity.findViewById(R.id.doc_search_edit);
+        search.setText("医院");
+        search.setText("口腔");
+        assertTrue(waitFor(() -> Texts.rows(list).contains("杭州口腔医院|")));
+        // a second for the reply to the first search to arrive
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= end);
+        assertEquals(1, Texts.count(list));
+    }
 }

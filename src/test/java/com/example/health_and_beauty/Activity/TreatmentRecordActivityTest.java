@@ -15,6 +15,7 @@ import com.example.health_and_beauty.Texts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs I5 (my treatment records) and I7 (delete one). */
@@ -39,6 +40,21 @@ public class TreatmentRecordActivityTest extends BackendTestBase {
         Intent big = shadowOf(a).getNextStartedActivity();
         assertEquals(BigImgActivity.class.getName(), big.getComponent().getClassName());
         assertEquals("/images/rec2.png", big.getStringExtra("imgpath"));
+
+        // The list hands that row back for the record with one photo: its second slot is hidden.
+        row = list(a).getAdapter().getView(0, row, list(a));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_i1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_i2).getVisibility());
+    }
+
+    @Test
+    public void aQuickSecondResumeListsEachRecordOnce() throws Exception {
+        SignedIn.seedUser();
+        ActivityController<TreatmentRecordActivity> c = Robolectric.buildActivity(TreatmentRecordActivity.class)
+                .create().start().resume().pause().resume();
+        assertTrue(waitFor(() -> Texts.count(list(c.get())) >= 2));
+        settle();
+        assertEquals(2, Texts.count(list(c.get())));
     }
 
     @Test
@@ -56,5 +72,24 @@ public class TreatmentRecordActivityTest extends BackendTestBase {
         TreatmentRecordActivity again = Robolectric.buildActivity(TreatmentRecordActivity.class).setup().get();
         assertTrue(waitFor(() -> Texts.count(list(again)) == 1));
         assertTrue(Texts.rows(list(again)).contains("第一次"));
+    }
+
+    @Test
+    public void twoQuickLongPressesDeleteBothRecords() throws Exception {
+        String uid = SignedIn.newUser();
+        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第一次");
+        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第二次");
+        TreatmentRecordActivity a = Robolectric.buildActivity(TreatmentRecordActivity.class).setup().get();
+        assertTrue(waitFor(() -> Texts.count(list(a)) == 2));
+        list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 0, 0);
+        list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 1, 0);
+        assertTrue(waitFor(() -> Texts.count(list(a)) == 0));
+        assertEquals(0, SignedIn.post("medicalrecords_list", "uid", uid).getJSONArray("data").length());
+    }
+
+    /** Runs the main looper for a second, so that every reply under way has arrived. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 }

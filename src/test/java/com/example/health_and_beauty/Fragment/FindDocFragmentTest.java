@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,8 +43,15 @@ public class FindDocFragmentTest extends BackendTestBase {
         assertTrue(waitFor(() -> Texts.count(rank) == 10));
         String first = Texts.rows(rank).split("\n")[0];
         assertTrue(first, first.contains("张明华|") && first.contains("主任医师|") && first.contains("双眼皮、隆鼻、面部轮廓|"));
-        ((TextView) rank.findViewById(R.id.tv_loadmore)).performClick();
-        assertTrue(waitFor(() -> Texts.count(rank) == 16));
+        // two quick taps bring the next page once; more taps, up to the empty page, bring nothing
+        TextView more = (TextView) rank.findViewById(R.id.tv_loadmore);
+        more.performClick();
+        more.performClick();
+        assertTrue(waitFor(() -> {
+            more.performClick();
+            return "暂无更多数据".equals(more.getText().toString());
+        }));
+        assertEquals(16, Texts.count(rank));
 
         hub.findViewById(R.id.the_closest_layout).performClick();
         ListView near = (ListView) fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentTheClosest)
@@ -72,5 +80,30 @@ public class FindDocFragmentTest extends BackendTestBase {
         row.findViewById(R.id.btn_attention).performClick();
         assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(SignedIn.post("my_doctor_list", "uid", uid).toString().contains("\"id\":\"3\""));
+    }
+
+    @Test
+    public void theArrowKeysStopAtTheLastDoctorAndNotAtTheFooter() {
+        HomeDoctor2Activity hub = Robolectric.buildActivity(HomeDoctor2Activity.class,
+                new Intent().putExtra("home_type", "找医生")).setup().get();
+        FragmentManager fm = hub.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fl_contain) != null));
+        DoctorFragmentComprehensiveRank byRank = (DoctorFragmentComprehensiveRank) fm.getFragments().stream()
+                .filter(f -> f instanceof DoctorFragmentComprehensiveRank).findFirst().get();
+        ListView rank = (ListView) byRank.getView().findViewById(R.id.lv_zonghe);
+        assertTrue(waitFor(() -> Texts.count(rank) == 10));
+        // the user moves down the list with the arrow keys as far as it goes, then presses enter
+        rank.requestFocusFromTouch();
+        for (int i = 0; i < 80; i++) press(rank, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(rank, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DoctorDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(byRank.lists.get(9).optString("id"), next.getStringExtra("id"));
+    }
+
+    private static void press(View v, int key) {
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        waitFor(() -> true);
     }
 }
