@@ -95,6 +95,8 @@ public class DoctorFragmentComprehensiveRanking extends Fragment implements Adap
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A fragment that has left its activity before the reply has no rows to show.
+            if (getActivity() == null) return;
             doctorComAdapter = new FindDoctorHomeToPageAdapter(getActivity(), lists, isClosest, false);
             comListView.setAdapter(doctorComAdapter);
             doctorComAdapter.notifyDataSetChanged();

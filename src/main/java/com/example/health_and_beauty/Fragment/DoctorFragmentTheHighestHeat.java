@@ -104,6 +104,8 @@ public class DoctorFragmentTheHighestHeat extends Fragment implements OnItemClic
 	  Handler handler = new Handler() {
 		  
 			public void handleMessage(android.os.Message msg) {
+				// A fragment that has left its activity before the reply has no rows to show.
+				if (getActivity() == null) return;
 				lists.clear();
 				lists.addAll((List<JSONObject>) msg.obj);
 				// Every message builds a new adapter over lists and sets it on the list, replacing

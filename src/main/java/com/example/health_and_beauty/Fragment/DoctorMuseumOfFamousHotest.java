@@ -124,6 +124,8 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A fragment that has left its activity before the reply has no rows to show.
+            if (getActivity() == null) return;
             page++;
             lists.addAll((List<JSONObject>) msg.obj);
             // A new adapter is built over the same lists on every message. setAdapter resets the

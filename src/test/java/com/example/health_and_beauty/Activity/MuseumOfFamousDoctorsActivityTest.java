@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.Fragment.DoctorMuseumOfFamous;
 import com.example.health_and_beauty.Fragment.DoctorMuseumOfFamousCloset;
+import com.example.health_and_beauty.Fragment.FindDocFragmentTest;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.Texts;
 
@@ -54,6 +55,8 @@ public class MuseumOfFamousDoctorsActivityTest extends BackendTestBase {
         TextView more = (TextView) overall.findViewById(R.id.tv_loadmore);
         more.performClick();
         assertTrue(waitFor(() -> "已加载全部数据！".equals(more.getText().toString())));
+        FindDocFragmentTest.downToTheEndAndEnter(overall);
+        assertEquals(DoctorDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.findViewById(R.id.the_closest_layout).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());

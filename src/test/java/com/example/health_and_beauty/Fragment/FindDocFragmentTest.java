@@ -92,13 +92,25 @@ public class FindDocFragmentTest extends BackendTestBase {
                 .filter(f -> f instanceof DoctorFragmentComprehensiveRank).findFirst().get();
         ListView rank = (ListView) byRank.getView().findViewById(R.id.lv_zonghe);
         assertTrue(waitFor(() -> Texts.count(rank) == 10));
-        // the user moves down the list with the arrow keys as far as it goes, then presses enter
-        rank.requestFocusFromTouch();
-        for (int i = 0; i < 80; i++) press(rank, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(rank, KeyEvent.KEYCODE_DPAD_CENTER);
+        downToTheEndAndEnter(rank);
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(DoctorDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(byRank.lists.get(9).optString("id"), next.getStringExtra("id"));
+
+        hub.findViewById(R.id.the_closest_layout).performClick();
+        ListView near = (ListView) fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentTheClosest)
+                .findFirst().get().getView().findViewById(R.id.lv_zonghe);
+        assertTrue(waitFor(() -> Texts.count(near) > 0));
+        downToTheEndAndEnter(near);
+        next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DoctorDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The user moves down the list with the arrow keys as far as it goes, then presses enter. */
+    public static void downToTheEndAndEnter(ListView list) {
+        list.requestFocusFromTouch();
+        for (int i = 0; i < 150; i++) press(list, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     private static void press(View v, int key) {
