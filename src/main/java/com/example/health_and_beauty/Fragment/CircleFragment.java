@@ -61,19 +61,25 @@ public class CircleFragment extends Fragment {
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private String uid;
+    /** True while a request thread runs; load more starts no second one meanwhile. */
+    private boolean loading;
     /**
      * This handler is created along with the fragment on the main thread, so handleMessage runs
-     * there. Every message, whatever its what, reveals the list and refreshes the adapter; arg1 is
-     * the page it brings, and page 1 replaces the rows while a later page is appended to them.
+     * there. Every message, whatever its what, reveals the list and ends the loading; message 0
+     * brings a page in obj, arg1 is that page, and page 1 replaces the rows while a later page is
+     * appended to them. Message 1 comes when a request thread ends, also after a failure.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             view.findViewById(R.id.loadingbar).setVisibility(View.GONE);
             lv_circle.setVisibility(View.VISIBLE);
-            if (msg.arg1 == 1) lists.clear();
-            lists.addAll((List<CircleContent>) msg.obj);
-            adapter.notifyDataSetChanged();
+            loading = false;
+            if (msg.what == 0) {
+                if (msg.arg1 == 1) lists.clear();
+                lists.addAll((List<CircleContent>) msg.obj);
+                adapter.notifyDataSetChanged();
+            }
             tv_loadmore.setVisibility(View.VISIBLE);
             super.handleMessage(msg);
         }
@@ -99,8 +105,11 @@ public class CircleFragment extends Fragment {
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap starts its own request thread for whatever page currently holds.
-                new Thread(runnable).start();
+                // A tap starts a request thread for whatever page currently holds, unless one runs.
+                if (!loading) {
+                    loading = true;
+                    new Thread(runnable).start();
+                }
             }
         });
         adapter.setBigImg(new CircleAdapter2.SetBigImg() {
@@ -140,11 +149,11 @@ public class CircleFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         String status = jsonObject.getString("status");
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        // For an empty array the footer text is changed through runOnUiThread
+                        // For an empty array the footer text is changed through the handler
                         // because this is the worker thread. If status is also "1", the block
                         // below still advances page, and the shown rows stay.
                         if (jsonArray.length() == 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_loadmore.setText("已加载全部数据！");
@@ -154,7 +163,7 @@ public class CircleFragment extends Fragment {
                         }
                         if ("1".equals(status)) {
                             // "load more" appends the next page to the shown items. If a
-                            // JSONException is thrown, no handler message is sent.
+                            // JSONException is thrown, no page message is sent.
                             List<CircleContent> lists = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -210,6 +219,8 @@ public class CircleFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                handler.sendEmptyMessage(1);
             }
         }
     };
@@ -218,6 +229,7 @@ public class CircleFragment extends Fragment {
     public void onResume() {
         // This runs on every resume. Together with the page reset in onPause, returning to the
         // fragment reloads page 1.
+        loading = true;
         new Thread(runnable).start();
         super.onResume();
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
 import com.example.health_and_beauty.Activity.HospitalDetailsActivity;
@@ -91,9 +92,9 @@ public class FindDocFragment extends Fragment implements View.OnClickListener {
         search_image.setOnClickListener(this);
         et_search.setOnClickListener(this);
 
-        // The transaction comes from the activity's fragment manager, not the child fragment
-        // manager.
-        ft = getActivity().getSupportFragmentManager().beginTransaction();
+        // The transaction comes from the child fragment manager, as fl_contain is in this
+        // fragment's own view.
+        ft = getChildFragmentManager().beginTransaction();
 
         if (dfc == null) {
             dfc = new DoctorFragmentComprehensiveRank();
@@ -112,7 +113,7 @@ public class FindDocFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A committed transaction cannot be reused, so each click begins a new one.
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         switch (view.getId()) {
             case R.id.comprehensive_ranking_layout:
                 // The selected tab's text is powder and the other tab's text is black.
@@ -152,10 +153,14 @@ public class FindDocFragment extends Fragment implements View.OnClickListener {
         // result to be used.
         if (resultCode == 100) {
             String result = data.getExtras().getString("result");
-            // The result must split on "=" into at least three parts. The third part is the id,
-            // and the text before the first "|" in the second part is the type tag. For example,
-            // "a=2|b=42" gives tag "2" and id "42".
+            // The result must split on "=" into at least three parts, else "扫码失败" shows. The
+            // third part is the id, and the text before the first "|" in the second part is the
+            // type tag. For example, "a=2|b=42" gives tag "2" and id "42".
             String[] equ = result.split("=");
+            if (equ.length < 3) {
+                Toast.makeText(getActivity(), "扫码失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String id = equ[2];
             String str1 = equ[1];
             String[] tag = str1.split("\\|");

@@ -51,8 +51,8 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
     String doctorName,askTitle,askContext;
     DomainName domainName = new DomainName();
     /**
-     * judge and message start null. They keep the previous response's values until a new response
-     * overwrites them.
+     * judge and message start null. judge is reset before each response is read; message keeps the
+     * previous response's value until a new response overwrites it.
      */
     String judge = null;
     String message = null;
@@ -175,6 +175,8 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
         client.post(itemsURL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // Reset first, so a reply without a status is not read as the previous one's.
+                judge = null;
                 try {
                     Log.d("response", String.valueOf(response));
                     // Status is read as a string and accepted only if it equals "1" after
@@ -192,13 +194,15 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                 }
 
 
-                if ("1".equals(judge.trim())) {
+                if (judge != null && "1".equals(judge.trim())) {
                     // Empty strings, not removal, mark the stored doctor and draft as cleared.
                     editor.putString("doctorId","");
                     editor.putString("doctorName","");
                     editor.putString("askTitle","");
                     editor.putString("askContext","");
                     editor.commit();
+                    // A reply that comes after the screen was left shows nothing.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -209,6 +213,7 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                     });
                 }
                 // The form is cleared whatever the status was.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +229,7 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // message here is whatever the last parsed response held, or null if none was
                 // parsed.
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
         });
@@ -248,6 +253,8 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
         client.post(itemsURL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // Reset first, so a reply without a status is not read as the previous one's.
+                judge = null;
                 try {
                     Log.d("response", String.valueOf(response));
                     judge = response.getString("status");
@@ -261,12 +268,14 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                 }
 
 
-                if ("1".equals(judge.trim())) {
+                if (judge != null && "1".equals(judge.trim())) {
                     editor.putString("doctorId","");
                     editor.putString("doctorName","");
                     editor.putString("askTitle","");
                     editor.putString("askContext","");
                     editor.commit();
+                    // A reply that comes after the screen was left shows nothing.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -277,6 +286,7 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                     });
 
                 }
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,7 +300,7 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
         });

@@ -1,5 +1,6 @@
 package com.example.health_and_beauty.Fragment;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,11 +137,12 @@ private	JSONArray   				jsonArray ;
 						 // An empty page shows a toast and returns before lists is cleared. The
 						 // previous rows stay and the handler is not called.
 						 if(jsonArray.length()==0){
-							 getActivity().runOnUiThread(new Runnable() {
+							 final Activity activity = getActivity();
+							 if (activity != null) activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), "没有了", 0).show();
+									Toast.makeText(activity, "没有了", 0).show();
 								}
 							});
 							 return;
@@ -183,12 +185,13 @@ mPullToRefreshView.postDelayed(new Runnable() {
 			public void run() {
 				// 加载刷新数据，更新列表  
 				System.out.println("上拉加载") ;
-				// Goes on only if the last page had at most page*10 items. For example, 10 items
-				// on page 1 goes on, and 11 returns early. An early return also skips
-				// onFooterRefreshComplete.
-				if(jsonArray.length()<=page*10){
+				// Goes on only if a page is shown and the last page had at most page*10 items. For
+				// example, 10 items on page 1 goes on, and 11 returns early, as does a pull before
+				// any page has loaded. An early return completes the footer refresh.
+				if(jsonArray!=null&&circleAdapter!=null&&jsonArray.length()<=page*10){
 					
 				}else{
+					mPullToRefreshView.onFooterRefreshComplete();
 					return;
 				}
 				// Saved here so the handler can scroll back after the next page arrives.
@@ -213,7 +216,7 @@ mPullToRefreshView.postDelayed(new Runnable() {
     		@Override
     		public void run() {
     			System.out.println("下拉更新") ;
-    			circleAdapter.notifyDataSetChanged();
+    			if (circleAdapter != null) circleAdapter.notifyDataSetChanged();
     			
     			//调用下拉刷新完毕
     			mPullToRefreshView.onHeaderRefreshComplete();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
 import com.example.health_and_beauty.Activity.HospitalDetailsActivity;
@@ -186,10 +187,14 @@ public class FragmentFindDoctor extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Expects at least two '=' in the scan text. For example, "a=2|x=17" splits into ["a",
         // "2|x", "17"], giving id "17" and type "2". Type "2" opens doctor details; any other type
-        // opens hospital details.
+        // opens hospital details. A text with fewer than two '=' shows "扫码失败".
         if (resultCode == 100) {
                 String scanResult = data.getExtras().getString("result");
                 String[] s = scanResult.split("=");
+                if (s.length < 3) {
+                    Toast.makeText(getActivity(), "扫码失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String id =s[2];
                 String[] s2 = s[1].split("\\|");
                 String type = s2[0];

@@ -77,9 +77,9 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
         scanningImageView.setOnClickListener(this);
         search_img.setOnClickListener(this);
         et_search.setOnClickListener(this);
-        // Goes through the activity's fragment manager, so fl_contain is resolved in the
-        // activity's layout. The comprehensive ranking is the default tab.
-        FragmentTransaction transaction =getActivity().getSupportFragmentManager().beginTransaction();
+        // Goes through the child fragment manager, so fl_contain is resolved in this fragment's
+        // own view. The comprehensive ranking is the default tab.
+        FragmentTransaction transaction =getChildFragmentManager().beginTransaction();
         if (hfcr == null) {
             hfcr = new HospitalFragmentComprehensiveRanking();
         }
@@ -89,7 +89,7 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // A transaction is begun on every click but committed only in the two tab branches.
-        FragmentTransaction transaction =getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction =getChildFragmentManager().beginTransaction();
         switch (v.getId()){
             case R.id.comprehensive_ranking_layout:
                 comprehensiveRankingTextView.setTextColor(getResources().getColor(R.color.powder));
@@ -139,8 +139,9 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
         // Only result code 100 is handled, whatever the request code.
         if (resultCode==100){
             String scanResult =data.getExtras().getString("result");
-            // A null or empty result shows the failure toast instead of being parsed.
-            if (scanResult==null||scanResult.length()==0){
+            // A null result, or one with fewer than two '=', shows the failure toast instead of
+            // being parsed.
+            if (scanResult==null||scanResult.split("=").length<3){
                 Toast.makeText(getActivity(), "扫码失败", Toast.LENGTH_SHORT).show();
             }else {
                 // The text needs at least two '='. For example, "a=3|x=8" gives id "8" and type

@@ -68,7 +68,7 @@ public class FragmentFindLaywer extends Fragment implements View.OnClickListener
         comprehensiveRankingLinearLayout.setOnClickListener(this);
         theHighestHeatLinearLayout.setOnClickListener(this);
 
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         lfcr = new LaywerFragmentComprehensiveRanking();
         // The comprehensive ranking tab is committed at startup so the container is not empty
@@ -84,7 +84,7 @@ public class FragmentFindLaywer extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         // A new transaction is begun on every click. Only the two tab cases commit it; the search
         // case leaves it unused.
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         switch (view.getId()){
             case R.id.comprehensive_ranking_layout:

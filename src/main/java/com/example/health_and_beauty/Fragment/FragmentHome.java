@@ -1,5 +1,6 @@
 package com.example.health_and_beauty.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -77,6 +78,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
      */
     ArrayList<JSONObject> lists=new ArrayList<JSONObject>();
     private HospitalProjectAdapter adapter;
+    /** Created on the first request and reused by every later one. */
+    private RequestQueue requestQueue;
     /**
      * Doctor ids are filled by the worker thread. Until the first successful load they are null,
      * and that null is passed as the "id" extra.
@@ -130,7 +133,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         // Requests one page of projects and appends it to lists; it is triggered on resume and by
         // the load-more footer.
         String httpurl=domainName.domainName+ domainName.controller+"&a=project_center";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -143,7 +148,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             // a grey end-of-list notice. The rows still loop zero times below.
                             if (jsonArray == null || jsonArray.length() == 0) {
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         tv_loadmore.setText("已加载全部数据！");
@@ -232,6 +237,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row sits after the last project and opens nothing.
+                if (position >= lists.size()) return;
                 Intent intent = null;
                 try {
                     intent = new Intent(getActivity(), ProjectDetailsActivity.class);
@@ -374,6 +381,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // A reply that comes after the fragment has left its activity loads no picture.
+                    if (getActivity() == null) break;
                     oneDistanceTextView.setText(oneDistance);
                     oneNameTextView.setText(oneName);
                     oneHospitalNameTextView.setText(oneHospitalName);
@@ -481,10 +490,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Null once the fragment has left its activity: then no toast shows.
+                        final Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(),"请重新定位",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,"请重新定位",Toast.LENGTH_SHORT).show();
 
                             }
                         });

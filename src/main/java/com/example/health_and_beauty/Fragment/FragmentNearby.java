@@ -59,7 +59,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener,Vie
         viewPager.setOnPageChangeListener(this);
         // Page 0 is the doctor list and page 1 the hospital list; the buttons in onClick and
         // onPageSelected depend on this order.
-        NearbyAdapter nearbyAdapter = new NearbyAdapter(getActivity().getSupportFragmentManager());
+        NearbyAdapter nearbyAdapter = new NearbyAdapter(getChildFragmentManager());
         viewPager.setAdapter(nearbyAdapter);
     }
 

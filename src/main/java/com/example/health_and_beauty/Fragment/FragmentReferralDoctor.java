@@ -57,10 +57,12 @@ public class FragmentReferralDoctor extends Fragment {
     /**
      * lists is read when a message arrives, not when this handler is created, so declaring it
      * further down is fine. The handler runs on the looper of the creating thread, and msg.what is
-     * ignored.
+     * ignored. The rows in msg.obj replace lists, so a view created again shows each once.
      */
     Handler handler=new Handler(){
         public void handleMessage(Message msg) {
+            lists.clear();
+            lists.addAll((List<ReferDoctor>) msg.obj);
             //创建adapter
             doctorAdapter = new ReferralDoctorAdapter(getActivity(),lists);
             doctorAdapter.notifyDataSetChanged();
@@ -107,17 +109,18 @@ public class FragmentReferralDoctor extends Fragment {
                 if (response.getStatusLine().getStatusCode() == 200) {
                     // 获得响应信息
                     String msg = EntityUtils.toString(response.getEntity());
+                    List<ReferDoctor> rows = new ArrayList<ReferDoctor>();
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
 
                         Log.d("gxy", "FragmentReferralDoctor.jsonObject:" + jsonObject);
 
-                        // Throws if "data" is absent, leaving lists empty while the handler below
+                        // Throws if "data" is absent, leaving rows empty while the handler below
                         // still fires.
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         // A JSONException on one item stops the loop, and the items added before
-                        // it stay in lists.
+                        // it stay in rows.
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject object = (JSONObject) jsonArray.get(i);
@@ -125,7 +128,7 @@ public class FragmentReferralDoctor extends Fragment {
                             // to_doc_id and non-empty to_doc and by_doc arrays. Only element 0 of
                             // each array is read. Doctor fields are passed by position: user, pic,
                             // hos_id, begoodat, id, hospital.
-                            lists.add(new ReferDoctor(object.getString("r_id"),object.getString("r_style"),object.getString("r_addtime"),object.getString("pushcontent"),
+                            rows.add(new ReferDoctor(object.getString("r_id"),object.getString("r_style"),object.getString("r_addtime"),object.getString("pushcontent"),
                                     object.getString("by_doc_id"),
                                     object.getString("to_doc_id"),
                                     new Doctor(object.getJSONArray("to_doc").getJSONObject(0).getString("user"),
@@ -151,7 +154,7 @@ public class FragmentReferralDoctor extends Fragment {
                     }
                     // Also sent after a JSONException, so a partial list is shown. A non-200
                     // status or an IOException sends nothing.
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, rows).sendToTarget();
                 }else{
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + response.getStatusLine().getStatusCode());
                 }

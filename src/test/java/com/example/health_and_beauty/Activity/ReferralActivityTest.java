@@ -84,4 +84,16 @@ public class ReferralActivityTest extends BackendTestBase {
         assertTrue(Texts.rows(list(again, FragmentReferralDoctor.class)).contains("张明华|李秀英|用户通过|"));
         assertTrue(Texts.rows(list(again, FragmentReferralHospital.class)).contains("浙江大学医学院附属第一医院|用户拒绝|"));
     }
+
+    @Test
+    public void aDoctorTabWhoseViewIsMadeAgainShowsEachReferralOnce() throws Exception {
+        ReferralActivity a = open();
+        // what the pager does with a page it drops and later shows again
+        Fragment doctors = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentReferralDoctor).findFirst().get();
+        a.getSupportFragmentManager().beginTransaction().detach(doctors).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(doctors).commitNow();
+        assertTrue(waitFor(() -> Texts.count(list(a, FragmentReferralDoctor.class)) > 0));
+        assertEquals(3, Texts.count(list(a, FragmentReferralDoctor.class)));
+    }
 }

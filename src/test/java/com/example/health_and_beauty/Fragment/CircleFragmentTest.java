@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.bean.CircleContent;
+import com.example.health_and_beauty.common.DomainName;
 
 import org.json.JSONObject;
 
@@ -36,6 +38,8 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs E1 (browse the circle), E3 (like), E4 (comment), E5 (report) and E6 (a photo full size, Back closes it). */
 public class CircleFragmentTest extends BackendTestBase {
@@ -166,5 +170,27 @@ public class CircleFragmentTest extends BackendTestBase {
         assertNull(head.getDrawable());
         assertEquals(View.GONE, row.findViewById(R.id.iv_image1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.iv_image2).getVisibility());
+    }
+
+    @Test
+    public void withTheNetworkDownTheLoadingBarGivesWayToTheList() {
+        DomainName.domainName = "http://127.0.0.1:1/";
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((FragmentTabHost) home.findViewById(R.id.ftb_tabhost)).setCurrentTabByTag("2");
+        assertTrue(waitFor(() -> home.findViewById(R.id.lv_circle) != null));
+        assertTrue(waitFor(() -> home.findViewById(R.id.loadingbar).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lv_circle).getVisibility());
+    }
+
+    @Test
+    public void theOlderCircleListTakesPullsBeforeAnyPageHasLoaded() {
+        DomainName.domainName = "http://127.0.0.1:1/";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentCircle circle = new FragmentCircle();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
+        circle.onHeaderRefresh(null);
+        circle.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, circle.page);
     }
 }

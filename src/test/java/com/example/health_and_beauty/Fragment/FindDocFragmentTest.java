@@ -1,11 +1,13 @@
 package com.example.health_and_beauty.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,14 +16,18 @@ import android.widget.TextView;
 
 import com.example.health_and_beauty.Activity.DoctorDetailsActivity;
 import com.example.health_and_beauty.Activity.HomeDoctor2Activity;
+import com.example.health_and_beauty.Activity.HomeDoctorActivity;
 import com.example.health_and_beauty.Adapter.FindDoctorComAdapter;
 import com.example.health_and_beauty.Adapter.FindDoctorHomeToPageAdapter;
 import com.example.health_and_beauty.BackendTestBase;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.SignedIn;
 import com.example.health_and_beauty.Texts;
+import com.example.health_and_beauty.zxing.activity.CaptureActivity;
+import com.example.health_and_beauty.zxing.encoding.EncodingHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +35,52 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Job C1: browse doctors by rank, page on, switch to the nearest, open one. */
+/** Job C1: browse doctors by rank, page on, switch to the nearest, open one; and A3's scan from the hub's pages. */
 public class FindDocFragmentTest extends BackendTestBase {
+
+    @After
+    public void noFrame() {
+        CaptureActivity.frameForTest = null;
+    }
+
+    /** Clicks the scan icon, lets the scan screen read a code, and hands its answer back. */
+    private static void scan(FragmentActivity host, View icon, String code) throws Exception {
+        icon.performClick();
+        Intent scanIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scanIntent.getComponent().getClassName());
+        CaptureActivity.frameForTest = EncodingHandler.createQRCode(code, 300);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
+        assertTrue(waitFor(capture::isFinishing));
+        shadowOf(host).receiveResult(scanIntent, 100, shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void aScannedCodeWithoutTypeAndIdShowsScanFailed() throws Exception {
+        for (String type : new String[] {"找医生", "找医院"}) {
+            HomeDoctor2Activity hub = Robolectric.buildActivity(HomeDoctor2Activity.class,
+                    new Intent().putExtra("home_type", type)).setup().get();
+            ShadowToast.reset();
+            scan(hub, hub.findViewById(R.id.doctor_scanning_image), "id=5");
+            assertEquals(type, "扫码失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(hub).getNextStartedActivity());
+        }
+        HomeDoctorActivity pager = Robolectric.buildActivity(HomeDoctorActivity.class,
+                new Intent().putExtra("home_type", "找医生")).setup().get();
+        View page = pager.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentFindDoctor).findFirst().get().getView();
+        ShadowToast.reset();
+        scan(pager, page.findViewById(R.id.doctor_scanning_image), "id=5");
+        assertEquals("扫码失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pager).getNextStartedActivity());
+    }
 
     @Test
     public void doctorsByRankPageOnAndTheNearestShowKilometres() {
         HomeDoctor2Activity hub = Robolectric.buildActivity(HomeDoctor2Activity.class,
                 new Intent().putExtra("home_type", "找医生")).setup().get();
-        FragmentManager fm = hub.getSupportFragmentManager();
+        assertTrue(waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.fl_homedoc) != null));
+        // the two tabs sit in the page's own manager, as fl_contain is in the page's view
+        FragmentManager fm = hub.getSupportFragmentManager().findFragmentById(R.id.fl_homedoc).getChildFragmentManager();
         assertTrue(waitFor(() -> fm.findFragmentById(R.id.fl_contain) != null));
         ListView rank = (ListView) fm.getFragments().stream().filter(f -> f instanceof DoctorFragmentComprehensiveRank)
                 .findFirst().get().getView().findViewById(R.id.lv_zonghe);
@@ -86,7 +130,8 @@ public class FindDocFragmentTest extends BackendTestBase {
     public void theArrowKeysStopAtTheLastDoctorAndNotAtTheFooter() {
         HomeDoctor2Activity hub = Robolectric.buildActivity(HomeDoctor2Activity.class,
                 new Intent().putExtra("home_type", "找医生")).setup().get();
-        FragmentManager fm = hub.getSupportFragmentManager();
+        assertTrue(waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.fl_homedoc) != null));
+        FragmentManager fm = hub.getSupportFragmentManager().findFragmentById(R.id.fl_homedoc).getChildFragmentManager();
         assertTrue(waitFor(() -> fm.findFragmentById(R.id.fl_contain) != null));
         DoctorFragmentComprehensiveRank byRank = (DoctorFragmentComprehensiveRank) fm.getFragments().stream()
                 .filter(f -> f instanceof DoctorFragmentComprehensiveRank).findFirst().get();

@@ -49,6 +49,15 @@ public class FragmentAskDoctorTest extends BackendTestBase {
     }
 
     @Test
+    public void aQuestionAnsweredAfterTheScreenIsLeftIsStillSubmitted() throws Exception {
+        SignedIn.newUser();
+        ActivityController<HomeDoctor2Activity> c = hub("祛痘", "痘印怎么消？");
+        c.get().findViewById(R.id.ask_doctor_commit_btn).performClick();
+        c.pause().stop().destroy();
+        assertTrue(waitFor(() -> "".equals(c.get().getSharedPreferences("user", Context.MODE_PRIVATE).getString("askTitle", null))));
+    }
+
+    @Test
     public void loggedOutGoesToLoginAndKeepsTheDraft() {
         HomeDoctor2Activity hub = hub("祛斑", "哪种激光好？").get();
         hub.findViewById(R.id.ask_doctor_commit_btn).performClick();
