@@ -641,6 +641,13 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(CancleOrderActivity.this, message, 0).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 }
@@ -699,6 +706,13 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(CancleOrderActivity.this, message, 0).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 }
@@ -757,6 +771,13 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(CancleOrderActivity.this, text, 0).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
 
                 }

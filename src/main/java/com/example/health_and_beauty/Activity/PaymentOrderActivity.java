@@ -214,6 +214,13 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                     } else {
                         Toast.makeText(PaymentOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
@@ -270,6 +277,13 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                     } else {
                         Toast.makeText(PaymentOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
+                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
                     Looper.loop();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());

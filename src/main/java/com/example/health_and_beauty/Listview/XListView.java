@@ -66,7 +66,8 @@ public class XListView extends ListView {
         mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHintTextView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView);
+        // not a list item: the item clicks of the callers count only the rows of their lists
+        addHeaderView(mHeaderView, null, false);
 
         mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
         mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -80,7 +81,7 @@ public class XListView extends ListView {
         // the footer goes in once, after the header, so that it stays the last row
         if (!mIsFooterReady) {
             mIsFooterReady = true;
-            addFooterView(mFooterView);
+            addFooterView(mFooterView, null, false);
         }
         super.setAdapter(adapter);
     }

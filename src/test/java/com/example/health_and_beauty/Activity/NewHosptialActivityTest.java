@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.health_and_beauty.BackendTestBase;
+import com.example.health_and_beauty.Fragment.FindDocFragmentTest;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.Texts;
 
@@ -40,6 +41,9 @@ public class NewHosptialActivityTest extends BackendTestBase {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(HospitalDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("7", details.getStringExtra("id"));
+        // the arrow keys and enter at the end of the list reach the footer, which is no hospital
+        FindDocFragmentTest.downToTheEndAndEnter(list);
+        assertEquals(1, Texts.count(list));
     }
 
     @Test
