@@ -211,8 +211,12 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                             getActivity().startActivity(intent);
                         }
                     });
+                } else {
+                    // A refused question keeps what was typed, and the server's reason shows.
+                    if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // The form is cleared whatever the status was.
+                // The form is cleared once the question is in.
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -285,6 +289,9 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                         }
                     });
 
+                } else {
+                    if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {

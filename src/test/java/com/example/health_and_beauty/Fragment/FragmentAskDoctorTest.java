@@ -49,6 +49,15 @@ public class FragmentAskDoctorTest extends BackendTestBase {
     }
 
     @Test
+    public void aQuestionWithoutContentIsRefusedAndKeepsItsTitle() throws Exception {
+        SignedIn.newUser();
+        HomeDoctor2Activity hub = hub("术后护理", "").get();
+        hub.findViewById(R.id.ask_doctor_commit_btn).performClick();
+        assertTrue(waitFor(() -> "标题和内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("术后护理", ((EditText) hub.findViewById(R.id.ask_doctor_title_edit)).getText().toString());
+    }
+
+    @Test
     public void aQuestionAnsweredAfterTheScreenIsLeftIsStillSubmitted() throws Exception {
         SignedIn.newUser();
         ActivityController<HomeDoctor2Activity> c = hub("祛痘", "痘印怎么消？");
