@@ -630,14 +630,13 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
+                progressDialog.dismiss();
                 // path is a field, so a response without data leaves the value from an earlier
                 // upload in place.
                 if (judge != null && "1".equals(judge.trim())&&path!=null) {
-                    progressDialog.dismiss();
                     Toast.makeText(PersonalInforActivity.this, message, Toast.LENGTH_SHORT).show();
                     Get();
                 }else{
-                    progressDialog.dismiss();
                     Toast.makeText(PersonalInforActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);

@@ -141,7 +141,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
             linearLayout.setVisibility(View.GONE);
         }
     };
-    /** Stops the load-more footer on the main thread, for a fetch that brings no page. */
+    /** Stops the load-more footer on the main thread when a fetch ends, also one that brings no page. */
     Runnable stopLoadMore = new Runnable() {
         @Override
         public void run() {
@@ -174,9 +174,8 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty "data" array returns before the handler is messaged, so the
                         // adapter is not rebuilt for that page. The footer is stopped on the main
-                        // thread.
+                        // thread (finally, below).
                         if (jsonArray.length() == 0 || jsonArray == null) {
-                            handler.post(stopLoadMore);
                             return;
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -195,13 +194,12 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
                 } else {
 
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
-                    handler.post(stopLoadMore);
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                handler.post(stopLoadMore);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
                 handler.post(stopLoadMore);
             }
         }
