@@ -59,11 +59,7 @@ public class TreatmentRecordActivityTest extends BackendTestBase {
 
     @Test
     public void longPressDeletesTheRecord() throws Exception {
-        String uid = SignedIn.newUser();
-        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第一次");
-        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第二次");
-        TreatmentRecordActivity a = Robolectric.buildActivity(TreatmentRecordActivity.class).setup().get();
-        assertTrue(waitFor(() -> Texts.count(list(a)) == 2));
+        TreatmentRecordActivity a = twoRecords(SignedIn.newUser());
         list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 0, 0);
         assertTrue(waitFor(() -> Texts.count(list(a)) == 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -77,14 +73,20 @@ public class TreatmentRecordActivityTest extends BackendTestBase {
     @Test
     public void twoQuickLongPressesDeleteBothRecords() throws Exception {
         String uid = SignedIn.newUser();
-        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第一次");
-        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第二次");
-        TreatmentRecordActivity a = Robolectric.buildActivity(TreatmentRecordActivity.class).setup().get();
-        assertTrue(waitFor(() -> Texts.count(list(a)) == 2));
+        TreatmentRecordActivity a = twoRecords(uid);
         list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 0, 0);
         list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 1, 0);
         assertTrue(waitFor(() -> Texts.count(list(a)) == 0));
         assertEquals(0, SignedIn.post("medicalrecords_list", "uid", uid).getJSONArray("data").length());
+    }
+
+    /** Gives the signed-in user uid two records (第一次, 第二次) and opens the records screen on them. */
+    private static TreatmentRecordActivity twoRecords(String uid) throws Exception {
+        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第一次");
+        SignedIn.post("medicalrecords_add", "uid", uid, "hospital", "测试医院", "content", "第二次");
+        TreatmentRecordActivity a = Robolectric.buildActivity(TreatmentRecordActivity.class).setup().get();
+        assertTrue(waitFor(() -> Texts.count(list(a)) == 2));
+        return a;
     }
 
     /** Runs the main looper for a second, so that every reply under way has arrived. */
