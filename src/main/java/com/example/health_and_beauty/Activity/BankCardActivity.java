@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.example.health_and_beauty.Adapter.BankCardAdapter;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
+import com.example.health_and_beauty.comment.Comment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -236,13 +237,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
                     } else {
                         Toast.makeText(BankCardActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
                 }
             } catch (ClientProtocolException e) {

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
 import com.example.health_and_beauty.myview.CompressImg;
+import com.example.health_and_beauty.comment.Comment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -641,13 +642,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(CancleOrderActivity.this, message, 0).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 }
@@ -706,13 +701,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(CancleOrderActivity.this, message, 0).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 }
@@ -771,13 +760,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(CancleOrderActivity.this, text, 0).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 }

@@ -606,13 +606,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                     } else {
                         Toast.makeText(DoctorDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 }

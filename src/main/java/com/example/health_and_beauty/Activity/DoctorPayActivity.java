@@ -28,6 +28,7 @@ import com.example.health_and_beauty.MyApplication;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
 import com.example.health_and_beauty.weixin.PayActivity;
+import com.example.health_and_beauty.comment.Comment;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -199,13 +200,7 @@ public class DoctorPayActivity  extends Activity implements View.OnClickListener
                     } else {
                         Toast.makeText(DoctorPayActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 } else {

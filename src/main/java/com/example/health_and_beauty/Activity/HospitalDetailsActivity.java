@@ -600,13 +600,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                          Toast.makeText(HospitalDetailsActivity.this, message,
                                                        Toast.LENGTH_SHORT).show();
                                   }
-                                  // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                                  new Handler().postDelayed(new Runnable() {
-                                         @Override
-                                         public void run() {
-                                                Looper.myLooper().quit();
-                                         }
-                                  }, 4000);
+                                  Comment.quitLooperAfterToast();
                                   Looper.loop();
                            }
                     } catch (ClientProtocolException e) {
@@ -913,13 +907,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                        Toast.makeText(HospitalDetailsActivity.this, message,
                                Toast.LENGTH_SHORT).show();
                    }
-                   // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                   new Handler().postDelayed(new Runnable() {
-                       @Override
-                       public void run() {
-                           Looper.myLooper().quit();
-                       }
-                   }, 4000);
+                   Comment.quitLooperAfterToast();
                    Looper.loop();
                }
            } catch (ClientProtocolException e) {

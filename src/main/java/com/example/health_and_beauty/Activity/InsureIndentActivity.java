@@ -21,6 +21,7 @@ import com.example.health_and_beauty.Adapter.ShoppingcarAdapter;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.bean.Shop;
 import com.example.health_and_beauty.common.DomainName;
+import com.example.health_and_beauty.comment.Comment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -415,13 +416,7 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
                         Toast.makeText(InsureIndentActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 } else {

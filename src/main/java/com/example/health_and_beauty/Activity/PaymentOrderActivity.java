@@ -27,6 +27,7 @@ import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
 import com.example.health_and_beauty.weixin.PayActivity;
 import com.example.health_and_beauty.wxapi.WXPayEntryActivity;
+import com.example.health_and_beauty.comment.Comment;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.IOException;
@@ -214,13 +215,7 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                     } else {
                         Toast.makeText(PaymentOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());
@@ -277,13 +272,7 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
                     } else {
                         Toast.makeText(PaymentOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
                 } else {
                     Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():" + httpResponse.getStatusLine().getStatusCode());

@@ -476,13 +476,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                             }
                         });
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
 
                 } else {

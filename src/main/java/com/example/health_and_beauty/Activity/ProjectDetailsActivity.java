@@ -465,13 +465,7 @@ private void addProToshoppingCar() {
                     }else{
                         Toast.makeText(ProjectDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
                     }
-                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.myLooper().quit();
-                        }
-                    }, 4000);
+                    Comment.quitLooperAfterToast();
                     Looper.loop();
                 }
             } catch (ClientProtocolException e) {

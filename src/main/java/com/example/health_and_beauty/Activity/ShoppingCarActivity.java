@@ -294,13 +294,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 						}else {
 							Toast.makeText(ShoppingCarActivity.this, "立即购买失败", Toast.LENGTH_SHORT).show();
 						}
-						// The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						}, 4000);
+						Comment.quitLooperAfterToast();
 						Looper.loop();
 					}else {
 						Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
@@ -365,13 +359,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 						}else {
 							Toast.makeText(ShoppingCarActivity.this, "立即购买失败", Toast.LENGTH_SHORT).show();
 						}
-						// The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						}, 4000);
+						Comment.quitLooperAfterToast();
 						Looper.loop();
 					}else {
 						Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());

@@ -453,13 +453,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 										Toast.makeText(context, "评论失败",
 												Toast.LENGTH_SHORT).show();
 									}
-									// The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-									new android.os.Handler().postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											Looper.myLooper().quit();
-										}
-									}, 4000);
+									Comment.quitLooperAfterToast();
 									Looper.loop();
 								}
 							} catch (UnsupportedEncodingException e) {

@@ -30,6 +30,7 @@ import com.example.health_and_beauty.Activity.WaitMoneyActivity;
 import com.example.health_and_beauty.MyApplication;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
+import com.example.health_and_beauty.comment.Comment;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -342,13 +343,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                                 // case 0 does not read oid.
                                                 handler.sendEmptyMessage(0);
                                             }
-                                            // Nothing is queued on this looper; quitting ends the loop below and the thread.
-                                            new Handler().postDelayed(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Looper.myLooper().quit();
-                                                }
-                                            }, 4000);
+                                            Comment.quitLooperAfterToast();
                                             Looper.loop();
                                         }
                                     } catch (ClientProtocolException e) {
@@ -413,13 +408,7 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                                 handler.sendMessage(message);
                                             }
                                         }
-                                        // Nothing is queued on this looper; quitting ends the loop below and the thread.
-                                        new Handler().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Looper.myLooper().quit();
-                                            }
-                                        }, 4000);
+                                        Comment.quitLooperAfterToast();
                                         Looper.loop();
 
                                     }

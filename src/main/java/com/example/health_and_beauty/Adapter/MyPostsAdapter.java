@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.example.health_and_beauty.Activity.BigImgActivity;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
+import com.example.health_and_beauty.comment.Comment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -447,13 +448,7 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
                                     } else {
                                         Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
                                     }
-                                    // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                                    new android.os.Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Looper.myLooper().quit();
-                                        }
-                                    }, 4000);
+                                    Comment.quitLooperAfterToast();
                                     Looper.loop();
                                 }
                             } catch (UnsupportedEncodingException e) {

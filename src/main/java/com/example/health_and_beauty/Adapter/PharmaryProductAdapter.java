@@ -1,7 +1,6 @@
 package com.example.health_and_beauty.Adapter;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.common.DomainName;
+import com.example.health_and_beauty.comment.Comment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -189,13 +189,7 @@ public class PharmaryProductAdapter extends BaseAdapter {
                                             }else{
                                                 Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                                             }
-                                            // The toast has been shown and hidden by then; quitting ends the loop below and the thread.
-                                            new Handler().postDelayed(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Looper.myLooper().quit();
-                                                }
-                                            }, 4000);
+                                            Comment.quitLooperAfterToast();
                                             Looper.loop();
                                         }else{
                                             Log.d("gxy","httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());

@@ -2,6 +2,8 @@ package com.example.health_and_beauty.comment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.health_and_beauty.Activity.LoginActivity;
 
@@ -17,5 +19,19 @@ public class Comment {
         }
         context.startActivity(intent);
         return 0;
+    }
+
+    /**
+     * For a worker thread that has shown a toast on its own looper: quits that looper 4 s later,
+     * once the toast has been shown and hidden, so that the Looper.loop() after this call returns
+     * and the thread ends.
+     */
+    public static void quitLooperAfterToast() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        }, 4000);
     }
 }
