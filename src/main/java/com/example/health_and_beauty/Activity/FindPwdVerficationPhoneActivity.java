@@ -70,18 +70,26 @@ public class FindPwdVerficationPhoneActivity extends Activity implements View.On
                 break;
             case R.id.verification_next_step_btn:
                 // The typed code goes on with the new password (set_pass), where the server checks it.
+                // This screen stays until that has succeeded, so a refused code can be typed again.
                 if (verficationPhoneEditText.getText().length() > 0) {
                     Intent intent = new Intent(FindPwdVerficationPhoneActivity.this, SettingNewPwdActivity.class);
                     intent.putExtra("phone", phone);
                     intent.putExtra("code", verficationPhoneEditText.getText().toString());
-                    startActivity(intent);
-                    finish();
+                    startActivityForResult(intent, 0);
                 } else {
                     Toast.makeText(FindPwdVerficationPhoneActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            finish();
         }
     }
 

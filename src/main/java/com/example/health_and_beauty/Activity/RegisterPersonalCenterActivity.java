@@ -127,6 +127,7 @@ public class RegisterPersonalCenterActivity extends Activity implements View.OnC
                     Intent i = new Intent(RegisterPersonalCenterActivity.this,
                             LoginActivity.class);
                     startActivity(i);
+                    setResult(RESULT_OK);
                     finish();
 
                 } else {

@@ -75,13 +75,13 @@ public class RegisterVerficationPhoneActivity extends Activity implements View.O
                 break;
             case R.id.verification_next_step_btn:
                 // The typed code goes on with the registration (verfication), where the server checks it.
+                // This screen stays until that has succeeded, so a refused code can be typed again.
                 if (verficationPhoneEditText.getText().length() > 0) {
                     Intent intent = new Intent(RegisterVerficationPhoneActivity.this, RegisterPersonalCenterActivity.class);
                     intent.putExtra("phone", phone);
                     intent.putExtra("pwd", pwd);
                     intent.putExtra("verfication", verficationPhoneEditText.getText().toString());
-                    startActivity(intent);
-                    finish();
+                    startActivityForResult(intent, 0);
                 } else {
                     Toast.makeText(RegisterVerficationPhoneActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
                 }
@@ -90,6 +90,14 @@ public class RegisterVerficationPhoneActivity extends Activity implements View.O
                 break;
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     public String getVCode() {

@@ -110,6 +110,7 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
                         Intent intent = new Intent(SettingNewPwdActivity.this, HomeActivity.class);
                         startActivity(intent);
 
+                        setResult(RESULT_OK);
                         SettingNewPwdActivity.this.finish();
                     }else{
                         Toast.makeText(SettingNewPwdActivity.this, message, Toast.LENGTH_SHORT).show();

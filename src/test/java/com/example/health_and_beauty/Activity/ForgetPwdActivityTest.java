@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class ForgetPwdActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void aWrongCodeIsRefused() throws Exception {
+    public void aWrongCodeIsRefusedAndCanBeTypedAgain() throws Exception {
         SignedIn.register("13812340002", "忘记密码2");
         Intent toCode = askCode("13812340002");
         FindPwdVerficationPhoneActivity verify = Robolectric.buildActivity(FindPwdVerficationPhoneActivity.class, toCode).setup().get();
@@ -73,5 +74,18 @@ public class ForgetPwdActivityTest extends BackendTestBase {
         assertNull(shadowOf(setPwd).getNextStartedActivity());
         assertEquals("0", SignedIn.post("login", "phone", "13812340002", "pass", "stolen1").getString("status"));
         assertEquals("1", SignedIn.post("login", "phone", "13812340002", "pass", "123456").getString("status"));
+
+        // back on the code screen, which stayed, the right code is typed and the password is set
+        assertFalse(verify.isFinishing());
+        ((EditText) verify.findViewById(R.id.verification_codes_edit)).setText(smsCode("13812340002"));
+        verify.findViewById(R.id.verification_next_step_btn).performClick();
+        Intent toNew = shadowOf(verify).getNextStartedActivity();
+        setPwd = Robolectric.buildActivity(SettingNewPwdActivity.class, toNew).setup().get();
+        ((EditText) setPwd.findViewById(R.id.snp_new_pwd_edit)).setText("newpass2");
+        setPwd.findViewById(R.id.snp_finish_btn).performClick();
+        assertTrue(waitFor(setPwd::isFinishing));
+        shadowOf(verify).receiveResult(toNew, shadowOf(setPwd).getResultCode(), null);
+        assertTrue(verify.isFinishing());
+        assertEquals("1", SignedIn.post("login", "phone", "13812340002", "pass", "newpass2").getString("status"));
     }
 }

@@ -89,7 +89,7 @@ public class RegisterAccountActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void aWrongCodeGoesNoFurther() throws Exception {
+    public void aWrongCodeGoesNoFurtherAndCanBeTypedAgain() throws Exception {
         Intent toCode = next(account("13812345670", "pass88", "pass88"), RegisterVerficationPhoneActivity.class);
         RegisterVerficationPhoneActivity verify = Robolectric.buildActivity(RegisterVerficationPhoneActivity.class, toCode).setup().get();
         assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
@@ -102,6 +102,19 @@ public class RegisterAccountActivityTest extends BackendTestBase {
         assertTrue(waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(profile).getNextStartedActivity());
         assertEquals("0", SignedIn.post("login", "phone", "13812345670", "pass", "pass88").getString("status"));
+
+        // back on the code screen, which stayed, the right code is typed and the account is made
+        assertFalse(verify.isFinishing());
+        type(verify, R.id.verification_codes_edit, smsCode("13812345670"));
+        verify.findViewById(R.id.verification_next_step_btn).performClick();
+        Intent toProfile = next(verify, RegisterPersonalCenterActivity.class);
+        profile = Robolectric.buildActivity(RegisterPersonalCenterActivity.class, toProfile).setup().get();
+        type(profile, R.id.pc_nickname_edit, "本人");
+        profile.findViewById(R.id.finish_register_btn).performClick();
+        assertTrue(waitFor(profile::isFinishing));
+        shadowOf(verify).receiveResult(toProfile, shadowOf(profile).getResultCode(), null);
+        assertTrue(verify.isFinishing());
+        assertEquals("1", SignedIn.post("login", "phone", "13812345670", "pass", "pass88").getString("status"));
     }
 
     @Test
