@@ -821,11 +821,10 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                progressDialog.dismiss();
                 if (judge != null && "1".equals(judge.trim())&&path!=null){
-                    progressDialog.dismiss();
                     new File(path);
                 }else {
-                    progressDialog.dismiss();
                     Toast.makeText(CancleOrderActivity.this, "图片上传失败", 0).show();
                 }
                 super.onSuccess(statusCode, headers, response);
