@@ -309,7 +309,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
         } else {
-            Toast.makeText(this,"内存卡不存在", 1).show();
+            Toast.makeText(this,"内存卡不存在", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -393,7 +393,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         if (path == null || !new File(path).canRead()) {
                             // A picture with no readable file behind it (e.g. one kept in the
                             // cloud) cannot be compressed and uploaded: it takes no slot either.
-                            Toast.makeText(this, "图片读取失败", 0).show();
+                            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                             break;
                         }
 
@@ -640,7 +640,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     if (status != null && "1".equals(status.trim())) {
                         handler.sendEmptyMessage(0);
                     }else {
-                        Toast.makeText(CancleOrderActivity.this, message, 0).show();
+                        Toast.makeText(CancleOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                     Comment.quitLooperAfterToast();
                     Looper.loop();
@@ -696,10 +696,10 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     }
                     Looper.prepare();
                     if (judge != null && "1".equals(judge.trim())) {
-                        Toast.makeText(CancleOrderActivity.this,message, 0).show();
+                        Toast.makeText(CancleOrderActivity.this,message, Toast.LENGTH_SHORT).show();
                         finish();
                     }else {
-                        Toast.makeText(CancleOrderActivity.this, message, 0).show();
+                        Toast.makeText(CancleOrderActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                     Comment.quitLooperAfterToast();
                     Looper.loop();
@@ -755,10 +755,10 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                     Looper.prepare();
                     if (status != null && "1".equals(status.trim())) {
 
-                        Toast.makeText(CancleOrderActivity.this,text, 0).show();
+                        Toast.makeText(CancleOrderActivity.this,text, Toast.LENGTH_SHORT).show();
                         finish();
                     }else {
-                        Toast.makeText(CancleOrderActivity.this, text, 0).show();
+                        Toast.makeText(CancleOrderActivity.this, text, Toast.LENGTH_SHORT).show();
                     }
                     Comment.quitLooperAfterToast();
                     Looper.loop();
@@ -825,7 +825,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                 if (judge != null && "1".equals(judge.trim())&&path!=null){
                     new File(path);
                 }else {
-                    Toast.makeText(CancleOrderActivity.this, "图片上传失败", 0).show();
+                    Toast.makeText(CancleOrderActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);
             }
@@ -833,7 +833,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
-                Toast.makeText(CancleOrderActivity.this, "图片上传失败", 0).show();
+                Toast.makeText(CancleOrderActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 

@@ -91,9 +91,9 @@ public class InsureIndentActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.insure_indent);
 
-        // Mode 0 is MODE_PRIVATE. uid and apikey are null when the user has not stored them, and
+        // uid and apikey are null when the user has not stored them, and
         // they are sent as is with every request.
-        preferences = getSharedPreferences("user", 0);
+        preferences = getSharedPreferences("user", MODE_PRIVATE);
         editor = preferences.edit();
         uid = preferences.getString("userid", null);
         apikey = preferences.getString("apikey", null);
