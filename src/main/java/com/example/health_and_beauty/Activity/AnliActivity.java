@@ -90,7 +90,7 @@ public class AnliActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// The time is in seconds and is scaled to milliseconds. For example, "1500000000" becomes
 		// 1,500,000,000,000 ms. A missing or non-numeric value throws.
-		Date date = new Date(Long.parseLong(anli.getTime()) * (long) 1000);
+		Date date = new Date(Long.parseLong(anli.getTime()) * 1000);
 		time.setText(sdf.format(date));
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.back_layout);
 		linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -464,7 +464,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                         JSONObject jsonObject = new JSONObject(json);
                         Log.d("gxy", "jsonObject:" + jsonObject);
 
-                        JSONArray array = (JSONArray) jsonObject.getJSONArray("data");
+                        JSONArray array = jsonObject.getJSONArray("data");
                         // Only the first element of data is used.
                         JSONObject object = (JSONObject) array.get(0);
                         name = object.getString("user");
@@ -818,7 +818,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         Log.d("gxy", "jsonObject:" + jsonObject);
-                        JSONArray array = (JSONArray) jsonObject.getJSONArray("data");
+                        JSONArray array = jsonObject.getJSONArray("data");
                         // Expects at least two entries in data. The first and second label/link
                         // pairs are used by the authenticity-query click.
                         JSONObject object1 = (JSONObject) array.get(0);
