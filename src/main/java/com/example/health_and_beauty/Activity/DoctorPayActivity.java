@@ -267,7 +267,7 @@ public class DoctorPayActivity  extends Activity implements View.OnClickListener
                 Intent intent = new Intent(DoctorPayActivity.this, PayActivity.class);
                 intent.putExtra("total_fee", money);
                 intent.putExtra("doc_id", doctorId);
-                if (isred == true) {
+                if (isred) {
                     intent.putExtra("type", "red");
                     MyApplication.payDoc = "yes";
                 } else {

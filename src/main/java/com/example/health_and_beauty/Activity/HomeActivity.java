@@ -484,7 +484,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // image. Otherwise the task is sent to the background instead of finishing. With false,
         // moveTaskToBack acts only when this activity is the root of its task.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isBigimg == true) {
+            if (isBigimg) {
                 CircleFragment.lv_circle.setVisibility(View.VISIBLE);
                 CircleFragment.iv_circle.setVisibility(View.GONE);
                 isBigimg = false;
