@@ -398,8 +398,7 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 		int i = 100;
 		Bitmap bm = decodeSampledBitmapFromPath(filePath, 720, 1280);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int j = 100;
-		bm.compress(CompressFormat.JPEG, j, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
+		bm.compress(CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		while (baos.toByteArray().length / 1024 > 200) {// 循环判断如果压缩后图片是否大于200kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			// 这里压缩i%，把压缩后的数据存放到baos中
@@ -442,8 +441,7 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 		options.inSampleSize = caculateInSampleSize(options, reqWidth, reqHeight);
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 	// 计算图片的采样率
 	private static int caculateInSampleSize(Options options, int reqWidth, int reqHeight) {

@@ -347,8 +347,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         String tempName = format.format(new Date());
                         // The upload uses a separately recompressed copy under dong/image, not
                         // this preview bitmap.
-                        String my_filepath = saveBitmap(pathUrl, tempName);
-                        GetMess(my_filepath);
+                        GetMess(saveBitmap(pathUrl, tempName));
 
                         if (bitmap != null) {
                             // i advances only for a decoded bitmap, so each shown image takes the
@@ -400,8 +399,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         pathUrl = path;
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
                         String tempName = format.format(new Date());
-                        String my_filepath = saveBitmap(pathUrl, tempName);
-                        GetMess(my_filepath);
+                        GetMess(saveBitmap(pathUrl, tempName));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -474,8 +472,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
         options.inSampleSize = caculateInSampleSize(options, reqWidth, reqHeight);
         //使用获取到的InSampleSize再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     /**

@@ -329,14 +329,12 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.doctor_attention_layout:
                 // GoToLogin returning 1 lets the action go ahead. Any other value stops it here.
-                int i = Comment.GoToLogin(userid, this);
-                if (1 == i) {
+                if (1 == Comment.GoToLogin(userid, this)) {
                     getDoctorAttention();
                 }
                 break;
             case R.id.ll_chat_online:
-                int i2 = Comment.GoToLogin(userid, this);
-                if (1 == i2) {
+                if (1 == Comment.GoToLogin(userid, this)) {
                     // Android's JSONObject.getString returns the text "null" for a JSON null. That
                     // is how a doctor without an instant-messaging account shows up here.
                     if ("null".equals(hx_login)) {
@@ -352,8 +350,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 }
                 break;
             case R.id.ll_call:
-                int t = Comment.GoToLogin(userid, this);
-                if (1 == t) {
+                if (1 == Comment.GoToLogin(userid, this)) {
                     if ("null".equals(hx_login)) {
                         Toast.makeText(this, "该医生不支持即时聊天，请咨询客服", Toast.LENGTH_SHORT).show();
                         return;
@@ -369,8 +366,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 Toast.makeText(DoctorDetailsActivity.this, "暂未开放！", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.doctor_appointment_registration_layout:
-                int i1 = Comment.GoToLogin(userid, this);
-                if (1 == i1) {
+                if (1 == Comment.GoToLogin(userid, this)) {
                     Intent intent1 = new Intent(this, ReservationDetailsActivity.class);
                     intent1.putExtra("price", appointmentRegistrationTextView.getText().toString());
                     intent1.putExtra("doc_id", doctorId);
@@ -404,8 +400,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 }
                 break;
             case R.id.doctor_evaluation_send_image:
-                int l = Comment.GoToLogin(userid, this);
-                if (1 == l) {
+                if (1 == Comment.GoToLogin(userid, this)) {
                     // Resetting to the first page makes the reload started after submission clear
                     // the list and fetch from the start.
                     page = 1;
@@ -450,10 +445,8 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 String url = domainName.domainName + domainName.controller + "&a=particular_doctors";
                 HttpPost httpPost = new HttpPost(url);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                String did = doctorId;
-                params.add(new BasicNameValuePair("did", did));
-                String key = apikey;
-                params.add(new BasicNameValuePair("apikey", key));
+                params.add(new BasicNameValuePair("did", doctorId));
+                params.add(new BasicNameValuePair("apikey", apikey));
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
                 // Only HTTP 200 is handled. Other statuses and I/O errors are only logged, and the
@@ -746,12 +739,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 String url = domainName.domainName + domainName.controller + "&a=doctor_comment";
                 HttpPost httpPost = new HttpPost(url);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                String did = doctorId;
-                params.add(new BasicNameValuePair("did", did));
-                String key = apikey;
-                params.add(new BasicNameValuePair("apikey", key));
-                String pages = page + "";
-                params.add(new BasicNameValuePair("pages", pages));
+                params.add(new BasicNameValuePair("did", doctorId));
+                params.add(new BasicNameValuePair("apikey", apikey));
+                params.add(new BasicNameValuePair("pages", page + ""));
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
                 if (response.getStatusLine().getStatusCode() == 200) {

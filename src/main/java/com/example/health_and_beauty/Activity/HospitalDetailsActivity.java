@@ -426,8 +426,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
               
               case R.id.hospital_attention_layout:
                      // The follow request is sent only when GoToLogin returns 1.
-                     int ret = Comment.GoToLogin(userid, HospitalDetailsActivity.this);
-                     if (1 == ret) {
+                     if (1 == Comment.GoToLogin(userid, HospitalDetailsActivity.this)) {
                      new Thread(runnable6).start();
                      }
                      break;
@@ -445,8 +444,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                      break;
               case R.id.hospital_evaluation_send_image:
                      // Posting a comment also requires GoToLogin to return 1.
-                     int ret1 = Comment.GoToLogin(userid, HospitalDetailsActivity.this);
-                     if (1 == ret1) {
+                     if (1 == Comment.GoToLogin(userid, HospitalDetailsActivity.this)) {
                      // Only an empty input is rejected here. Any other text starts the post.
                      if ("".equals(evaluationEditText.getText().toString())) {
                            Toast.makeText(HospitalDetailsActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT)
@@ -647,12 +645,9 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                           
                            List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                           
-                           String idValue = hid;
-                           nvps.add(new BasicNameValuePair("hid", idValue));
-                           String apikeyValue = apikey;
-                           nvps.add(new BasicNameValuePair("apikey", apikeyValue));
-                           String pageValue = "" + page;
-                           nvps.add(new BasicNameValuePair("pages", pageValue));
+                           nvps.add(new BasicNameValuePair("hid", hid));
+                           nvps.add(new BasicNameValuePair("apikey", apikey));
+                           nvps.add(new BasicNameValuePair("pages", "" + page));
                            httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
                            HttpResponse httpResponse = httpClient.execute(httpPost);
                            if (httpResponse.getStatusLine().getStatusCode() == 200) {
