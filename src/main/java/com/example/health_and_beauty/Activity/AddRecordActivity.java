@@ -89,7 +89,7 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 	String mFilePath;
 	Bitmap bitmap;
 
-	private int i = 0;
+	private int imageCount = 0;
 	private FileInputStream is = null;
 	String pathUrl;
 	DomainName domainName = new DomainName();
@@ -162,13 +162,13 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
 				@Override
-				public void onResponse(String onResponse) {
+				public void onResponse(String response) {
 					JSONObject jsonObject;
 					try {
 						// Finishes the screen whenever the reply parses as JSON with a "message"
 						// field, whatever that message says. A parse failure leaves the screen
 						// open.
-						jsonObject = new JSONObject(onResponse);
+						jsonObject = new JSONObject(response);
 						Toast.makeText(AddRecordActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -210,32 +210,32 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 		// 调用LayoutInflater实例的inflate()方法来加载布局
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_headview, null);
 		// 从加载的布局中获取控件
-		LinearLayout photoImageView = (LinearLayout) layout.findViewById(R.id.photo_iv);
-		LinearLayout pictureImageView = (LinearLayout) layout.findViewById(R.id.picture_iv);
+		LinearLayout photoLinearLayout = (LinearLayout) layout.findViewById(R.id.photo_iv);
+		LinearLayout pictureLinearLayout = (LinearLayout) layout.findViewById(R.id.picture_iv);
 		// 获得构建对象
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// 为构建器设置布局
 		builder.setView(layout);
 		builder.create();
-		final AlertDialog dialog2 = builder.show();
+		final AlertDialog dialog = builder.show();
 		// 设置布局文件中的各个控件的点击事件
-		photoImageView.setOnClickListener(new OnClickListener() {
+		photoLinearLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				takePhoto();// 拍照方法
 				// This sets this screen's result for its caller, not the camera or gallery result.
 				AddRecordActivity.this.setResult(RESULT_OK);
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
-		pictureImageView.setOnClickListener(new OnClickListener() {
+		pictureLinearLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				pickPhoto();// 选择照片方法
 				AddRecordActivity.this.setResult(RESULT_OK);
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
@@ -276,29 +276,29 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 					pathUrl = mFilePath;
 					// 压缩保存后上传
 					GetMess(saveBitmap(pathUrl, fileName));
-					// i counts the filled thumbnail slots, 0 to 5. Once all five are used, new
-					// images are still saved and uploaded, but no thumbnail changes.
-					if(i<5){
-					switch (i) {
+					// imageCount counts the filled thumbnail slots, 0 to 5. Once all five are used,
+					// new images are still saved and uploaded, but no thumbnail changes.
+					if(imageCount<5){
+					switch (imageCount) {
 					case 0:
 						iv_img1.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 1:
 						iv_img2.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 2:
 						iv_img3.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 3:
 						iv_img4.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 4:
 						iv_img5.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 				default :
 					break;
@@ -350,27 +350,27 @@ public class AddRecordActivity extends Activity implements OnClickListener{
 					e.printStackTrace();
 				}
 
-				if(i<5){
-					switch (i) {
+				if(imageCount<5){
+					switch (imageCount) {
 					case 0:
 						iv_img1.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 1:
 						iv_img2.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 2:
 						iv_img3.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 3:
 						iv_img4.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 					case 4:
 						iv_img5.setImageBitmap(bitmap);
-						i++;
+						imageCount++;
 						break;
 				default :
 					break;

@@ -265,15 +265,15 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_headview, null);
         lastIntent = getIntent();
 
-        LinearLayout photoImageView = (LinearLayout) layout.findViewById(R.id.photo_iv);
-        LinearLayout pictureImageView = (LinearLayout) layout.findViewById(R.id.picture_iv);
+        LinearLayout photoLinearLayout = (LinearLayout) layout.findViewById(R.id.photo_iv);
+        LinearLayout pictureLinearLayout = (LinearLayout) layout.findViewById(R.id.picture_iv);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout);
         builder.create();
         final AlertDialog dialog = builder.show();
 
-        photoImageView.setOnClickListener(new View.OnClickListener() {
+        photoLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 takePhoto();
@@ -285,7 +285,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
             }
         });
 
-        pictureImageView.setOnClickListener(new View.OnClickListener() {
+        pictureLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickPhoto();
@@ -321,8 +321,8 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled picks and captures fall through untouched, so the slot counter i does not
-        // advance.
+        // Cancelled picks and captures fall through untouched, so the slot counter imageCount
+        // does not advance.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SELECT_PIC_BY_TACK_PHOTO:
@@ -350,10 +350,10 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         GetMess(saveBitmap(pathUrl, tempName));
 
                         if (bitmap != null) {
-                            // i advances only for a decoded bitmap, so each shown image takes the
-                            // next of the five slots.
-                            i++;
-                            setImg(i,bitmap);
+                            // imageCount advances only for a decoded bitmap, so each shown image
+                            // takes the next of the five slots.
+                            imageCount++;
+                            setImg(imageCount,bitmap);
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -404,8 +404,8 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     if (bitmap != null) {
-                        i++;
-                        setImg(i, bitmap);
+                        imageCount++;
+                        setImg(imageCount, bitmap);
                     }
                     break;
                 default:
@@ -421,7 +421,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
         // Decoding through decodeSampledBitmapFromPath caps memory before compressing. A 3000×4000
         // photo is decoded at 750×1000.
         Bitmap bit = decodeSampledBitmapFromPath(filepath, 720, 1280);
-        int options = 100;
+        int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bit.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Sizes are compared in whole KB, so anything under 205824 bytes (201 × 1024) passes.
@@ -429,12 +429,12 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
         // more at 10 and the loop stops, whatever the size.
         while (baos.toByteArray().length / 1024 > 200) {
             baos.reset();
-            options -= 10;
-            if (options < 11) {
-                bit.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 10;
+            if (quality < 11) {
+                bit.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 break;
             }
-            bit.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            bit.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         String mDir = Environment.getExternalStorageDirectory().toString() + File.separator + "dong/image/";
         File dir = new File(mDir);
@@ -497,7 +497,7 @@ public class CancleOrderActivity extends Activity implements View.OnClickListene
     /**
      * Count of images shown so far. setImg places image n in slot n.
      */
-    int i = 0;
+    int imageCount = 0;
 
     /**
      * Slots run from 1 to 5. Any higher count matches no case and the image is not displayed.
