@@ -250,19 +250,19 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
 
     //对话框
     private void startDialog() {
-        final LinearLayout dialog = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_delete_bank_card, null);
-        TextView cancelTextView = (TextView) dialog.findViewById(R.id.dialog_cancel_text);
-        TextView insureTextView = (TextView) dialog.findViewById(R.id.dialog_insure_text);
+        final LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_delete_bank_card, null);
+        TextView cancelTextView = (TextView) layout.findViewById(R.id.dialog_cancel_text);
+        TextView insureTextView = (TextView) layout.findViewById(R.id.dialog_insure_text);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialog);
+        builder.setView(layout);
         builder.create();
         // show() returns the dialog it displays, and the two buttons below dismiss that instance.
-        final AlertDialog ginmaeDialog = builder.show();
+        final AlertDialog deleteDialog = builder.show();
 
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ginmaeDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
         insureTextView.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
                 new Thread(runnable2).start();
                 // The dialog closes at once. The delete result arrives later as a toast from the
                 // worker thread.
-                ginmaeDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
     }

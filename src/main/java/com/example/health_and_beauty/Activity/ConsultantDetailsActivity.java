@@ -33,7 +33,7 @@ public class ConsultantDetailsActivity extends Activity implements View.OnClickL
      * row's view.
      */
     boolean isSpinnerFirst = true;
-    int aa;// 选中的下标
+    int selectedPosition;// 选中的下标
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,15 +70,15 @@ public class ConsultantDetailsActivity extends Activity implements View.OnClickL
                 }
                 isSpinnerFirst = false;
                 type = (String) spinner.getSelectedItem();
-                aa = position;
-                Log.d("gxy", "ConsultantDetails.aa:" + aa);
+                selectedPosition = position;
+                Log.d("gxy", "ConsultantDetails.aa:" + selectedPosition);
                 // "#0.00" always shows two decimals and at least one integer digit, so 0.5 becomes
                 // "0.50".
                 DecimalFormat df = new DecimalFormat("#0.00");
                 // The index is the multiplier. A price of "50" at position 3 gives 150.00, and
                 // position 0 gives 0.00. parseDouble throws if the "price" extra is missing or not
                 // numeric.
-                double pri = Double.parseDouble(price) * aa;
+                double pri = Double.parseDouble(price) * selectedPosition;
                 moneyTextView.setText(df.format(pri));
             }
 
@@ -97,11 +97,11 @@ public class ConsultantDetailsActivity extends Activity implements View.OnClickL
 
             case R.id.consultant_insure_btn:
                 // Position 0 is the default row, so a nonzero index means a time was chosen.
-                if (aa != 0 && moneyTextView.getText().toString().trim() != null) {
-                    Intent commodityOrderFormActivity = new Intent(ConsultantDetailsActivity.this, DoctorPayActivity.class);
-                    commodityOrderFormActivity.putExtra("money", moneyTextView.getText().toString().trim());
-                    commodityOrderFormActivity.putExtra("paytype", "顾问");
-                    startActivity(commodityOrderFormActivity);
+                if (selectedPosition != 0 && moneyTextView.getText().toString().trim() != null) {
+                    Intent doctorPayIntent = new Intent(ConsultantDetailsActivity.this, DoctorPayActivity.class);
+                    doctorPayIntent.putExtra("money", moneyTextView.getText().toString().trim());
+                    doctorPayIntent.putExtra("paytype", "顾问");
+                    startActivity(doctorPayIntent);
                 } else {
                     Toast.makeText(ConsultantDetailsActivity.this, "请选择时间", Toast.LENGTH_SHORT).show();
                 }

@@ -36,7 +36,7 @@ public class ElectronicMedicalRecordsActivity extends Activity implements View.O
     String message = null;
     String nation, marriage, fertility, treatmentHistory, treatmentIntro, occupation;
     String age, phone, userName, imgs, sex, address;
-    String[] s;
+    String[] picPaths;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,12 +86,12 @@ public class ElectronicMedicalRecordsActivity extends Activity implements View.O
     }
 
     public String getInfor() {
-        String registUrl = domainName.domainName + domainName.controller + "&a=user_case_info";
+        String url = domainName.domainName + domainName.controller + "&a=user_case_info";
         AsyncHttpClient myClient = new AsyncHttpClient();
         RequestParams myParams = new RequestParams();
         myClient.setResponseTimeout(8000);
         myParams.put("ucid", id);
-        myClient.post(registUrl, myParams, new JsonHttpResponseHandler() {
+        myClient.post(url, myParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -99,9 +99,9 @@ public class ElectronicMedicalRecordsActivity extends Activity implements View.O
                     judge = response.getString("status");
                     Log.d("gxy", "judge:" + judge);
                     message = response.getString("message");
-                    JSONArray jsonPicArray = response.getJSONArray("data");
-                    Log.d("gxy", "data:" + jsonPicArray);
-                    JSONObject jsonObject = (JSONObject) jsonPicArray.get(0);
+                    JSONArray dataArray = response.getJSONArray("data");
+                    Log.d("gxy", "data:" + dataArray);
+                    JSONObject jsonObject = (JSONObject) dataArray.get(0);
                     nation = jsonObject.getString("nation");
                     marriage = jsonObject.getString("has_marry");
                     fertility = jsonObject.getString("had_childen");
@@ -110,15 +110,15 @@ public class ElectronicMedicalRecordsActivity extends Activity implements View.O
                     occupation = jsonObject.getString("profession");
                     imgs = jsonObject.getString("pic");
 
-                    s = imgs.split(",");
+                    picPaths = imgs.split(",");
 
-                    JSONObject jsonuserinfoArray = jsonObject.getJSONObject("userinfo");
+                    JSONObject userinfoObject = jsonObject.getJSONObject("userinfo");
 
-                    userName = jsonuserinfoArray.getString("user");
-                    sex = jsonuserinfoArray.getString("sex");
-                    age = jsonuserinfoArray.getString("age");
-                    phone = jsonuserinfoArray.getString("phone");
-                    address = jsonuserinfoArray.getString("address");
+                    userName = userinfoObject.getString("user");
+                    sex = userinfoObject.getString("sex");
+                    age = userinfoObject.getString("age");
+                    phone = userinfoObject.getString("phone");
+                    address = userinfoObject.getString("address");
 
 
                 } catch (JSONException e) {
@@ -128,34 +128,34 @@ public class ElectronicMedicalRecordsActivity extends Activity implements View.O
 
                 if ("1".equals(judge.trim())) {
                     Toast.makeText(ElectronicMedicalRecordsActivity.this, message, Toast.LENGTH_SHORT).show();
-                    for (int i = 0; i < s.length; i++) {
+                    for (int i = 0; i < picPaths.length; i++) {
                         switch (i) {
                             case 0:
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[0]).into(iv1);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[0]).into(iv1);
                                 break;
                             case 1:
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[0]).into(iv1);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[1]).into(iv2);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[0]).into(iv1);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[1]).into(iv2);
 
                                 break;
                             case 2:
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[0]).into(iv1);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[1]).into(iv2);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[2]).into(iv3);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[0]).into(iv1);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[1]).into(iv2);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[2]).into(iv3);
 
                                 break;
                             case 3:
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[0]).into(iv1);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[1]).into(iv2);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[2]).into(iv3);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[3]).into(iv4);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[0]).into(iv1);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[1]).into(iv2);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[2]).into(iv3);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[3]).into(iv4);
                                 break;
                             case 4:
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[0]).into(iv1);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[1]).into(iv2);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[2]).into(iv3);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[3]).into(iv4);
-                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + s[4]).into(iv5);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[0]).into(iv1);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[1]).into(iv2);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[2]).into(iv3);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[3]).into(iv4);
+                                Glide.with(ElectronicMedicalRecordsActivity.this).load(DomainName.domainName + picPaths[4]).into(iv5);
                                 break;
                             default:
                                 break;

@@ -70,12 +70,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     }
 
     public String getFingPwd() {
-        String registUrl = domainName.domainName + domainName.controller + "&a=find_pass_msg";
+        String url = domainName.domainName + domainName.controller + "&a=find_pass_msg";
         AsyncHttpClient myClient = new AsyncHttpClient();
         RequestParams myParams = new RequestParams();
         myClient.setResponseTimeout(8000);
         myParams.put("phone", phoneEditText.getText().toString());
-        myClient.post(registUrl, myParams, new JsonHttpResponseHandler() {
+        myClient.post(url, myParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 

@@ -63,7 +63,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 标题栏//
      */
-    private LinearLayout editImg;
+    private LinearLayout editLinearLayout;
     private ImageView headImg;
     private TextView headTitle;
     private TextView tvLocation;
@@ -444,22 +444,22 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 switch (tabId) {
                     case "1":
                         headTitle.setText("首页");
-                        editImg.setVisibility(View.GONE);
+                        editLinearLayout.setVisibility(View.GONE);
                         tvLocation.setVisibility(View.VISIBLE);
                         break;
                     case "2":
                         headTitle.setText("圈子");
-                        editImg.setVisibility(View.VISIBLE);
+                        editLinearLayout.setVisibility(View.VISIBLE);
                         tvLocation.setVisibility(View.GONE);
                         break;
                     case "3":
                         headTitle.setText("项目");
-                        editImg.setVisibility(View.GONE);
+                        editLinearLayout.setVisibility(View.GONE);
                         tvLocation.setVisibility(View.GONE);
                         break;
                     case "4":
                         headTitle.setText("个人中心");
-                        editImg.setVisibility(View.GONE);
+                        editLinearLayout.setVisibility(View.GONE);
                         tvLocation.setVisibility(View.GONE);
                         break;
                 }
@@ -479,7 +479,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // A back press while a big image is shown only restores the circle list and hides the
         // image. Otherwise the task is sent to the background instead of finishing. With false,
         // moveTaskToBack acts only when this activity is the root of its task.
@@ -490,12 +490,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 isBigimg = false;
             } else {
                 moveTaskToBack(false);
-                b = true;
+                handled = true;
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
 
     }
 
@@ -525,8 +525,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private void initViews() {
         headImg = (ImageView) findViewById(R.id.iv_head);                //头像
         headImg.setOnClickListener(this);
-        editImg = (LinearLayout) findViewById(R.id.iv_edit);                    //编辑
-        editImg.setOnClickListener(this);
+        editLinearLayout = (LinearLayout) findViewById(R.id.iv_edit);                    //编辑
+        editLinearLayout.setOnClickListener(this);
         headTitle = (TextView) findViewById(R.id.tv_title);                          //标题
         tvLocation = (TextView) findViewById(R.id.tv_location);            //定位
         frame_layout = (FrameLayout) findViewById(R.id.frame_layout);    //页面

@@ -160,10 +160,10 @@ public class HospitalListActivity extends Activity
 				try
 				{
 					// position indexes lists directly, matching the adapter's rows.
-					String str=lists.get(position).getString("user");
+					String hosName=lists.get(position).getString("user");
 					// A result is set only when "user" is present. A JSONException leaves the
 					// activity open with no result.
-					setResult(Activity.RESULT_OK, new Intent().putExtra("hos_name", str));
+					setResult(Activity.RESULT_OK, new Intent().putExtra("hos_name", hosName));
 					finish();
 				} catch (JSONException e)
 				{
