@@ -120,7 +120,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     LoveTheWallAdapter loveTheWallAdapter;
     LinearLayoutForListView loveTheWallLinearLayoutForListView;
     DoctorEvaluationAdapter evaluationAdapter;
-    MyListView evaluationLinearLayoutForListView;
+    MyListView evaluationListView;
     EditText evaluationEditText;
     ImageView evaluationSendImageView;
     TextView starNumTextView;
@@ -159,7 +159,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     private LinearLayout ll_zhiye_address;
     private String hx_login;
     private ViewPager hsv_doctor_push, mssv_proshow;
-    ViewPager circleMineListview;
+    ViewPager circleViewPager;
     private ScrollView scrollView;
     private ContentLoadingProgressBar cpb;
     private TextView loadingText;
@@ -214,17 +214,17 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         attentionLinearLayout = (LinearLayout) findViewById(R.id.doctor_attention_layout);
         appointmentRegistrationTextView = (TextView) findViewById(R.id.doctor_appointment_registration_text);
         introTextView = (TextView) findViewById(R.id.doctor_intro_text);
-        circleMineListview = (ViewPager) findViewById(R.id.doctor_circle_listview);
+        circleViewPager = (ViewPager) findViewById(R.id.doctor_circle_listview);
         loveTheWallLinearLayoutForListView = (LinearLayoutForListView) findViewById(R.id.doctor_love_the_wall_listview);
         evaluationEditText = (EditText) findViewById(R.id.doctor_evaluation_edit);
         evaluationSendImageView = (ImageView) findViewById(R.id.doctor_evaluation_send_image);
         starNumTextView = (TextView) findViewById(R.id.doctor_star_number_text);
         allEvaluationLinearLayout = (LinearLayout) findViewById(R.id.doctor_all_evaluation_layout);
-        evaluationLinearLayoutForListView = (MyListView) findViewById(R.id.doctor_evaluation_listview);
+        evaluationListView = (MyListView) findViewById(R.id.doctor_evaluation_listview);
         //-------------加载更多
         View v = LayoutInflater.from(this).inflate(R.layout.lv_foot, null);
         // The footer is added here, before handler3 first calls setAdapter.
-        evaluationLinearLayoutForListView.addFooterView(v);
+        evaluationListView.addFooterView(v);
         tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
         tv_loadmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,9 +278,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         mssv_proshow = (ViewPager) findViewById(R.id.mssv_proshow);
 
         // Created before any request thread starts, because the handler appends to these lists.
-        tui = new ArrayList<>();
-        an = new ArrayList<>();
-        dot = new ArrayList<>();
+        tuiguangList = new ArrayList<>();
+        anliList = new ArrayList<>();
+        dongtaiList = new ArrayList<>();
     }
 
     private void initEvents() {
@@ -296,8 +296,8 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         ll_call.setOnClickListener(this);
         ll_chat_online.setOnClickListener(this);
 
-        // The adapter keeps a reference to loveLists, which handler3 fills later.
-        evaluationAdapter = new DoctorEvaluationAdapter(DoctorDetailsActivity.this, loveLists);
+        // The adapter keeps a reference to evaluationList, which handler3 fills later.
+        evaluationAdapter = new DoctorEvaluationAdapter(DoctorDetailsActivity.this, evaluationList);
     }
 
     /**
@@ -481,11 +481,11 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
 
                         // Only the first hospital is used. Its id is what the practice-address row
                         // opens.
-                        JSONArray jsonObject1 = (JSONArray) object.get("hospital");
-                        JSONObject jsonObject2 = (JSONObject) jsonObject1.get(0);
-                        hospitalId = jsonObject2.getString("id");
-                        hospitalName = jsonObject2.getString("user");
-                        hospitaldes = jsonObject2.getString("discription");
+                        JSONArray hospitalArray = (JSONArray) object.get("hospital");
+                        JSONObject hospitalObject = (JSONObject) hospitalArray.get(0);
+                        hospitalId = hospitalObject.getString("id");
+                        hospitalName = hospitalObject.getString("user");
+                        hospitaldes = hospitalObject.getString("discription");
                         lovewallarray = (JSONArray) object.get("red_packets");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -624,8 +624,8 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             cpb.hide();
             loadingText.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            // tui, an and dot are only appended to. This handler runs at most once per onCreate,
-            // so each list holds the items of one response.
+            // tuiguangList, anliList and dongtaiList are only appended to. This handler runs at
+            // most once per onCreate, so each list holds the items of one response.
             for (int i = 0; i < docpusharray.length(); i++) {
                 Tuiguang tuiguang = new Tuiguang();
                 try {
@@ -644,9 +644,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 }
                 // The item is added even if parsing failed partway, so a bad entry shows with
                 // whatever fields were set before the error.
-                tui.add(tuiguang);
+                tuiguangList.add(tuiguang);
             }
-            TuiguangAdapter mtuiAdapter = new TuiguangAdapter(tui, DoctorDetailsActivity.this);
+            TuiguangAdapter mtuiAdapter = new TuiguangAdapter(tuiguangList, DoctorDetailsActivity.this);
             hsv_doctor_push.setAdapter(mtuiAdapter);
             // Keeps every page alive instead of recreating pages on swipe. ViewPager treats a
             // limit below 1 as 1, so an empty list still works.
@@ -664,22 +664,22 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                         // The separator is the literal text "|,||-|", with every pipe escaped for
                         // the regex. "a.jpg|,||-|b.jpg" gives two entries, and an empty value
                         // gives one empty entry rather than an empty list.
-                        String[] s1 = pic.split("\\|,\\|\\|-\\|");
+                        String[] picPaths = pic.split("\\|,\\|\\|-\\|");
                         System.out.println("+++++++++++++++++++++++"+pic);
-                        System.out.println("+++++++++++++++++++++++"+s1.length);
+                        System.out.println("+++++++++++++++++++++++"+picPaths.length);
                         List<String> pics = new ArrayList<String>();
-                        for (int j = 0; j < s1.length; j++) {
-                            pics.add(s1[j]);
+                        for (int j = 0; j < picPaths.length; j++) {
+                            pics.add(picPaths[j]);
                         }
                         anli.setPics(pics);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                an.add(anli);
+                anliList.add(anli);
             }
 
-            AnliAdapter mAnliAdapter = new AnliAdapter(DoctorDetailsActivity.this, an);
+            AnliAdapter mAnliAdapter = new AnliAdapter(DoctorDetailsActivity.this, anliList);
             mssv_proshow.setAdapter(mAnliAdapter);
             mssv_proshow.setOffscreenPageLimit(casearr.length());
 
@@ -693,11 +693,11 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dot.add(dongtai);
+                dongtaiList.add(dongtai);
             }
-            DongtaiAdapter dAdapter = new DongtaiAdapter(DoctorDetailsActivity.this,dot);
-                circleMineListview.setAdapter(dAdapter);
-                circleMineListview.setOffscreenPageLimit(activityarr.length());
+            DongtaiAdapter dAdapter = new DongtaiAdapter(DoctorDetailsActivity.this,dongtaiList);
+                circleViewPager.setAdapter(dAdapter);
+                circleViewPager.setOffscreenPageLimit(activityarr.length());
 
         }
     };
@@ -710,10 +710,10 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     Handler handler3 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 == 1) loveLists.clear();
-            loveLists.addAll((List<JSONObject>) msg.obj);
+            if (msg.arg1 == 1) evaluationList.clear();
+            evaluationList.addAll((List<JSONObject>) msg.obj);
             //为listview获取adapter
-            evaluationLinearLayoutForListView.setAdapter(evaluationAdapter);
+            evaluationListView.setAdapter(evaluationAdapter);
             evaluationAdapter.notifyDataSetChanged();
             tv_loadmore.setVisibility(View.VISIBLE);
         }
@@ -723,7 +723,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     int page = 1;
 
     /**
-     * Loads one page of evaluations and hands it to handler3, which puts it into loveLists.
+     * Loads one page of evaluations and hands it to handler3, which puts it into evaluationList.
      */
     Runnable runnable3 = new Runnable() {
         // Synchronized, so one page load runs at a time: a load-more that overlaps the first load or
@@ -780,7 +780,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             }
         }
     };
-    List<JSONObject> loveLists = new ArrayList<>();
+    List<JSONObject> evaluationList = new ArrayList<>();
 
     /**
      * 其他详情线程
@@ -788,9 +788,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     List<JSONObject> activeList = new ArrayList<>();
     List<JSONObject> caseList = new ArrayList<>();
     String[] pos = {"主治医生", "副主任医师", "主任医师"};
-    private List<Tuiguang> tui;
-    private List<Anli> an;
-    private List<Dongtai> dot;
+    private List<Tuiguang> tuiguangList;
+    private List<Anli> anliList;
+    private List<Dongtai> dongtaiList;
     /**
      * Loads the two authenticity-query entries. They are only read when the query text is tapped.
      */
@@ -835,7 +835,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
      */
 
     public String getDoctorAttention() {
-        String registURL = domainName.domainName + domainName.controller + "&a=my_doctor_rec_add";
+        String url = domainName.domainName + domainName.controller + "&a=my_doctor_rec_add";
         AsyncHttpClient mClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // Response timeout of 8000 ms, that is 8 seconds.
@@ -843,7 +843,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         params.put("uid", userid);
         params.put("doc_id", doctorId);
         params.put("apikey", apikey);
-        mClient.post(registURL, params, new JsonHttpResponseHandler() {
+        mClient.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // Cleared first, so a reply without a status is not taken for an earlier outcome.

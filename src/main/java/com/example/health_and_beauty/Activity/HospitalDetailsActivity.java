@@ -70,12 +70,12 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
        TextView   nameTextView,phoneTextView,addressTextView,introTextView,starNumTextView,evaluationNumTextView,authenticityQueryTextView,twoIntroTextView;
        EditText   evaluationEditText;
        LinearLayout   backLinearLayout,attentionLinearLayout,projectLinearLayout,
-       circleViewAllLinearLayout,evaluationSendImageView,allEvaluationLinearLayout;
+       circleViewAllLinearLayout,evaluationSendLinearLayout,allEvaluationLinearLayout;
        LinearLayoutForListView hospitalProjectLinearLayoutForListView;
-       XListView evaluationLinearLayoutForListView;
-       ViewPager doctorTeamLinearLayoutForListView;
+       XListView evaluationListView;
+       ViewPager doctorTeamViewPager;
        private ScrollView scrollview;
-       TextView  onlineCustomeServiceLinearLayout,oneTouchDialingLinearLayout; 
+       TextView  onlineCustomeServiceTextView,oneTouchDialingTextView; 
        HashMap<Integer, JSONObject> comment = new HashMap<Integer, JSONObject>();
        HashMap<Integer, JSONObject> content = new HashMap<Integer, JSONObject>();
        HashMap<Integer, JSONObject> content2 = new HashMap<Integer, JSONObject>();
@@ -173,14 +173,14 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
 
                                   for (int i = 0; i < array.length(); i++) {
                                       JSONObject jsonObject1 = array.getJSONObject(i);
-                                      HosTeam hosTeam2 = new HosTeam(jsonObject1.getString("user"), 
+                                      HosTeam hosTeam = new HosTeam(jsonObject1.getString("user"), 
                                       		jsonObject1.getString("position"), jsonObject1.getString("description"),
                                       		jsonObject1.getString("begoodat"),jsonObject1.getString("pic"),
                                       		jsonObject1.getString("id"));
                                       // Doctors are added to hosTeams on this worker thread. The
                                       // adapter is only built afterwards, in handler5 on the main
                                       // thread.
-                                      hosTeams.add(hosTeam2);
+                                      hosTeams.add(hosTeam);
                                   }
                            } catch (JSONException e) {
                                   e.printStackTrace();
@@ -210,17 +210,17 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
        Handler handler5 = new Handler() {
            public void handleMessage(android.os.Message msg) {
         	   HosTeamAdapter hosTeamAdapter = new HosTeamAdapter(hosTeams,HospitalDetailsActivity.this);
-        	   doctorTeamLinearLayoutForListView.setAdapter(hosTeamAdapter);
+        	   doctorTeamViewPager.setAdapter(hosTeamAdapter);
 		       // The page limit is set to the number of doctors, so every page stays in memory
 		       // once created.
-		       doctorTeamLinearLayoutForListView.setOffscreenPageLimit(hosTeams.size());
+		       doctorTeamViewPager.setOffscreenPageLimit(hosTeams.size());
            };
        };
        private List<HosTeam> hosTeams = new ArrayList<HosTeam>();
        
 	// Empty until the hospital reply fills it, so a reply without it shows no cases.
 	private JSONArray hosAnli = new JSONArray();
-	private List<Anli> an;
+	private List<Anli> anliList;
        Runnable runnable7 = new Runnable() {
 
               @Override
@@ -322,15 +322,15 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                                          phoneTextView.setText(phone);
                                          /*************动态***************/
                                       for (int i = 0; i < jsonArraydynamic.length(); i++) {
-         								Dongtai dot2 = new Dongtai();
+         								Dongtai dongtai = new Dongtai();
          								JSONObject object;
          								try {
          									object = (JSONObject) jsonArraydynamic
          											.get(i);
          								
-         										dot2.setTitle(object.getString("title"));
-         										dot2.setBody(object.getString("body"));
-         										dot2.setTime(object.getString("addtime"));
+         										dongtai.setTitle(object.getString("title"));
+         										dongtai.setBody(object.getString("body"));
+         										dongtai.setTime(object.getString("addtime"));
          									
 
          									
@@ -340,10 +340,10 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
          								// The item is added even if one of its fields threw, so a
          								// bad entry shows up partly filled instead of being
          								// dropped.
-         								dot.add(dot2);
+         								dongtaiList.add(dongtai);
          							}
-                                      DongtaiAdapter dongtai = new DongtaiAdapter(HospitalDetailsActivity.this, dot);
-                                      rvp_dynamic.setAdapter(dongtai);
+                                      DongtaiAdapter dongtaiAdapter = new DongtaiAdapter(HospitalDetailsActivity.this, dongtaiList);
+                                      rvp_dynamic.setAdapter(dongtaiAdapter);
                                       // All dynamic pages are kept alive, one per entry in the
                                       // array.
                                       rvp_dynamic.setOffscreenPageLimit(jsonArraydynamic.length());
@@ -378,10 +378,10 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
           								}
           								// As with the dynamics, an entry whose parsing threw
           								// part-way is still added with the fields set so far.
-          								an.add(anl);
+          								anliList.add(anl);
           							}
-          							AnliAdapter anli = new AnliAdapter(HospitalDetailsActivity.this, an);
-          							rvp_case.setAdapter(anli);
+          							AnliAdapter anliAdapter = new AnliAdapter(HospitalDetailsActivity.this, anliList);
+          							rvp_case.setAdapter(anliAdapter);
           							// All case pages are kept alive, one per entry in the array.
           							rvp_case.setOffscreenPageLimit(hosAnli.length());
 
@@ -486,17 +486,17 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
         attentionLinearLayout = (LinearLayout)findViewById(R.id.hospital_attention_layout); //关注
         tv_attention = (TextView)findViewById(R.id.tv_attention); //关注
         introTextView = (TextView)findViewById(R.id.hospital_intro_text);//介绍
-        doctorTeamLinearLayoutForListView = (ViewPager)findViewById(R.id.hospital_doctor_team_listview);//医生团队
+        doctorTeamViewPager = (ViewPager)findViewById(R.id.hospital_doctor_team_listview);//医生团队
         scrollview = (ScrollView)findViewById(R.id.scrollview);
         circleViewAllLinearLayout = (LinearLayout)findViewById(R.id.hospital_circle_view_all_layout);
         evaluationEditText = (EditText)findViewById(R.id.hospital_evaluation_edit);//评论
-        evaluationSendImageView = (LinearLayout)findViewById(R.id.hospital_evaluation_send_image);//发送
+        evaluationSendLinearLayout = (LinearLayout)findViewById(R.id.hospital_evaluation_send_image);//发送
         starNumTextView = (TextView)findViewById(R.id.hospital_star_number_text);//星级分数
         allEvaluationLinearLayout = (LinearLayout)findViewById(R.id.hospital_all_evaluation_layout);//所有评论
-        evaluationLinearLayoutForListView = (XListView)findViewById(R.id.hospital_evaluation_listview);//评论列表
-        evaluationLinearLayoutForListView.setAdapter(evaluationAdapter);
-        oneTouchDialingLinearLayout = (TextView) findViewById(R.id.hospital_one_touch_dialing_layout);
-        oneTouchDialingLinearLayout.setOnClickListener(this);
+        evaluationListView = (XListView)findViewById(R.id.hospital_evaluation_listview);//评论列表
+        evaluationListView.setAdapter(evaluationAdapter);
+        oneTouchDialingTextView = (TextView) findViewById(R.id.hospital_one_touch_dialing_layout);
+        oneTouchDialingTextView.setOnClickListener(this);
         authenticityQueryTextView = (TextView)findViewById(R.id.hospital_authenticity_query_text);//真实查询
         ratingBar = (RatingBar)findViewById(R.id.hospital_grade_ratingbar); //获取评论星星布局文件
         
@@ -516,13 +516,13 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
         show_more.setOnClickListener(this);
         rvp_case = (ViewPager) findViewById(R.id.rvp_case);
         rvp_dynamic = (ViewPager) findViewById(R.id.rvp_dynamic);
-        // an and dot are created here, and initView runs before the fetch threads start in
-        // onCreate, so the UI callback in runnable can always add to them.
-        an = new ArrayList<Anli>();
-        dot = new ArrayList<Dongtai>();
+        // anliList and dongtaiList are created here, and initView runs before the fetch threads
+        // start in onCreate, so the UI callback in runnable can always add to them.
+        anliList = new ArrayList<Anli>();
+        dongtaiList = new ArrayList<Dongtai>();
        }
         
-		private List<Dongtai> dot;
+		private List<Dongtai> dongtaiList;
 		private ViewPager rvp_case, rvp_dynamic;
 		
 		List<String> casepic = new ArrayList<String>();
@@ -617,13 +617,13 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
                      // always reflects the whole accumulated list.
                      evaluationAdapter = new HospitalEvaluationAdapter(
                                    HospitalDetailsActivity.this, comlists);
-                     evaluationLinearLayoutForListView.setAdapter(evaluationAdapter);
+                     evaluationListView.setAdapter(evaluationAdapter);
                      evaluationAdapter.notifyDataSetChanged();
                      // The evaluation list sits inside a ScrollView, so its height is set to fit
                      // all rows rather than scrolling by itself.
-                     setListViewHeightBasedOnChildren(evaluationLinearLayoutForListView);
+                     setListViewHeightBasedOnChildren(evaluationListView);
                      // Ends the footer's loading state once the rebuilt list is shown.
-                     evaluationLinearLayoutForListView.stopLoadMore();
+                     evaluationListView.stopLoadMore();
               }; 
        };
        List<JSONObject> comlists = new ArrayList<JSONObject>(); 
@@ -668,7 +668,7 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
 												// so the XListView footer leaves its loading state
 												// on the main thread.
 												if(jsonArray.length() == 0){
-												evaluationLinearLayoutForListView.stopLoadMore();
+												evaluationListView.stopLoadMore();
 												
 												}
 											}
@@ -826,14 +826,14 @@ public class HospitalDetailsActivity extends Activity implements View.OnClickLis
         //关闭
         backLinearLayout.setOnClickListener(this);
         //发送
-        evaluationSendImageView.setOnClickListener(this);
+        evaluationSendLinearLayout.setOnClickListener(this);
         //关注
         attentionLinearLayout.setOnClickListener(this);
         authenticityQueryTextView.setOnClickListener(this);
         //评论有停止加载更多
-        evaluationLinearLayoutForListView.setPullRefreshEnable(false); 
-        evaluationLinearLayoutForListView.setPullLoadEnable(true);
-        evaluationLinearLayoutForListView.setXListViewListener(new XListView.IXListViewListener() {
+        evaluationListView.setPullRefreshEnable(false); 
+        evaluationListView.setPullLoadEnable(true);
+        evaluationListView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
