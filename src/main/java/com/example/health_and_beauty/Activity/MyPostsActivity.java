@@ -108,7 +108,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener,Pu
 					try {
 						JSONObject jsonObject = new JSONObject(strResult);
 						Log.d("gxy", "jsonObject:" + jsonObject);
-						JSONArray jsonArray = (JSONArray) jsonObject
+						JSONArray jsonArray = jsonObject
 								.getJSONArray("data");
 						// An empty page returns without messaging the handler, so the screen keeps
 						// what it already shows.

@@ -189,7 +189,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     judge = response.getString("status");
-                    message = (String) response.getString("message");
+                    message = response.getString("message");
                     JSONArray array = response.getJSONArray("data");
                     JSONObject object = (JSONObject) array.get(0);
                     userName=object.getString("user");
@@ -268,7 +268,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 try {
                     judge = response.getString("status");
                     Log.d("gxy","judge:"+judge);
-                    message = (String) response.getString("message");
+                    message = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -567,7 +567,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     judge = response.getString("status");
-                    message = (String) response.getString("message");
+                    message = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -620,7 +620,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 try {
                     judge = response.getString("status");
                     Log.d("gxy","PersonalInfor.File.judge:"+response);
-                    message = (String) response.getString("message");
+                    message = response.getString("message");
 
                     JSONArray array = response.getJSONArray("data");
                     JSONObject object = array.getJSONObject(0);

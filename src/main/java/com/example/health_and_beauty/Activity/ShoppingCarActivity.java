@@ -196,7 +196,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 							if(prodarr!=null){
 								lists.clear();
 								for (int i = 0; i < prodarr.length(); i++) {
-									JSONObject j = (JSONObject) prodarr.getJSONObject(i);
+									JSONObject j = prodarr.getJSONObject(i);
 									lists.add(j);
 								}
 							}
@@ -205,7 +205,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 							// Added after the products, which were loaded into the cleared lists above.
 							if(projarr!=null){
 								for (int i = 0; i < projarr.length(); i++) {
-									JSONObject j = (JSONObject) projarr.getJSONObject(i);
+									JSONObject j = projarr.getJSONObject(i);
 									lists.add(j);
 								}
 							}
