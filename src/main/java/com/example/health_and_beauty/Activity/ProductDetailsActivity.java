@@ -293,8 +293,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                 isShowedAll = !isShowedAll;
                 break;
             case R.id.product_buy_now_layout:
-                int j = Comment.GoToLogin(uid, this);
-                if (1 == j) {
+                if (1 == Comment.GoToLogin(uid, this)) {
                     // The cart opens when the add's reply has come (addToCartRunnable).
                     buyNow = true;
                     new Thread(addToCartRunnable).start();
@@ -303,14 +302,12 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 
             case R.id.doctor_evaluation_send_image:
                 // 评价发送按钮
-                int i = Comment.GoToLogin(uid, this);
-                if (1 == i) {
+                if (1 == Comment.GoToLogin(uid, this)) {
                     sendEvaluate();
                 }
                 break;
             case R.id.product_join_shoppingcar_layout:
-                int k = Comment.GoToLogin(uid, this);
-                if (1 == k) {
+                if (1 == Comment.GoToLogin(uid, this)) {
                     buyNow = false;
                     new Thread(addToCartRunnable).start();
                 }

@@ -226,20 +226,17 @@ public class ProjectDetailsActivity extends Activity implements View.OnClickList
             case R.id.project_evaluation_send_image:
                 // Only a return value of 1 lets the comment be sent; the same gate guards booking
                 // and calling.
-                int state0= Comment.GoToLogin(userid,context);
-                if(1==state0){
+                if(1==Comment.GoToLogin(userid,context)){
                     new Thread(runnable2).start();
                 }
                 break;
             case R.id.project_book_now_layout:
-                int state= Comment.GoToLogin(userid,context);
-                if(1==state){
+                if(1==Comment.GoToLogin(userid,context)){
                     addProToshoppingCar();
                 }
                 break;
             case R.id.project_online_custome_service_layout:
-                int state1= Comment.GoToLogin(userid,context);
-                if(1==state1){
+                if(1==Comment.GoToLogin(userid,context)){
                     Intent intent2 = new Intent(Intent.ACTION_DIAL);
                     // ACTION_DIAL only opens the dialer with the number filled in. The
                     // resolveActivity check skips startActivity where no app handles it, avoiding

@@ -116,9 +116,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 		shopcarListView.setAdapter(shoppingcarAdapter);
 
 		// The cart is fetched on open only when this returns 1.
-		int i=Comment.GoToLogin(uid,context);
-		
-		if(1==i){
+		if(1==Comment.GoToLogin(uid,context)){
 			new Thread(runnable).start();
 		}
 		
