@@ -118,8 +118,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener,Pu
 						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 
-							JSONObject temp = (JSONObject) jsonArray.get(i);
-							rows.add(temp);
+							rows.add((JSONObject) jsonArray.get(i));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

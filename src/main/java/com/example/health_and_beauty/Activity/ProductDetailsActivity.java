@@ -152,8 +152,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray array = jsonObject.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject o = (JSONObject) array.get(i);
-                                comlists.add(o);
+                                comlists.add((JSONObject) array.get(i));
                             }
                             handler.handleMessage(handler.obtainMessage(1));
                         } catch (JSONException e) {

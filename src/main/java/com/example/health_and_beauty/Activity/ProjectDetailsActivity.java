@@ -502,8 +502,7 @@ private void addProToshoppingCar() {
                         JSONObject object = new JSONObject(data);
                         JSONArray array=object.getJSONArray("data");
                         for (int i=0;i<array.length();i++){
-                            JSONObject object2=(JSONObject)array.get(i);
-                            comment.put(i,object2);
+                            comment.put(i,(JSONObject)array.get(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

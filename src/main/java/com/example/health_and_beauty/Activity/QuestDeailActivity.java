@@ -82,8 +82,7 @@ public class QuestDeailActivity extends Activity {
                         JSONObject  obj = (JSONObject )jsonArray.get(0);
                         JSONArray jsonArray1 = obj.getJSONArray("msg");
                         for (int i = 0 ; i < jsonArray1.length(); i ++ ) {
-                            JSONObject jsonObject1 = (JSONObject) jsonArray1.get(i);
-                            rows.add(jsonObject1);
+                            rows.add((JSONObject) jsonArray1.get(i));
                         }
                     }catch (JSONException e){
                         e.printStackTrace();

@@ -185,9 +185,7 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 								// call.
 								page++;
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject object = (JSONObject) jsonArray
-											.get(i);
-									lists.add(object);
+									lists.add((JSONObject) jsonArray.get(i));
 								}
 								handler.handleMessage(handler.obtainMessage(1));
 							}

@@ -105,8 +105,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 						Log.d("gxy", "jsonObject:" + jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject object = (JSONObject) jsonArray.get(i);
-							content.put(i, object);
+							content.put(i, (JSONObject) jsonArray.get(i));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -194,8 +194,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 							if(prodarr!=null){
 								lists.clear();
 								for (int i = 0; i < prodarr.length(); i++) {
-									JSONObject j = prodarr.getJSONObject(i);
-									lists.add(j);
+									lists.add(prodarr.getJSONObject(i));
 								}
 							}
 							
@@ -203,8 +202,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 							// Added after the products, which were loaded into the cleared lists above.
 							if(projarr!=null){
 								for (int i = 0; i < projarr.length(); i++) {
-									JSONObject j = projarr.getJSONObject(i);
-									lists.add(j);
+									lists.add(projarr.getJSONObject(i));
 								}
 							}
 						} catch (JSONException e) {
