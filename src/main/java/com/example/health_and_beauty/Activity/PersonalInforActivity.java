@@ -504,8 +504,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
         options.inSampleSize = caculateInSampleSize(options, reqWidth, reqHeight);
         //使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     private static int caculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -677,8 +676,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         // The compressed bytes are decoded back so the header image shows the JPEG result, not the
         // original pixels.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
 }

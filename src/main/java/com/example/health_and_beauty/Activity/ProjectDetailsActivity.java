@@ -376,15 +376,13 @@ private void addProToshoppingCar() {
                                 // Date. For example, 1500000000 becomes 1500000000000 ms,
                                 // formatted in the device time zone. Non-numeric text throws
                                 // NumberFormatException.
-                                long lcc_time=Long.valueOf(starttime);
-                                 smallTime = sdf.format(new Date(lcc_time*1000L));
+                                 smallTime = sdf.format(new Date(Long.valueOf(starttime)*1000L));
                             }
                              // With a null starttime, smallTime keeps its earlier value, which is
                              // null on first load.
                              smallTimeTextView.setText(smallTime);
                             if(endtime!=null) {
-                                long ldc_time=Long.valueOf(endtime);
-                                bigTime = sdf.format(new Date(ldc_time*1000L));
+                                bigTime = sdf.format(new Date(Long.valueOf(endtime)*1000L));
                             }
                              bigTimeTextView.setText(bigTime);
 

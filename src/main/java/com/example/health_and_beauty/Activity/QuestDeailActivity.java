@@ -130,8 +130,7 @@ public class QuestDeailActivity extends Activity {
 
 
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        long lcc_time = Long.parseLong(time);
-        Date date = new Date(lcc_time * 1000L);
+        Date date = new Date(Long.parseLong(time) * 1000L);
         cc_time.setText(sdr.format(date));
         if ("null".equals(name)){
             cc_name.setText("");

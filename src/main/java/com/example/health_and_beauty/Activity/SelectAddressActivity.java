@@ -68,9 +68,8 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String str = (String) msg.obj;
 			selectAddressAdapter = new SelectAddressAdapter(
-					SelectAddressActivity.this, str);
+					SelectAddressActivity.this, (String) msg.obj);
 			selectAddressAdapter.notifyDataSetChanged();
 			addressListView.setAdapter(selectAddressAdapter);
 		}
