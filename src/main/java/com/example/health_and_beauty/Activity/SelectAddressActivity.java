@@ -97,10 +97,10 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 				HttpResponse response = client.execute(post);
 				// Only status 200 refreshes the list. Any other status is just logged.
 				if (response.getStatusLine().getStatusCode() == 200) {
-					String string = EntityUtils.toString(response.getEntity());
+					String result = EntityUtils.toString(response.getEntity());
 
 					try {
-						JSONObject jsonObject = new JSONObject(string);
+						JSONObject jsonObject = new JSONObject(result);
 						Log.d("gxy", "jsonObject:" + jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -113,7 +113,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 					// Sent even when the JSON parse above failed, so the adapter still gets the
 					// raw text.
 					Message msg = new Message();
-					msg.obj = string;
+					msg.obj = result;
 					handler.sendMessage(msg);
 				} else {
 					Log.d("gxy", "httpResponse.getStatusLine().getStatusCode():"
@@ -286,7 +286,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 	 */
 
 	public String getSettingDefault() {
-		String address = domainName.domainName + domainName.controller
+		String url = domainName.domainName + domainName.controller
 				+ "&a=my_shouhuo_address_setdefault";
 		AsyncHttpClient ahc = new AsyncHttpClient();
 		RequestParams rp = new RequestParams();
@@ -296,7 +296,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 		rp.put("id", addressId);
 		rp.put("apikey", apikey);
 
-		ahc.post(address, rp, new JsonHttpResponseHandler() {
+		ahc.post(url, rp, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -342,7 +342,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 	 */
 
 	public String getRegister() {
-		String address = domainName.domainName + domainName.controller
+		String url = domainName.domainName + domainName.controller
 				+ "&a=my_shouhuo_address_del";
 		AsyncHttpClient ahc = new AsyncHttpClient();
 		RequestParams rp = new RequestParams();
@@ -351,7 +351,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 		rp.put("id", addressId);
 		rp.put("apikey", apikey);
 
-		ahc.post(address, rp, new JsonHttpResponseHandler() {
+		ahc.post(url, rp, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -86,10 +86,10 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
 				post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = client.execute(post);
 				if (response.getStatusLine().getStatusCode()==200) {
-					String string = EntityUtils.toString(response.getEntity());
+					String result = EntityUtils.toString(response.getEntity());
 					List<JSONObject> rows = new ArrayList<JSONObject>();
 					try {
-						JSONObject jsonObject = new JSONObject(string);
+						JSONObject jsonObject = new JSONObject(result);
 						Log.d("gxy", "jsonObject:"+jsonObject);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -153,10 +153,10 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
                 httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode()==200){
-                    String str = EntityUtils.toString(httpResponse.getEntity());
+                    String result = EntityUtils.toString(httpResponse.getEntity());
                     List<Shop> rows = new ArrayList<>();
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(result);
                         JSONArray data = jsonObject.getJSONArray("data");
                         JSONObject obj = data.getJSONObject(0);
                         ShoppingCar2Activity.this.obj = obj;
@@ -212,10 +212,10 @@ public class ShoppingCar2Activity extends Activity implements View.OnClickListen
                 httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode()==200) {
-                    String string = EntityUtils.toString(httpResponse.getEntity());
+                    String result = EntityUtils.toString(httpResponse.getEntity());
                     String judge  = "";
                     try {
-                        JSONObject object = new JSONObject(string);
+                        JSONObject object = new JSONObject(result);
                         judge = object.getString("status");//判断提交是否成功
 
                     } catch (JSONException e) {
