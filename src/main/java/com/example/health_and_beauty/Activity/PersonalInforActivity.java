@@ -300,15 +300,15 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
         lastIntent=getIntent();
 
         //初始化界面上的控件
-        LinearLayout photoImageView = (LinearLayout) headLayout.findViewById(R.id.photo_iv);
-        LinearLayout pictureImageView = (LinearLayout) headLayout.findViewById(R.id.picture_iv);
+        LinearLayout photoLinearLayout = (LinearLayout) headLayout.findViewById(R.id.photo_iv);
+        LinearLayout pictureLinearLayout = (LinearLayout) headLayout.findViewById(R.id.picture_iv);
 
         //弹出自定义dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(PersonalInforActivity.this);
         builder.setView(headLayout);
         builder.create();
-        final AlertDialog dialog2 = builder.show();
-        photoImageView.setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = builder.show();
+        photoLinearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 takePhoto();
                 //将数据带回活动
@@ -318,10 +318,10 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 // been started here; its result arrives later in onActivityResult.
                 getPhoto.putExtra("takepicture",bitmap);
                 setResult(RESULT_OK,getPhoto);
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        pictureImageView.setOnClickListener(new View.OnClickListener() {
+        pictureLinearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pickPhoto();
                 //将数据带回活动
@@ -329,7 +329,7 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
                 getPhoto.putExtra("flag", 0);
                 getPhoto.putExtra("takepicture", bitmap);
                 setResult(RESULT_OK, getPhoto);
-                dialog2.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -526,9 +526,9 @@ public class PersonalInforActivity extends Activity implements View.OnClickListe
 
     //独立删除!!!
     public void deleteImgCache(String pathName){
-        File imgCSync = new File(pathName);
-        if (imgCSync.exists()) {
-            imgCSync.delete();
+        File file = new File(pathName);
+        if (file.exists()) {
+            file.delete();
         }
     }
 

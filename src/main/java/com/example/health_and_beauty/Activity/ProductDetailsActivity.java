@@ -187,9 +187,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
-                            String num = jsonObject.getString("status");
+                            String status = jsonObject.getString("status");
                             final String msg = jsonObject.getString("message");
-                            if ("1".equals(num)) {
+                            if ("1".equals(status)) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -374,11 +374,11 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                             banner.setImageLoader(new GlideImageLoader());
                             images.clear();
                             if (!TextUtils.isEmpty(productImg)) {
-                                String[] images1 = productImg.split("\\|");
-                                for (int i = 0; i < images1.length; i++) {
-                                    if (images1[i] != null && !TextUtils.isEmpty(images1[i])
-                                            && !images1[i].contains("-") && !images1[i].contains(",")){
-                                        images.add(domainName.domainName + images1[i]);
+                                String[] imagePaths = productImg.split("\\|");
+                                for (int i = 0; i < imagePaths.length; i++) {
+                                    if (imagePaths[i] != null && !TextUtils.isEmpty(imagePaths[i])
+                                            && !imagePaths[i].contains("-") && !imagePaths[i].contains(",")){
+                                        images.add(domainName.domainName + imagePaths[i]);
                                     }
                                 }
                             } else {

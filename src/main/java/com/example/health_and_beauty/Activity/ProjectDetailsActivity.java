@@ -391,14 +391,14 @@ private void addProToshoppingCar() {
                             // "a.jpg|b-1.jpg||c.jpg", only a.jpg and c.jpg are kept: empty parts
                             // and parts containing '-' or ',' are dropped. Each kept part is
                             // prefixed with domainName. A reply that did not parse leaves no photos.
-                            String []str=product!=null ? product.split("\\|") : new String[0];
+                            String []photoPaths=product!=null ? product.split("\\|") : new String[0];
 
                             // Cleared so that a repeat load does not duplicate banner images.
                             images.clear();
-                            for (int i=0;i<str.length;i++){
-                                if(str[i]!=null && !TextUtils.isEmpty(str[i])){
-                                    if(!str[i].contains("-")&&!str[i].contains(",")){
-                                        images.add(domainName.domainName+str[i]);
+                            for (int i=0;i<photoPaths.length;i++){
+                                if(photoPaths[i]!=null && !TextUtils.isEmpty(photoPaths[i])){
+                                    if(!photoPaths[i].contains("-")&&!photoPaths[i].contains(",")){
+                                        images.add(domainName.domainName+photoPaths[i]);
                                     }
                                 }
                             }
@@ -475,9 +475,9 @@ private void addProToshoppingCar() {
     Handler handler3 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String remind = (String) msg.obj;
+            String response = (String) msg.obj;
 //           获取全部评论中的数据
-            evaluationAdapter=new EvaluationAdapter(ProjectDetailsActivity.this,remind);
+            evaluationAdapter=new EvaluationAdapter(ProjectDetailsActivity.this,response);
             evaluationAdapter.notifyDataSetChanged();
             evaluationLinearLayoutForListView.setAdapter(evaluationAdapter);
         }

@@ -30,10 +30,10 @@ public class ProjectPullActivity extends FragmentActivity implements View.OnClic
         pro_contain = (FrameLayout) findViewById(R.id.pro_contain);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        FragmentProject fh = new FragmentProject();
+        FragmentProject fragmentProject = new FragmentProject();
         // replace clears whatever already sits in pro_contain, including a fragment restored on
         // recreation, so exactly one FragmentProject is left after commit.
-        ft.replace(R.id.pro_contain,fh);
+        ft.replace(R.id.pro_contain,fragmentProject);
         ft.commit();
     }
 

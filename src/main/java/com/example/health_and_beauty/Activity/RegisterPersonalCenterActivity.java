@@ -111,8 +111,8 @@ public class RegisterPersonalCenterActivity extends Activity implements View.OnC
                     judge = response.getString("status");
                     Log.d("gxy","judge:"+judge);
                     message = response.getString("message");
-                    JSONArray aa = response.getJSONArray("data");
-                    Log.d("gxy","aa:"+aa);
+                    JSONArray data = response.getJSONArray("data");
+                    Log.d("gxy","aa:"+data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -212,16 +212,16 @@ public class SearchTypeActivity extends Activity implements View.OnClickListener
 		requestQueue.add(stringRequest);
 	}
 	// 更新ProductListAdapter: set once over lists, then only notified, so a loaded page keeps the scroll position
-	ProductListAdapter projectAdapter;
+	ProductListAdapter productAdapter;
 	Handler handler = new Handler(){
 
 		public void handleMessage(Message msg) {
-			if (projectAdapter == null) {
-				projectAdapter = new ProductListAdapter(SearchTypeActivity.this, lists,
+			if (productAdapter == null) {
+				productAdapter = new ProductListAdapter(SearchTypeActivity.this, lists,
 						"chanpin");
-				xlv_product.setAdapter(projectAdapter);
+				xlv_product.setAdapter(productAdapter);
 			}
-			projectAdapter.notifyDataSetChanged();
+			productAdapter.notifyDataSetChanged();
 			xlv_product.stopLoadMore();
 
 		};
