@@ -16,7 +16,6 @@ import com.example.health_and_beauty.R;
 import com.example.health_and_beauty.bean.Anli;
 import com.example.health_and_beauty.common.DomainName;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -151,8 +150,7 @@ public class AnliAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,AnliActivity.class);
-				// The Anli item must be Serializable, or this cast throws ClassCastException.
-				intent.putExtra("anli",(Serializable)lists.get(position));
+				intent.putExtra("anli",lists.get(position));
 				context.startActivity(intent);
 			}
 		});

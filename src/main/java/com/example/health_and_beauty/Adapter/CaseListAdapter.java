@@ -85,7 +85,7 @@ public class CaseListAdapter extends BaseAdapter{
             JSONArray jsonArray=content.get(i).getJSONArray("doctor");
             // Only the first doctor is shown. An empty "doctor" array throws, and the time in this
             // row is then left unset.
-            JSONObject object = (JSONObject)jsonArray.getJSONObject(0);
+            JSONObject object = jsonArray.getJSONObject(0);
             String doctor=object.getString("user");
             doctorTextView.setText(doctor);
             String issue=content.get(i).getString("addtime");
