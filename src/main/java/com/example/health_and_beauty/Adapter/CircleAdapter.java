@@ -352,8 +352,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 				public void onClick(View v) {
 					// GoToLogin returns 1 when the user may act; only then is the like request
 					// sent.
-					int i = Comment.GoToLogin(uid, context);
-					if(1==i){
+					if(1==Comment.GoToLogin(uid, context)){
 						Integer position = (Integer) v.getTag();
 						String httpurl = domainName.domainName +domainName.controller +"&a=ulc_hits";
 
@@ -396,12 +395,10 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 			e1.printStackTrace();
 		}
 		final GViewHolder finalGholder =gholder;
-		final GViewHolder finalGholder1 =gholder;
 		gholder.sendTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int baid = Comment.GoToLogin(uid, context);
-				if(1==baid){
+				if(1==Comment.GoToLogin(uid, context)){
 					Integer position = (Integer) v.getTag();
 					final HttpClient httpClient = new DefaultHttpClient();
 					// The post runs off the main thread because Android does not allow blocking
@@ -416,7 +413,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 							// 添加用户ID
 							params.add(new BasicNameValuePair("uid", uid));
 							// 添加用户评论的内容
-							String contentString = finalGholder1.commentEditText.getText()
+							String contentString = finalGholder.commentEditText.getText()
 									.toString();
 							params.add(new BasicNameValuePair("content", contentString));
 							params.add(new BasicNameValuePair("apikey",apikey));
@@ -481,15 +478,13 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 
 			}
 		});
-		final GViewHolder finalGholder3 =gholder;
 		gholder.commentImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finalGholder3.commentLinearLayout.setVisibility(View.VISIBLE);
+				finalGholder.commentLinearLayout.setVisibility(View.VISIBLE);
 			}
 		});
-        final  GViewHolder finalGholder2 = gholder;
-		finalGholder2.reportToImageView.setOnClickListener(new OnClickListener() {
+		gholder.reportToImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 获取圈子id

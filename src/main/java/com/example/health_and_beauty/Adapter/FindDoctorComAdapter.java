@@ -171,8 +171,7 @@ public class FindDoctorComAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The request is sent only when GoToLogin returns 1.
-                int go = Comment.GoToLogin(uid, context);
-                if (1 == go) {
+                if (1 == Comment.GoToLogin(uid, context)) {
                     String httpurl = domainName.domainName + domainName.controller + "&a=my_doctor_rec_add";
                     AsyncHttpClient client = new AsyncHttpClient();
                     RequestParams params = new RequestParams();

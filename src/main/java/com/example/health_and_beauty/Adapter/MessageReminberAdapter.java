@@ -25,8 +25,7 @@ public class MessageReminberAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// FragmentPagerAdapter calls this only when the manager holds no fragment for that
 		// position yet.
-		Fragment fragment = new FragmentPatientGroup();
-		return fragment;
+		return new FragmentPatientGroup();
 	}
 
 	@Override
