@@ -74,11 +74,11 @@ public class CaseListAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, and the recycled view is not used.
-        View view1 = inflater.inflate(R.layout.prescription_list_item, null);
-        TextView hospitalTextView=(TextView)view1.findViewById(R.id.prescription_hospital_name_text);
-        TextView doctorTextView=(TextView)view1.findViewById(R.id.prescription_doctor_text);
-        TextView readTextView=(TextView)view1.findViewById(R.id.prescription_read_text);
-        TextView issueTimeTextView=(TextView)view1.findViewById(R.id.prescription_issue_time_text);
+        View rowView = inflater.inflate(R.layout.prescription_list_item, null);
+        TextView hospitalTextView=(TextView)rowView.findViewById(R.id.prescription_hospital_name_text);
+        TextView doctorTextView=(TextView)rowView.findViewById(R.id.prescription_doctor_text);
+        TextView readTextView=(TextView)rowView.findViewById(R.id.prescription_read_text);
+        TextView issueTimeTextView=(TextView)rowView.findViewById(R.id.prescription_issue_time_text);
         try {
             String hospital=content.get(i).getString("hos_name");
             hospitalTextView.setText(hospital);
@@ -102,6 +102,6 @@ public class CaseListAdapter extends BaseAdapter{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return view1;
+        return rowView;
     }
 }

@@ -31,27 +31,27 @@ public class HomeDoctorAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// A position outside 0..4 returns null.
-		Fragment fm = null;
+		Fragment fragment = null;
 		switch (position) {
 		case ASK_DOCTOR:
-			fm = new FragmentAskDoctor();
+			fragment = new FragmentAskDoctor();
 			break;
 		case FIND_DOCTOR:
-			fm = new FragmentFindDoctor();
+			fragment = new FragmentFindDoctor();
 			break;
 		case FIND_HOSPITAL:
-			fm = new FragmentFindHospital();
+			fragment = new FragmentFindHospital();
 			break;
 		case FIND_PHARMACY:
-			fm = new FragmentFindPharmacy();
+			fragment = new FragmentFindPharmacy();
 			break;
 		case FIND_LAYWER:
-			fm = new FragmentFindLaywer();
+			fragment = new FragmentFindLaywer();
 			break;
 
 		default:break;
 		}
-		return fm;
+		return fragment;
 	}
 	
 

@@ -42,8 +42,8 @@ public class HospitalDoctorAdapter extends BaseAdapter {
      */
     private void init(String json) {
         try {
-            JSONObject object1 = new JSONObject(json);
-            JSONArray jsonArray = object1.getJSONArray("data");
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0;i<jsonArray.length();i++){
                 JSONObject object = (JSONObject) jsonArray.get(i);
                 content.put(i,object);

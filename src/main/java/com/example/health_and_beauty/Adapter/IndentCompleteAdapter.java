@@ -236,9 +236,9 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                     judge = jsonObject.getString("status");
                                     message = jsonObject.getString("message");
                                     Log.d("gxy", "jsonObject:" + jsonObject);
-                                    JSONArray array2 = jsonObject.getJSONArray("data");
+                                    JSONArray data = jsonObject.getJSONArray("data");
                                     // Only the first entry of data is read.
-                                    rowStyle = array2.getJSONObject(0).getString("ra_style");
+                                    rowStyle = data.getJSONObject(0).getString("ra_style");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -324,8 +324,8 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                                 judge = jsonObject.getString("status");
                                                 message = jsonObject.getString("message");
                                                 Log.d("gxy", "jsonObject:" + jsonObject);
-                                                JSONArray array2 = jsonObject.getJSONArray("data");
-                                                ra_style = array2.getJSONObject(0).getString("ra_style");
+                                                JSONArray data = jsonObject.getJSONArray("data");
+                                                ra_style = data.getJSONObject(0).getString("ra_style");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -383,14 +383,14 @@ public class IndentCompleteAdapter extends BaseAdapter {
                                             judge = jsonObject.getString("status");
                                             message = jsonObject.getString("message");
                                             Log.d("gxy", "jsonObject:" + jsonObject);
-                                            JSONArray array2 = jsonObject.getJSONArray("data");
-                                            ra_style = array2.getJSONObject(0).getString("ra_style");
-                                            ra_content = array2.getJSONObject(0).getString("ra_content");
-                                            ra_pic = array2.getJSONObject(0).getString("ra_pic");
-                                            ra_kdnum = array2.getJSONObject(0).getString("ra_kdnum");
-                                            payonline = array2.getJSONObject(0).getString("payonline");
-                                            ra_id = array2.getJSONObject(0).getString("ra_id");
-                                            style = array2.getJSONObject(0).getString("style");
+                                            JSONArray data = jsonObject.getJSONArray("data");
+                                            ra_style = data.getJSONObject(0).getString("ra_style");
+                                            ra_content = data.getJSONObject(0).getString("ra_content");
+                                            ra_pic = data.getJSONObject(0).getString("ra_pic");
+                                            ra_kdnum = data.getJSONObject(0).getString("ra_kdnum");
+                                            payonline = data.getJSONObject(0).getString("payonline");
+                                            ra_id = data.getJSONObject(0).getString("ra_id");
+                                            style = data.getJSONObject(0).getString("style");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -430,10 +430,10 @@ public class IndentCompleteAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     try {
                         // The logistics screen gets both the order id and this row's kdnum.
-                        String order_num = lists.get(position).getString("kdnum");
+                        String kdnum = lists.get(position).getString("kdnum");
                         Intent intent = new Intent(parent.getContext(), LogisticsActiovity.class);
                         intent.putExtra("oid",finalOid);
-                        intent.putExtra("kdnum",order_num);
+                        intent.putExtra("kdnum",kdnum);
                         parent.getContext().startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -444,17 +444,17 @@ public class IndentCompleteAdapter extends BaseAdapter {
             viewHolder.tv_topay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(parent.getContext(), PaymentOrderActivity.class);
+                    Intent intent = new Intent(parent.getContext(), PaymentOrderActivity.class);
                     // olist carries a single order id here. totalfee is the row's money string
                     // unchanged; if money is missing, the screen opens without totalfee.
-                    intent1.putExtra("olist", finalOid);
+                    intent.putExtra("olist", finalOid);
                     try {
-                        intent1.putExtra("totalfee", lists.get(position).getString("money"));
+                        intent.putExtra("totalfee", lists.get(position).getString("money"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    intent1.putExtra("paytype", "购物车");
-                    parent.getContext().startActivity(intent1);
+                    intent.putExtra("paytype", "购物车");
+                    parent.getContext().startActivity(intent);
                 }
             });
             //取消订单
@@ -478,14 +478,14 @@ public class IndentCompleteAdapter extends BaseAdapter {
                     try {
                         // isFirstTo "yes" opens the return screen for a new request. The handler
                         // uses "no" and "tui" for requests that already exist.
-                        Intent intent1 = new Intent(parent.getContext(), CancleOrderActivity.class);
+                        Intent intent = new Intent(parent.getContext(), CancleOrderActivity.class);
                         // opstyle tells the return screen whether the order has shipped.
                         String opstyle = lists.get(position).getString("opstyle");
                         lists.get(position).getString("payonline");
-                        intent1.putExtra("oid", finalOid);
-                        intent1.putExtra("isFirstTo", "yes");
-                        intent1.putExtra("opstyle", opstyle);
-                        parent.getContext().startActivity(intent1);
+                        intent.putExtra("oid", finalOid);
+                        intent.putExtra("isFirstTo", "yes");
+                        intent.putExtra("opstyle", opstyle);
+                        parent.getContext().startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

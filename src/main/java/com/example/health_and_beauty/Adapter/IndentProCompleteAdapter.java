@@ -217,7 +217,7 @@ public class IndentProCompleteAdapter extends BaseAdapter {
 		final String cancclurl = url + "&a=order_del";
 		// The row itself is removed on success: another reply may have removed a row before it.
 		final JSONObject item = lists.get(position);
-		RequestQueue requestQueue1 = Volley.newRequestQueue(parent.getContext().getApplicationContext());
+		RequestQueue requestQueue = Volley.newRequestQueue(parent.getContext().getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, cancclurl,
 				new Response.Listener<String>() {
 
@@ -251,6 +251,6 @@ public class IndentProCompleteAdapter extends BaseAdapter {
 				return map;
 			}
 		};
-		requestQueue1.add(stringRequest);
+		requestQueue.add(stringRequest);
 	}
 }

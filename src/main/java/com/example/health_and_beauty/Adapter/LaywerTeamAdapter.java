@@ -106,8 +106,8 @@ public class LaywerTeamAdapter extends BaseAdapter {
 			likeTextView.setText("擅长："+lists.get(position).getString("begoodat"));
 			String name = lists.get(position).getString("user");
 			nameTextView.setText(name);
-			String goodAt = lists.get(position).getString("discription");
-			introTextView.setText("简介:"+goodAt);
+			String intro = lists.get(position).getString("discription");
+			introTextView.setText("简介:"+intro);
 			// The follow button is always hidden in this list.
 			btn_attention.setVisibility(View.GONE);
 			// The id is read at tap time from the position captured at bind.
@@ -150,8 +150,8 @@ public class LaywerTeamAdapter extends BaseAdapter {
 								try {
 									// The reply must be JSON with a "message" field, which is
 									// shown as-is.
-									JSONObject registerResultObject = new JSONObject(response);
-									String msg = registerResultObject.getString("message");
+									JSONObject jsonObject = new JSONObject(response);
+									String msg = jsonObject.getString("message");
 									Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
