@@ -563,7 +563,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 	public static Bitmap convertStringToIcon(String st) {
 		Bitmap bitmap = null;
 		try {
-			byte[] bitmapArray = Base64.decode(st, 0);
+			byte[] bitmapArray = Base64.decode(st, Base64.DEFAULT);
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
 					bitmapArray.length);
 		} catch (Exception e) {
