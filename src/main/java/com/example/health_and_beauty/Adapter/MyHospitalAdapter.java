@@ -105,7 +105,7 @@ public class MyHospitalAdapter extends BaseAdapter {
         // The project and coupon section is hidden on every row.
         ll.setVisibility(View.GONE);
 
-        final DomainName Hospital = new DomainName();
+        final DomainName domainName = new DomainName();
 
         // The row view's tag holds the position. No holder is stored, so every lookup above
         // repeats on each bind.
@@ -119,7 +119,7 @@ public class MyHospitalAdapter extends BaseAdapter {
             String address = lists.get(position).getString("address");
             Hos_address.setText(address);
             Glide.with(parent.getContext())
-                    .load(Hospital.domainName + imgurl)
+                    .load(domainName.domainName + imgurl)
                     .into(Hos_image);
         }catch (JSONException e){
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class MyHospitalAdapter extends BaseAdapter {
                     }
                     // This tap's id: the shared field may be set by another tap before getParams runs.
                     final String delId = id;
-                    String httpurl = Hospital.domainName + Hospital.controller + "&a=my_hospital_del";
+                    String httpurl = domainName.domainName + domainName.controller + "&a=my_hospital_del";
                     //创建请求队列
                     RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
                     //创建StringRequest请求

@@ -82,8 +82,8 @@ public class MyQuestionAdapter extends BaseAdapter {
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             // addtime is in seconds but Date takes milliseconds. For example, "1500000000" becomes
             // 1500000000000.
-            long ll = Long.parseLong(lists.get(position).getString("addtime")) * 1000;
-            Date date = new Date(ll);
+            long addtimeMillis = Long.parseLong(lists.get(position).getString("addtime")) * 1000;
+            Date date = new Date(addtimeMillis);
             viewHolder.time.setText(df.format(date));
             viewHolder.hits_time.setText("浏览" + lists.get(position).getString("hits"));
             viewHolder.question.setText("问题：" + lists.get(position).getString("content"));

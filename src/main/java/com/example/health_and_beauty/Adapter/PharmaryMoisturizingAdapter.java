@@ -164,12 +164,12 @@ public class PharmaryMoisturizingAdapter extends BaseAdapter {
                                 // Only a 200 response is parsed. Any other status is logged and
                                 // nothing is shown to the user.
                                 if (httpResponse.getStatusLine().getStatusCode()==200){
-                                    String string_get_name= EntityUtils.toString(httpResponse.getEntity());
+                                    String response= EntityUtils.toString(httpResponse.getEntity());
                                     // A reply that does not parse shows this failure text, not the status or message of an earlier tap.
                                     judge = null;
                                     message = "添加购物车失败";
                                     try {
-                                        JSONObject jsonObject=new JSONObject(string_get_name);
+                                        JSONObject jsonObject=new JSONObject(response);
                                         Log.d("gxy","jsonObject:"+jsonObject);
                                         // judge and message are adapter fields, so each tap
                                         // overwrites the values from earlier taps.

@@ -163,12 +163,12 @@ public class PharmaryProductAdapter extends BaseAdapter {
                                         HttpResponse httpResponse = client.execute(post);
                                         // Only status 200 is parsed; other codes are just logged.
                                         if (httpResponse.getStatusLine().getStatusCode()==200){
-                                            String string_get_name= EntityUtils.toString(httpResponse.getEntity());
+                                            String response= EntityUtils.toString(httpResponse.getEntity());
                                             // A reply that does not parse shows this failure text, not the status or message of an earlier tap.
                                             judge = null;
                                             message = "添加购物车失败";
                                             try {
-                                                JSONObject jsonObject=new JSONObject(string_get_name);
+                                                JSONObject jsonObject=new JSONObject(response);
                                                 Log.d("gxy","jsonObject:"+jsonObject);
                                                 // judge and message are shared adapter fields that
                                                 // every tap overwrites.

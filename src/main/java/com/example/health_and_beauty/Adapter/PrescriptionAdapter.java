@@ -51,13 +51,13 @@ Context context;
      * Returns "" when the entry has no "id".
      */
     public String getId(int i){
-        String decorationId="";
+        String prescriptionId="";
         try {
 
-            decorationId=lists.get(i).getString("id");
+            prescriptionId=lists.get(i).getString("id");
         } catch (JSONException e) {
         }
-        return decorationId;
+        return prescriptionId;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ReferralHospitalAdapter extends BaseAdapter {
     DomainName domainName = new DomainName();
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    String uid;
+    String userName;
     public ReferralHospitalAdapter(Context context, List<ReferHos> lists) {
         this.context = context;
         this.lists = lists;
@@ -54,8 +54,8 @@ public class ReferralHospitalAdapter extends BaseAdapter {
                 Context.MODE_PRIVATE);
         // 创建editor对象
         editor = preferences.edit();
-        // uid is null when no "name" was saved. getView then throws at uid.toString().
-        uid = preferences.getString("name",null);
+        // userName is null when no "name" was saved. getView then throws at userName.toString().
+        userName = preferences.getString("name",null);
         headImg = preferences.getString("head",null);
     }
 
@@ -123,7 +123,7 @@ public class ReferralHospitalAdapter extends BaseAdapter {
         Glide.with(context)
                 .load(domainName.domainName + lists.get(position).getPicture())
                 .into(viewHolder.referral_to_head_image);
-        viewHolder.referral_send_name_text.setText(uid.toString());
+        viewHolder.referral_send_name_text.setText(userName.toString());
         // If headImg is null, Java string concatenation yields the domain followed by "null".
         Glide.with(context)
                 .load(domainName.domainName + headImg)

@@ -91,42 +91,42 @@ public class TreatmentRecordAdapter extends BaseAdapter{
             }else {
                 // Example: "a.jpg,b.jpg" splits into 2 paths, filling iv_i1 and iv_i2. Only counts
                 // 1 to 5 have a case; any other count loads no images.
-                final String s[] = lists.get(position).getString("pic1").split(",");
-                switch (s.length) {
+                final String imgs[] = lists.get(position).getString("pic1").split(",");
+                switch (imgs.length) {
                     case 1:
-                        Glide.with(context).load(DomainName.domainName+s[0]).into(holder.iv_i1);
+                        Glide.with(context).load(DomainName.domainName+imgs[0]).into(holder.iv_i1);
                         holder.iv_i1.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        Glide.with(context).load(DomainName.domainName+s[0]).into(holder.iv_i1);
-                        Glide.with(context).load(DomainName.domainName+s[1]).into(holder.iv_i2);
+                        Glide.with(context).load(DomainName.domainName+imgs[0]).into(holder.iv_i1);
+                        Glide.with(context).load(DomainName.domainName+imgs[1]).into(holder.iv_i2);
                         holder.iv_i1.setVisibility(View.VISIBLE);
                         holder.iv_i2.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        Glide.with(context).load(DomainName.domainName+s[0]).into(holder.iv_i1);
-                        Glide.with(context).load(DomainName.domainName+s[1]).into(holder.iv_i2);
-                        Glide.with(context).load(DomainName.domainName+s[2]).into(holder.iv_i3);
+                        Glide.with(context).load(DomainName.domainName+imgs[0]).into(holder.iv_i1);
+                        Glide.with(context).load(DomainName.domainName+imgs[1]).into(holder.iv_i2);
+                        Glide.with(context).load(DomainName.domainName+imgs[2]).into(holder.iv_i3);
                         holder.iv_i1.setVisibility(View.VISIBLE);
                         holder.iv_i2.setVisibility(View.VISIBLE);
                         holder.iv_i3.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        Glide.with(context).load(DomainName.domainName+s[0]).into(holder.iv_i1);
-                        Glide.with(context).load(DomainName.domainName+s[1]).into(holder.iv_i2);
-                        Glide.with(context).load(DomainName.domainName+s[2]).into(holder.iv_i3);
-                        Glide.with(context).load(DomainName.domainName+s[3]).into(holder.iv_i4);
+                        Glide.with(context).load(DomainName.domainName+imgs[0]).into(holder.iv_i1);
+                        Glide.with(context).load(DomainName.domainName+imgs[1]).into(holder.iv_i2);
+                        Glide.with(context).load(DomainName.domainName+imgs[2]).into(holder.iv_i3);
+                        Glide.with(context).load(DomainName.domainName+imgs[3]).into(holder.iv_i4);
                         holder.iv_i1.setVisibility(View.VISIBLE);
                         holder.iv_i2.setVisibility(View.VISIBLE);
                         holder.iv_i3.setVisibility(View.VISIBLE);
                         holder.iv_i4.setVisibility(View.VISIBLE);
                         break;
                     case 5:
-                        Glide.with(context).load(DomainName.domainName+s[0]).into(holder.iv_i1);
-                        Glide.with(context).load(DomainName.domainName+s[1]).into(holder.iv_i2);
-                        Glide.with(context).load(DomainName.domainName+s[2]).into(holder.iv_i3);
-                        Glide.with(context).load(DomainName.domainName+s[3]).into(holder.iv_i4);
-                        Glide.with(context).load(DomainName.domainName+s[4]).into(holder.iv_i5);
+                        Glide.with(context).load(DomainName.domainName+imgs[0]).into(holder.iv_i1);
+                        Glide.with(context).load(DomainName.domainName+imgs[1]).into(holder.iv_i2);
+                        Glide.with(context).load(DomainName.domainName+imgs[2]).into(holder.iv_i3);
+                        Glide.with(context).load(DomainName.domainName+imgs[3]).into(holder.iv_i4);
+                        Glide.with(context).load(DomainName.domainName+imgs[4]).into(holder.iv_i5);
                         holder.iv_i1.setVisibility(View.VISIBLE);
                         holder.iv_i2.setVisibility(View.VISIBLE);
                         holder.iv_i3.setVisibility(View.VISIBLE);
@@ -141,35 +141,35 @@ public class TreatmentRecordAdapter extends BaseAdapter{
                 holder.iv_i1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        intent.putExtra("imgpath", s[0]);
+                        intent.putExtra("imgpath", imgs[0]);
                         context.startActivity(intent);
                     }
                 });
                 holder.iv_i2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        intent.putExtra("imgpath", s[1]);
+                        intent.putExtra("imgpath", imgs[1]);
                         context.startActivity(intent);
                     }
                 });
                 holder.iv_i3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        intent.putExtra("imgpath", s[2]);
+                        intent.putExtra("imgpath", imgs[2]);
                         context.startActivity(intent);
                     }
                 });
                 holder.iv_i4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        intent.putExtra("imgpath", s[3]);
+                        intent.putExtra("imgpath", imgs[3]);
                         context.startActivity(intent);
                     }
                 });
                 holder.iv_i5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        intent.putExtra("imgpath", s[4]);
+                        intent.putExtra("imgpath", imgs[4]);
                         context.startActivity(intent);
                     }
                 });
