@@ -138,10 +138,9 @@ public class MyDoctorAdapter extends BaseAdapter {
             viewHolder.doctor_cancel_attention_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView textView = (TextView) v;
                     // Read from the tag at tap time, so a recycled row removes the item it
                     // currently shows.
-                    final int pos = (int) textView.getTag();
+                    final int pos = (int) v.getTag();
                     // The doctor itself is removed on success: another reply may have removed a row
                     // before it.
                     final JSONObject item = lists.get(pos);

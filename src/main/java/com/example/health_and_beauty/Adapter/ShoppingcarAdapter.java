@@ -113,8 +113,7 @@ public class ShoppingcarAdapter extends BaseAdapter {
         holder.shop_less_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView iv=(ImageView)v;
-                int po=(int)iv.getTag();
+                int po=(int)v.getTag();
                 // Reads the count from the displayed text rather than the Shop. The two agree
                 // because every setNum is followed by notifyDataSetChanged, which rebinds the row.
                 int num=Integer.parseInt(holder.numTextView.getText().toString());
@@ -211,8 +210,7 @@ public class ShoppingcarAdapter extends BaseAdapter {
         holder.shop_add_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView iv=(ImageView)v;
-                int po=(int)iv.getTag();
+                int po=(int)v.getTag();
                 int num=Integer.parseInt(holder.numTextView.getText().toString());
                 lists.get(po).setNum(""+(num+1));
                 notifyDataSetChanged();
