@@ -1,5 +1,6 @@
 package com.example.health_and_beauty.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ask_doctor,null);
-        preferences = getActivity().getSharedPreferences("user",0);
+        preferences = getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
         editor = preferences.edit();
         // The apikey is read only when the view is created. A key stored later is not seen until
         // the view is rebuilt.

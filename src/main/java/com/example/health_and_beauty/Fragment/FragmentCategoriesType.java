@@ -1,5 +1,6 @@
 package com.example.health_and_beauty.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class FragmentCategoriesType extends Fragment implements AdapterView.OnIt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.categories_type_fragment, null);
-		preferences = getActivity().getSharedPreferences("user", 0);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		apikey = preferences.getString("apikey",null);
 		initView();

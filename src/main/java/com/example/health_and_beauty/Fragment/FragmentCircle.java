@@ -142,7 +142,7 @@ private	JSONArray   				jsonArray ;
 								
 								@Override
 								public void run() {
-									Toast.makeText(activity, "没有了", 0).show();
+									Toast.makeText(activity, "没有了", Toast.LENGTH_SHORT).show();
 								}
 							});
 							 return;

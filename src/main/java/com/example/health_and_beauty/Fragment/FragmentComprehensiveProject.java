@@ -111,7 +111,7 @@ implements   AdapterView.OnItemClickListener {
 								public void run() {
 										listView.stopLoadMore();
 										_ing.setVisibility(View.GONE);
-										Toast.makeText(view.getContext(), "暂无项目", 0).show();
+										Toast.makeText(view.getContext(), "暂无项目", Toast.LENGTH_SHORT).show();
 								}
 							});
 							 return;
