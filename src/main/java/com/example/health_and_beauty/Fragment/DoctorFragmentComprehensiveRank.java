@@ -109,10 +109,10 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
         });
         lv_zonghe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
                     // No header view is added, so the position indexes lists directly.
-                    String did = lists.get(id).getString("id");
+                    String did = lists.get(position).getString("id");
                     Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
                     intent.putExtra("id", did);
                     startActivity(intent);

@@ -70,20 +70,20 @@ public class DoctorFragmentTheClosest extends Fragment implements OnItemClickLis
 		lng  =preferences.getString("lng", null);
 		city = preferences.getString("locationAddress", null);
 		
-		inittView();
+		initView();
 		initEvents();
 		// The request runs off the main thread. Results reach the list only through handler.
 		new Thread(runnable).start();
 		return view;
 	}
 
-	private void inittView() {
+	private void initView() {
 		tv_onloading = (TextView)view.findViewById(R.id.tv_onloading);
 		comListView = (MyListView) view.findViewById(R.id.lv_zonghe);
 
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.lv_foot,
 				null);
-		// inittView must run before initEvents: the footer has to be added before setAdapter,
+		// initView must run before initEvents: the footer has to be added before setAdapter,
 		// which older Android versions require. It is no list item, so a tap on it opens no row.
 		comListView.addFooterView(v, null, false);
 		tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);

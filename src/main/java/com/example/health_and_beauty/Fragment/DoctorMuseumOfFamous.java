@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class DoctorMuseumOfFamous extends Fragment{
 	View view;
 	private ListView comListView;
-	private  TextView tv_loadcmore;
-	private TextView linearLayout;
+	private  TextView tv_loadmore;
+	private TextView lin_jiazai;
 	MuseumOfFamousAdapter museumOfFamousAdapter;
 	/**
 	 * lists and page are fields that onCreateView does not reset, so they outlive a recreated
@@ -91,8 +91,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 	// This must happen before initEvents calls setAdapter, which older Android versions require
 	// for footers. It is no list item, so a tap on it beside its text opens no row.
 	comListView.addFooterView(v, null, false);
-	tv_loadcmore = (TextView) v.findViewById(R.id.tv_loadmore);
-	linearLayout=(TextView)view.findViewById(R.id.lin_jiazai);
+	tv_loadmore = (TextView) v.findViewById(R.id.tv_loadmore);
+	lin_jiazai=(TextView)view.findViewById(R.id.lin_jiazai);
 	
 	}
 	private void initEvents() {
@@ -109,7 +109,7 @@ public class DoctorMuseumOfFamous extends Fragment{
 				startActivity(intent);
 			}
 		});
-		tv_loadcmore.setOnClickListener(new OnClickListener() {
+		tv_loadmore.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -131,8 +131,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			lists.addAll((List<JSONObject>) msg.obj);
 			museumOfFamousAdapter.notifyDataSetChanged();
-			linearLayout.setVisibility(View.GONE);
-			tv_loadcmore.setVisibility(View.VISIBLE);
+			lin_jiazai.setVisibility(View.GONE);
+			tv_loadmore.setVisibility(View.VISIBLE);
 		};
 	};
 	public Runnable runnable=new Runnable() {
@@ -167,8 +167,8 @@ public class DoctorMuseumOfFamous extends Fragment{
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									tv_loadcmore.setText("已加载全部数据！");
-									tv_loadcmore.setTextColor(Color.parseColor("#999999"));
+									tv_loadmore.setText("已加载全部数据！");
+									tv_loadmore.setTextColor(Color.parseColor("#999999"));
 								}
 							});
 						}

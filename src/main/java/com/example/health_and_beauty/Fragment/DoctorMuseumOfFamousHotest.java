@@ -62,7 +62,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
      */
     int page = 1;
     private int pos;
-    private TextView linearLayout;
+    private TextView lin_jiazai;
 
     private AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption mLocationOption = null;
@@ -112,7 +112,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
 
         });
 
-        linearLayout = (TextView) view.findViewById(R.id.lin_jiazai);
+        lin_jiazai = (TextView) view.findViewById(R.id.lin_jiazai);
 
 
     }
@@ -138,7 +138,7 @@ public class DoctorMuseumOfFamousHotest extends Fragment implements AdapterView.
             museumOfFamousAdapter.notifyDataSetChanged();
             comListView.stopLoadMore();
             comListView.setSelection(pos);
-            linearLayout.setVisibility(View.GONE);
+            lin_jiazai.setVisibility(View.GONE);
         }
     };
     /** Stops the load-more footer on the main thread when a fetch ends, also one that brings no page. */

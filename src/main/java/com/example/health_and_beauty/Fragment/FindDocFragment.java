@@ -164,9 +164,9 @@ public class FindDocFragment extends Fragment implements View.OnClickListener {
             String id = equ[2];
             String str1 = equ[1];
             String[] tag = str1.split("\\|");
-            String tag1 = tag[0];
+            String typeTag = tag[0];
             // Tag "2" opens doctor details. Any other tag opens hospital details with the same id.
-            if ("2".equals(tag1)) {
+            if ("2".equals(typeTag)) {
                 Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
                 intent.putExtra("id", id);
                 startActivity(intent);
