@@ -132,8 +132,7 @@ public class DoctorFragmentComprehensiveRank extends Fragment {
                 HttpPost httpPost = new HttpPost(domainName.domainName + domainName.controller + "&a=doctor_list");
                 List<NameValuePair> listNV = new ArrayList<>();
                 listNV.add(new BasicNameValuePair("apikey", apikey));
-                String str = String.valueOf(page);
-                listNV.add(new BasicNameValuePair("pages", str));
+                listNV.add(new BasicNameValuePair("pages", String.valueOf(page)));
                 httpPost.setEntity(new UrlEncodedFormEntity(listNV, "UTF-8"));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -162,8 +162,7 @@ public class FindDocFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             String id = equ[2];
-            String str1 = equ[1];
-            String[] tag = str1.split("\\|");
+            String[] tag = equ[1].split("\\|");
             String typeTag = tag[0];
             // Tag "2" opens doctor details. Any other tag opens hospital details with the same id.
             if ("2".equals(typeTag)) {

@@ -95,8 +95,7 @@ public class FragmentCategoriesType extends Fragment implements AdapterView.OnIt
 				String httpUrl = domainName.domainName + domainName.controller + "&a=product_class";
 				HttpPost httpPost = new HttpPost(httpUrl);
 				List<NameValuePair> params = new ArrayList<>();
-				String value = apikey;
-				params.add(new BasicNameValuePair("apikey", value));
+				params.add(new BasicNameValuePair("apikey", apikey));
 				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				// The handler is notified only on HTTP 200. Any other status leaves the list
