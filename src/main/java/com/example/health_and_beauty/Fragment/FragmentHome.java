@@ -1,6 +1,7 @@
 package com.example.health_and_beauty.Fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -103,9 +104,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, null);
-        // Mode 0 is Context.MODE_PRIVATE. The "user" file holds the user id, phone and last known
-        // location.
-        preferences = getActivity().getSharedPreferences("user",0);
+        // The "user" file holds the user id, phone and last known location.
+        preferences = getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
         editor = preferences.edit();
         id =preferences.getString("userid",null);
         Log.d("gxy", "Fragment.one.id:" + id);

@@ -1,5 +1,6 @@
 package com.example.health_and_beauty.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class LaywerFragmentTheHighestHeat extends Fragment implements AdapterVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_doctor_fragment_comprehensive_rank,null);
-        preferences = getActivity().getSharedPreferences("user",0);
+        preferences = getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
         editor = preferences.edit();
         // Read before the thread starts because the runnable reads this field. It is null when no
         // key was saved.
