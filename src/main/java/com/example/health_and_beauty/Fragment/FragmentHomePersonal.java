@@ -209,37 +209,32 @@ public class FragmentHomePersonal extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.personal_head_image: // 头像
-			int i = Comment.GoToLogin(id, getActivity());
-			if(1==i){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				Intent intent = new Intent(getActivity(), PersonalInforActivity.class);
 				getActivity().startActivity(intent);
 			}
 			break;
 		case R.id.personal_qr_code_image: //二维码
-			int i1 = Comment.GoToLogin(id, getActivity());
-			if(1==i1){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				startDialog();
 			}
 			break;
 		case R.id.personal_indent_layout: //订单
-			int i2 = Comment.GoToLogin(id, getActivity());
-			if(1==i2){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				Intent intent = new Intent(getActivity(),
 						MyIndentActivity.class);
 				startActivity(intent);
 			}
 			 break;
 		case R.id.personal_reservation_layout: //预约
-			int i3 = Comment.GoToLogin(id, getActivity());
-			if(1==i3){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				Intent intent = new Intent(getActivity(),
 						MyReservationActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.personal_message_layout: //消息
-			int i4 = Comment.GoToLogin(id, getActivity());
-			if(1==i4){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				// Resetting the flag before navigating stops initEvents from showing the red dot
 				// again the next time this view is created.
 				MyApplication.hasMessage = 0;
@@ -249,47 +244,41 @@ public class FragmentHomePersonal extends Fragment implements
 			}	
 			break;
 		case R.id.personal_prescription_layout: //处方单
-			int i5 = Comment.GoToLogin(id, getActivity());
-			if(1==i5){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				Intent intent = new Intent(getActivity(),
 						PrescriptionListActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.personal_cases_layout: //病例
-			int i6 = Comment.GoToLogin(id, getActivity());
-			if(1==i6){
+			if(1==Comment.GoToLogin(id, getActivity())){
 				Intent intent = new Intent(getActivity(),
 						CasesListActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.personal_referral_layout: // 转诊单
-			int i7 = Comment.GoToLogin(id, getActivity());
-			if(1==i7){
+			if(1==Comment.GoToLogin(id, getActivity())){
 			Intent intent = new Intent(getActivity(),ReferralActivity.class);
 			startActivity(intent);
 			}
 			break;
 		case R.id.personal_infor_layout: // 个人信息
-            int i8 = Comment.GoToLogin(id, getActivity());
-            if(1==i8){
+            if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     PersonalInforActivity.class);
             getActivity().startActivity(intent);
             }
             break;
 		case R.id.ll_project_order: // 项目订单
-			int i9 = Comment.GoToLogin(id, getActivity());
-			if(1==i9){
+			if(1==Comment.GoToLogin(id, getActivity())){
 			Intent intent = new Intent(getActivity(),
 					MyProjectIndentActivity.class);
 			startActivity(intent);
 			}
 			break;
 		case R.id.my_doctor_layout: // 关注的医生
-			int i10 = Comment.GoToLogin(id, getActivity());
-			if(1==i10){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     PersonalDoctorActivity.class);
             intent.putExtra("personal_type", "关注的医生");
@@ -297,8 +286,7 @@ public class FragmentHomePersonal extends Fragment implements
 			}
 			break;
 		case R.id.my_hospital_layout: // 关注的医院
-			int i11 = Comment.GoToLogin(id, getActivity());
-			if(1==i11){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     PersonalHospitalActivity.class);
             intent.putExtra("personal_type", "关注的医院");
@@ -306,8 +294,7 @@ public class FragmentHomePersonal extends Fragment implements
 			}
 			break;
 		case R.id.my_laywer_layout: // 关注的律师
-			int i12 = Comment.GoToLogin(id, getActivity());
-			if(1==i12){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     PersonalLaywerActivity.class);
             intent.putExtra("personal_type", "关注的律师");
@@ -315,40 +302,35 @@ public class FragmentHomePersonal extends Fragment implements
 			}
 			break;
 		case R.id.my_question_layout: // 我的问答
-			int i13 = Comment.GoToLogin(id, getActivity());
-			if(1==i13){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     MyQuestionActivity.class);
             startActivity(intent);
 			}
 			break;
 		case R.id.transaction_record_layout: // 交易记录
-			int i14 = Comment.GoToLogin(id, getActivity());
-			if(1==i14){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     TransactionRecordActivity.class);
             startActivity(intent);
 			}
 			break;
 		case R.id.treatment_record_layout: // 治疗记录
-			int i15 = Comment.GoToLogin(id, getActivity());
-			if(1==i15){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     TreatmentRecordActivity.class);
             startActivity(intent);
 			}
 			break;
 		case R.id.my_posts_layout: // 我的帖子
-			int i16 = Comment.GoToLogin(id, getActivity());
-			if(1==i16){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     MyPostsActivity.class);
             startActivity(intent);
 			}
 			break;
 		case R.id.custome_service_layout: // 客服中心
-			int i17 = Comment.GoToLogin(id, getActivity());
-			if(1==i17){
+			if(1==Comment.GoToLogin(id, getActivity())){
             Intent intent = new Intent(getActivity(),
                     CustomeServiceActivity.class);
             startActivity(intent);
