@@ -67,7 +67,7 @@ public class FragmentHomePersonal extends Fragment implements
 	LinearLayout myQuestionLinearLayout; //我的问答
 	LinearLayout myPostsLinearLayout; //我的帖子
 	private LinearLayout ll_project_order; //项目订单
-	LinearLayout qrCodeImageView; // 二维码
+	LinearLayout qrCodeLinearLayout; // 二维码
 	LinearLayout indentLinearLayout; // 订单
 	LinearLayout reservationLinearLayout; // 预约
 	LinearLayout messageLinearLayout; // 消息
@@ -155,7 +155,7 @@ public class FragmentHomePersonal extends Fragment implements
 		headCircleImageView = (CircleImageView) view
 				.findViewById(R.id.personal_head_image);
 		nameTextView = (TextView) view.findViewById(R.id.personal_name_text);
-		qrCodeImageView = (LinearLayout) view
+		qrCodeLinearLayout = (LinearLayout) view
 				.findViewById(R.id.personal_qr_code_image);
 		indentLinearLayout = (LinearLayout) view
 				.findViewById(R.id.personal_indent_layout);
@@ -194,7 +194,7 @@ public class FragmentHomePersonal extends Fragment implements
 		referralLinearLayout.setOnClickListener(this);
 		transactionRecordLinearLayout.setOnClickListener(this);
 		 //二维码
-		qrCodeImageView.setOnClickListener(this);
+		qrCodeLinearLayout.setOnClickListener(this);
 		headCircleImageView.setOnClickListener(this);
 		exitLoginButton.setOnClickListener(this);
 		ll_project_order.setOnClickListener(this);

@@ -88,10 +88,10 @@ public class FragmentProAlreadyShipIndent extends Fragment {
         // The footer is added before any adapter is set, because older ListView versions reject
         // addFooterView after setAdapter.
         LayoutInflater mInflater=LayoutInflater.from(getContext());
-        View head = mInflater.inflate(R.layout.lv_foot, null);
+        View footView = mInflater.inflate(R.layout.lv_foot, null);
         completeListView = (ListView) view.findViewById(R.id.complete_listview);
-        completeListView.addFooterView(head);
-        tv_loadmore = (TextView) head.findViewById(R.id.tv_loadmore);
+        completeListView.addFooterView(footView);
+        tv_loadmore = (TextView) footView.findViewById(R.id.tv_loadmore);
         // This is the default footer text. An empty response replaces it with the grey all-loaded
         // message.
         tv_loadmore.setText("无更多数据");
