@@ -120,7 +120,7 @@ public class FragmentProject extends Fragment implements View.OnClickListener, V
         // than in the activity.
         adapter = new ProjectAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(COMPREHENSIVE_RANKING);
 
     }
 
@@ -128,7 +128,7 @@ public class FragmentProject extends Fragment implements View.OnClickListener, V
     public void onResume() {
         super.onResume();
         // Each resume colors tab 0 as selected, whichever page the pager is showing.
-        setSelected(0);
+        setSelected(COMPREHENSIVE_RANKING);
     }
 
     @Override
