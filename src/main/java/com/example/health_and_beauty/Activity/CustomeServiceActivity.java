@@ -77,7 +77,7 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
     private List<KefuMessage> lists;
     /**
      * what 0 follows a successful send: clear the input, drop the loaded messages and fetch again.
-     * getRegister has already reset page to 1. what 1 means a page was appended and the list
+     * sendMessage has already reset page to 1. what 1 means a page was appended and the list
      * should redraw.
      */
     Handler handler = new Handler() {
@@ -245,7 +245,7 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
                 if ("".equals(contentEditText.getText().toString())) {
                     Toast.makeText(CustomeServiceActivity.this, "发送消息不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    getRegister();
+                    sendMessage();
                 }
                 break;
         }
@@ -285,7 +285,7 @@ public class CustomeServiceActivity extends Activity implements View.OnClickList
         requestQueue.add(stringRequest);
     }
 
-    public void getRegister() {
+    public void sendMessage() {
         // Reset before sending, so the reload after a successful send starts from the first page.
         page = 1;
         String url = domainName.domainName + domainName.controller + "&a=comment_sub";

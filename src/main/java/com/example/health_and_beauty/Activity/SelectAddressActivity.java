@@ -240,7 +240,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 
 						// 跳转
 						if ("购物车".equals(type)) {
-							getSettingDefault();
+							setDefaultAddress();
 						} else if ("处方".equals(type)) {
 							Intent intent = new Intent(
 									SelectAddressActivity.this, PaymentOrderActivity.class);
@@ -269,7 +269,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						getRegister();
+						deleteAddress();
 						dialog.dismiss();
 
 					}
@@ -285,7 +285,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 	 * 网络----请求设置默认地址
 	 */
 
-	public String getSettingDefault() {
+	public String setDefaultAddress() {
 		String url = domainName.domainName + domainName.controller
 				+ "&a=my_shouhuo_address_setdefault";
 		AsyncHttpClient ahc = new AsyncHttpClient();
@@ -341,7 +341,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 	 * 网络----请求删除地址
 	 */
 
-	public String getRegister() {
+	public String deleteAddress() {
 		String url = domainName.domainName + domainName.controller
 				+ "&a=my_shouhuo_address_del";
 		AsyncHttpClient ahc = new AsyncHttpClient();

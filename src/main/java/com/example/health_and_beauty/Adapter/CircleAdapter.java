@@ -507,7 +507,7 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 
 	// 通过AsyncHttpClient提交评论: the text typed into the comment box of gViewHolder, the row of
 	// the post at groupPosition
-	public String getSettingDefault(int groupPosition, GViewHolder gViewHolder) {
+	public String submitComment(int groupPosition, GViewHolder gViewHolder) {
 		String url = domainName.domainName +domainName.controller +"&a=user_life_circle_appraise_add";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

@@ -70,7 +70,7 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
     Context context;
     LayoutInflater inflater;
     /**
-     * Written only by the reply handlers in getSettingDefault, so each reply replaces the values
+     * Written only by the reply handlers in submitComment, so each reply replaces the values
      * left by the one before.
      */
     String judge = null;
@@ -583,7 +583,7 @@ public class MyPostsAdapter extends BaseExpandableListAdapter {
      * 默认联网方法: posts the text typed into the comment box of vh, the row of the post at
      * position.
      */
-    public String getSettingDefault(int position, GViewHolder vh) {
+    public String submitComment(int position, GViewHolder vh) {
 
         // Posts to the same comment action as the thread-based sender in getGroupView, but through
         // AsyncHttpClient. Always returns null; the outcome arrives only through the callbacks.

@@ -137,9 +137,9 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
                     // Only null picks the request without doc_id. The empty string written after a
                     // successful submit still takes the doc_id path.
                     if (doctorId == null){
-                        getRegister1();
+                        submitQuestion();
                     }else {
-                        getRegister();
+                        submitQuestionWithDoctor();
                     }
                 }
                 break;
@@ -160,7 +160,7 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
 
 
     //判断提交带医生id的问题
-    public String getRegister() {
+    public String submitQuestionWithDoctor() {
         // Posts the question with doc_id. It always returns null; the outcome arrives later in the
         // handler.
         String itemsURL =  domainName.domainName + domainName.controller + "&a=sub_question";
@@ -245,8 +245,8 @@ public class FragmentAskDoctor extends Fragment implements View.OnClickListener 
 
 
     //判断提交不带医生id的问题
-    public String getRegister1() {
-        // Same request as getRegister, without doc_id.
+    public String submitQuestion() {
+        // Same request as submitQuestionWithDoctor, without doc_id.
         String itemsURL =  domainName.domainName + domainName.controller + "&a=sub_question";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
