@@ -353,7 +353,6 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 					// GoToLogin returns 1 when the user may act; only then is the like request
 					// sent.
 					if(1==Comment.GoToLogin(uid, context)){
-						Integer position = (Integer) v.getTag();
 						String httpurl = domainName.domainName +domainName.controller +"&a=ulc_hits";
 
 						// One queue, made on the first like, serves every like.
@@ -399,7 +398,6 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 			@Override
 			public void onClick(View v) {
 				if(1==Comment.GoToLogin(uid, context)){
-					Integer position = (Integer) v.getTag();
 					final HttpClient httpClient = new DefaultHttpClient();
 					// The post runs off the main thread because Android does not allow blocking
 					// network calls on the UI thread.
@@ -533,8 +531,8 @@ public class CircleAdapter extends BaseExpandableListAdapter{
 					judge = response.getString("status");
 					Log.d("gxy", "judge:" + judge);
 					message = response.getString("message");
-					JSONArray aa = response.getJSONArray("data");
-					Log.d("gxy", "aa:" + aa);
+					JSONArray data = response.getJSONArray("data");
+					Log.d("gxy", "aa:" + data);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -66,7 +66,6 @@ public class MyReservationAdapter extends BaseAdapter {
         TextView likeTextView = (TextView) view.findViewById(R.id.doctor_like_text);
         TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
         TextView doctor_append_time_text = (TextView) view.findViewById(R.id.doctor_append_time_text);
-        DomainName domainName = new DomainName();
         try {
             String head = content.get(position).getString("pic");
             // ImageLoader.getInstance() must already be configured before displayImage is called.
