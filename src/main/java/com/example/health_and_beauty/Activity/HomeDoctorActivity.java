@@ -94,20 +94,20 @@ public class HomeDoctorActivity extends FragmentActivity implements
 	if(homeType.equals("问医生")){
 		// Called directly because onPageSelected is not reported when the pager is already on the
 		// requested page, as with index 0.
-		setSelected(0);
-		viewPager.setCurrentItem(0);
+		setSelected(HomeDoctorAdapter.ASK_DOCTOR);
+		viewPager.setCurrentItem(HomeDoctorAdapter.ASK_DOCTOR);
 	}else if(homeType.equals("找医生")){
-		setSelected(1);
-		viewPager.setCurrentItem(1);
+		setSelected(HomeDoctorAdapter.FIND_DOCTOR);
+		viewPager.setCurrentItem(HomeDoctorAdapter.FIND_DOCTOR);
 	}else if(homeType.equals("找医院")){
-		setSelected(2);
-		viewPager.setCurrentItem(2);
+		setSelected(HomeDoctorAdapter.FIND_HOSPITAL);
+		viewPager.setCurrentItem(HomeDoctorAdapter.FIND_HOSPITAL);
 	}else if(homeType.equals("找药店")){
-		setSelected(3);
-		viewPager.setCurrentItem(3);
+		setSelected(HomeDoctorAdapter.FIND_PHARMACY);
+		viewPager.setCurrentItem(HomeDoctorAdapter.FIND_PHARMACY);
 	}else if(homeType.equals("找律师")){
-		setSelected(4);
-		viewPager.setCurrentItem(4);
+		setSelected(HomeDoctorAdapter.FIND_LAYWER);
+		viewPager.setCurrentItem(HomeDoctorAdapter.FIND_LAYWER);
 	}
 }
 
@@ -118,24 +118,24 @@ public class HomeDoctorActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.ask_doctor_image:
-			setSelected(0);
-			viewPager.setCurrentItem(0);
+			setSelected(HomeDoctorAdapter.ASK_DOCTOR);
+			viewPager.setCurrentItem(HomeDoctorAdapter.ASK_DOCTOR);
 			break;
 		case R.id.find_doctor_image:
-			setSelected(1);
-			viewPager.setCurrentItem(1);
+			setSelected(HomeDoctorAdapter.FIND_DOCTOR);
+			viewPager.setCurrentItem(HomeDoctorAdapter.FIND_DOCTOR);
 			break;
 		case R.id.find_hospital_image:
-			setSelected(2);
-			viewPager.setCurrentItem(2);
+			setSelected(HomeDoctorAdapter.FIND_HOSPITAL);
+			viewPager.setCurrentItem(HomeDoctorAdapter.FIND_HOSPITAL);
 			break;
 		case R.id.find_pharmacy_image:
-			setSelected(3);
-			viewPager.setCurrentItem(3);
+			setSelected(HomeDoctorAdapter.FIND_PHARMACY);
+			viewPager.setCurrentItem(HomeDoctorAdapter.FIND_PHARMACY);
 			break;
 		case R.id.find_laywer_image:
-			setSelected(4);
-			viewPager.setCurrentItem(4);
+			setSelected(HomeDoctorAdapter.FIND_LAYWER);
+			viewPager.setCurrentItem(HomeDoctorAdapter.FIND_LAYWER);
 			break;
 		default:
 			break;
@@ -149,7 +149,7 @@ public class HomeDoctorActivity extends FragmentActivity implements
 	 */
 	private void setSelected(int i) {
 		switch (i) {
-		case 0:
+		case HomeDoctorAdapter.ASK_DOCTOR:
 			askDoctorImageView
 					.setBackgroundResource(R.drawable.ask_doctor_selected);
 			findDoctorImageView.setBackgroundResource(R.drawable.find_doctor);
@@ -159,7 +159,7 @@ public class HomeDoctorActivity extends FragmentActivity implements
 					.setBackgroundResource(R.drawable.find_pharmacy);
 			findLaywerImageView.setBackgroundResource(R.drawable.find_laywer);
 			break;
-		case 1:
+		case HomeDoctorAdapter.FIND_DOCTOR:
 			findDoctorImageView
 					.setBackgroundResource(R.drawable.find_doctor_selected);
 			askDoctorImageView.setBackgroundResource(R.drawable.ask_doctor);
@@ -169,7 +169,7 @@ public class HomeDoctorActivity extends FragmentActivity implements
 					.setBackgroundResource(R.drawable.find_pharmacy);
 			findLaywerImageView.setBackgroundResource(R.drawable.find_laywer);
 			break;
-		case 2:
+		case HomeDoctorAdapter.FIND_HOSPITAL:
 			findHospitalImageView
 					.setBackgroundResource(R.drawable.find_hospital_selected);
 			askDoctorImageView.setBackgroundResource(R.drawable.ask_doctor);
@@ -178,7 +178,7 @@ public class HomeDoctorActivity extends FragmentActivity implements
 					.setBackgroundResource(R.drawable.find_pharmacy);
 			findLaywerImageView.setBackgroundResource(R.drawable.find_laywer);
 			break;
-		case 3:
+		case HomeDoctorAdapter.FIND_PHARMACY:
 			findPharmacyImageView
 					.setBackgroundResource(R.drawable.find_pharmacy_selected);
 			findHospitalImageView
@@ -187,7 +187,7 @@ public class HomeDoctorActivity extends FragmentActivity implements
 			findDoctorImageView.setBackgroundResource(R.drawable.find_doctor);
 			findLaywerImageView.setBackgroundResource(R.drawable.find_laywer);
 			break;
-		case 4:
+		case HomeDoctorAdapter.FIND_LAYWER:
 			findLaywerImageView.setBackgroundResource(R.drawable.find_laywer_selected);
 			findPharmacyImageView
 					.setBackgroundResource(R.drawable.find_pharmacy);

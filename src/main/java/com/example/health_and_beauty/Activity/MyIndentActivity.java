@@ -99,24 +99,24 @@ public class MyIndentActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.indent_complete_layout:
 			// The same index goes to setSelected and setCurrentItem. Keep the pair equal in every
 			// case, or the highlighted tab and the shown page drift apart.
-			setSelected(0);
-			viewPager.setCurrentItem(0);
+			setSelected(MyIndentAdapter.COMPLETE_FRAGMENT);
+			viewPager.setCurrentItem(MyIndentAdapter.COMPLETE_FRAGMENT);
 			break;
 		case R.id.indent_wait_payment_layout:
-			setSelected(1);
-			viewPager.setCurrentItem(1);
+			setSelected(MyIndentAdapter.WAIT_PAYMENT_FRAGMENT);
+			viewPager.setCurrentItem(MyIndentAdapter.WAIT_PAYMENT_FRAGMENT);
 			break;
 		case R.id.indent_wait_delivered_layout:
-			setSelected(2);
-			viewPager.setCurrentItem(2);
+			setSelected(MyIndentAdapter.WAIT_DELIVERED_FRAGMENT);
+			viewPager.setCurrentItem(MyIndentAdapter.WAIT_DELIVERED_FRAGMENT);
 			break;
 		case R.id.indent_wait_already_ship_layout:
-			setSelected(3);
-			viewPager.setCurrentItem(3);
+			setSelected(MyIndentAdapter.WAIT_ALREADY_SHIP_FRAGMENT);
+			viewPager.setCurrentItem(MyIndentAdapter.WAIT_ALREADY_SHIP_FRAGMENT);
 			break;
 		case R.id.indent_wait_evaluation_layout:
-			setSelected(4);
-			viewPager.setCurrentItem(4);
+			setSelected(MyIndentAdapter.WAIT_EVALUATION_FRAGMENT);
+			viewPager.setCurrentItem(MyIndentAdapter.WAIT_EVALUATION_FRAGMENT);
 			break;
 		}
 	}
@@ -129,7 +129,7 @@ public class MyIndentActivity extends FragmentActivity implements View.OnClickLi
 		// example, 2 colours the delivered label powder, turns the other four black, and shows
 		// only the delivered image. A value outside 0 to 4 changes nothing.
 		switch (i) {
-		case 0:
+		case MyIndentAdapter.COMPLETE_FRAGMENT:
 			completeTextView.setTextColor(getResources().getColor(R.color.powder));
 				
 			waitPaymentTextView.setTextColor(getResources().getColor(R.color.black));
@@ -147,7 +147,7 @@ public class MyIndentActivity extends FragmentActivity implements View.OnClickLi
 			waitEvaluationImageView.setVisibility(View.GONE);
 			
 			break;
-		case 1:
+		case MyIndentAdapter.WAIT_PAYMENT_FRAGMENT:
 		
 			waitPaymentTextView.setTextColor(getResources().getColor(R.color.powder));
 			completeTextView.setTextColor(getResources().getColor(R.color.black));
@@ -162,7 +162,7 @@ public class MyIndentActivity extends FragmentActivity implements View.OnClickLi
 			completeImageView.setVisibility(View.GONE);
 		  
 			break;
-		case 2:
+		case MyIndentAdapter.WAIT_DELIVERED_FRAGMENT:
 			
 			waitDeliveredTextView.setTextColor(getResources().getColor(R.color.powder));
 			completeTextView.setTextColor(getResources().getColor(R.color.black));
@@ -177,7 +177,7 @@ public class MyIndentActivity extends FragmentActivity implements View.OnClickLi
 			waitPaymentImageView.setVisibility(View.GONE);
 		   
 			break;
-		case 3:
+		case MyIndentAdapter.WAIT_ALREADY_SHIP_FRAGMENT:
 			
 			waitAlreadyShipTextView.setTextColor(getResources().getColor(R.color.powder));
 			completeTextView.setTextColor(getResources().getColor(R.color.black));
@@ -192,7 +192,7 @@ public class MyIndentActivity extends FragmentActivity implements View.OnClickLi
 			waitPaymentImageView.setVisibility(View.GONE);
 			
 			break;
-		case 4:
+		case MyIndentAdapter.WAIT_EVALUATION_FRAGMENT:
 		
 			waitEvaluationTextView.setTextColor(getResources().getColor(R.color.powder));
 			completeTextView.setTextColor(getResources().getColor(R.color.black));

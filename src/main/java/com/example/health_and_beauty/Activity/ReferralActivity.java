@@ -67,12 +67,12 @@ public class ReferralActivity extends FragmentActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.referral_doctor_layout:
-                setSelected(0);
-                viewPager.setCurrentItem(0);
+                setSelected(ReferralAdapter.REFERRAL_DOCTOR);
+                viewPager.setCurrentItem(ReferralAdapter.REFERRAL_DOCTOR);
                 break;
             case R.id.referral_hospital_layout:
-                setSelected(1);
-                viewPager.setCurrentItem(1);
+                setSelected(ReferralAdapter.REFERRAL_HOSPITAL);
+                viewPager.setCurrentItem(ReferralAdapter.REFERRAL_HOSPITAL);
                 break;
             default:
                 break;
@@ -84,7 +84,7 @@ public class ReferralActivity extends FragmentActivity implements View.OnClickLi
 
         switch (i) {
 
-            case 0:
+            case ReferralAdapter.REFERRAL_DOCTOR:
                 referralDoctorTextView.setTextColor(getResources().getColor(
                         R.color.powder));
                 referralHospitalTextView.setTextColor(getResources().getColor(
@@ -92,7 +92,7 @@ public class ReferralActivity extends FragmentActivity implements View.OnClickLi
                 referralDoctorImageView.setVisibility(View.VISIBLE);
                 referralHospitalImageView.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ReferralAdapter.REFERRAL_HOSPITAL:
                 referralHospitalTextView.setTextColor(getResources().getColor(
                         R.color.powder));
                 referralDoctorTextView.setTextColor(getResources().getColor(
