@@ -580,20 +580,20 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             String scanResult = data.getExtras().getString("result");
             System.out.println("scanResult)" + scanResult);
             if (scanResult.contains("=")) {
-                String[] s = scanResult.split("\\=");
-                System.out.println("s=" + s);
-                if (s.length < 3) {
+                String[] parts = scanResult.split("\\=");
+                System.out.println("parts=" + parts);
+                if (parts.length < 3) {
                     Toast.makeText(HomeActivity.this, "请扫描医生或者医院二维码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String id = s[2];
+                String id = parts[2];
                 System.out.println(id);
-                String string2 = s[1];
-                System.out.println("string2=" + string2);
-                if (string2.contains("|")) {
-                    String[] s2 = string2.split("\\|");
-                    System.out.println("s2=" + s2);
-                    String type = s2[0];
+                String typePart = parts[1];
+                System.out.println("typePart=" + typePart);
+                if (typePart.contains("|")) {
+                    String[] typeParts = typePart.split("\\|");
+                    System.out.println("typeParts=" + typeParts);
+                    String type = typeParts[0];
                     System.out.println("type=" + type);
                     if ("2".equals(type)) {
                         Intent intent = new Intent(HomeActivity.this, DoctorDetailsActivity.class);

@@ -44,7 +44,7 @@ public class MyDoctorAdapter extends BaseAdapter {
     /**
      * Indexed by "position" minus one: "1".."3" map to the three titles, e.g. "3" gives 主任医师.
      */
-    String[] pos = {"主治医生","副主任医师","主任医师"};
+    String[] positionNames = {"主治医生","副主任医师","主任医师"};
     String positions;
     String goodAt = "";
     final DomainName domainName = new DomainName();
@@ -132,7 +132,7 @@ public class MyDoctorAdapter extends BaseAdapter {
             // The text has to parse as 1..3. Other values throw exceptions that the JSONException
             // handler does not catch.
             if (lists.get(position).getString("position") != null){
-                viewHolder.introTextView.setText("职位：" + pos[Integer.parseInt(lists.get(position).getString("position"))-1]);
+                viewHolder.introTextView.setText("职位：" + positionNames[Integer.parseInt(lists.get(position).getString("position"))-1]);
             }
 
             viewHolder.doctor_cancel_attention_text.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class ProjectItemAdapter extends BaseAdapter {
 	}
 	
 	//获取显示的view
-	String project,name,hospital,newPrice,oldPrice;
+	String projectmap,name,hospital,newPrice,oldPrice;
 	@Override
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -90,7 +90,7 @@ public class ProjectItemAdapter extends BaseAdapter {
         try {
         // Any missing key jumps straight to the catch. The fields after it and the image load are
         // then not set for this row.
-        project = lists.get(position).getString("projectmap");
+        projectmap = lists.get(position).getString("projectmap");
         name = lists.get(position).getString("title");
         nameTextView.setText(name);
         hospital = lists.get(position).getString("user");
@@ -99,18 +99,18 @@ public class ProjectItemAdapter extends BaseAdapter {
 		newPriceTextView.setText(newPrice);
         oldPrice = lists.get(position).getString("originalprice");
         oldPriceTextView.setText(oldPrice);
-        Log.d("ProjectItemAdapter", "project:"+project);
+        Log.d("ProjectItemAdapter", "project:"+projectmap);
 		
 		// 相对路径需拼接域名，完整地址直接加载
-		if(project.indexOf("http://www.app-host.example")==-1){
+		if(projectmap.indexOf("http://www.app-host.example")==-1){
 			Glide.with(context)
-					.load(domainName.domainName+project)
+					.load(domainName.domainName+projectmap)
 					.placeholder(R.drawable.img_null) //占位图
 					.error(R.drawable.img_null)  // 加载失败图片
 					.into(projectImageView);
 		}else {
 		    Glide.with(context)
-		            .load(project)
+		            .load(projectmap)
 					.placeholder(R.drawable.img_null) //占位图
 					.error(R.drawable.img_null)  // 加载失败图片
 		            .into(projectImageView);

@@ -129,12 +129,12 @@ public class FragmentCategoriesType extends Fragment implements AdapterView.OnIt
 		typeAdapter.changeSelected(position);
 		// Assumes the activity hosts a FragmentCategoriesProduct at R.id.right_fragment. Any other
 		// fragment type there makes the cast throw.
-		FragmentCategoriesProduct mainFragment = (FragmentCategoriesProduct) getActivity().getSupportFragmentManager().findFragmentById(R.id.right_fragment);
+		FragmentCategoriesProduct productFragment = (FragmentCategoriesProduct) getActivity().getSupportFragmentManager().findFragmentById(R.id.right_fragment);
 		try {
 			// Each category object needs a "tid". Without it, the exception is printed and the
 			// product list is left unchanged.
 			String tid = lists.get(position).getString("tid");
-			mainFragment.setTid(tid);
+			productFragment.setTid(tid);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
      * Both tab fragments are created on first use and then reused, so switching back shows the
      * same instance.
      */
-    private Fragment hgtc;
+    private Fragment hftc;
     private Fragment hfcr;
 
     @Nullable
@@ -102,10 +102,10 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
             case R.id.the_closest_layout:
                 comprehensiveRankingTextView.setTextColor(getResources().getColor(R.color.black));
                 theClosestTextView.setTextColor(getResources().getColor(R.color.powder));
-                if (hgtc == null) {
-                    hgtc =new HospitalFragmentTheClosest();
+                if (hftc == null) {
+                    hftc =new HospitalFragmentTheClosest();
                 }
-                transaction.replace(R.id.fl_contain, hgtc).commit();
+                transaction.replace(R.id.fl_contain, hftc).commit();
                 break;
             case R.id.doctor_scanning_image:
                 Intent intent =new Intent(getActivity(), CaptureActivity.class);
