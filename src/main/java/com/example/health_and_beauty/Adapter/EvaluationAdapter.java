@@ -31,15 +31,15 @@ public class EvaluationAdapter extends BaseAdapter {
     HashMap<Integer, JSONObject> comment = new HashMap<Integer, JSONObject>();
     String  content, grade, name, time, userHead ;
 
-    public EvaluationAdapter(Context context, String str) {
+    public EvaluationAdapter(Context context, String response) {
         this.context = context;
-        init(str);
+        init(response);
     }
 
     //获取传入的JSON字符串中的数据，并解析……
-    private void init(String str) {
+    private void init(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = (JSONObject) jsonArray.get(i);

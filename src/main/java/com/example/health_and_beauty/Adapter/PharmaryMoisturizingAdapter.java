@@ -47,12 +47,12 @@ public class PharmaryMoisturizingAdapter extends BaseAdapter {
     HashMap<Integer, JSONObject> content;
     String message, uid,apikey;
 
-    public PharmaryMoisturizingAdapter(Context context, String string,String uid,String apikey) {
+    public PharmaryMoisturizingAdapter(Context context, String response,String uid,String apikey) {
         this.context = context;
         content = new HashMap<>();
         this.uid=uid;
         this.apikey=apikey;
-        init(string);
+        init(response);
     }
 
     /**
@@ -60,10 +60,10 @@ public class PharmaryMoisturizingAdapter extends BaseAdapter {
      * If parsing fails or "data" is absent, the exception is only printed and the map keeps
      * whatever was stored so far, possibly nothing.
      */
-    private void init(String string) {
+    private void init(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
 
             for (int i = 0; i < jsonArray.length(); i++) {

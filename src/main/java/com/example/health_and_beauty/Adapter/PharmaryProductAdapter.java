@@ -46,22 +46,22 @@ public class PharmaryProductAdapter extends BaseAdapter {
     HashMap<Integer, JSONObject> content;
     String message, uid,apikey;
 
-    public PharmaryProductAdapter(Context context, String string,String uid,String apikey) {
+    public PharmaryProductAdapter(Context context, String response,String uid,String apikey) {
         this.context = context;
         content = new HashMap<>();
         this.uid=uid;
         this.apikey=apikey;
-        init(string);
+        init(response);
     }
 
     /**
      * Stores each "data" element under its index so keys match row positions. On malformed input
      * the exception is only printed and the map holds whatever was added before it.
      */
-    private void init(String string) {
+    private void init(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
 
             for (int i = 0; i < jsonArray.length(); i++) {
