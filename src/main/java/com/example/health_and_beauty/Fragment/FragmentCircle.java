@@ -128,10 +128,10 @@ private	JSONArray   				jsonArray ;
 			    post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			    response = client.execute(post);
 			    if (response.getStatusLine().getStatusCode()==200) {
-			    	String str = EntityUtils.toString(response.getEntity());
-			    	Log.d("quanzi", str);
+			    	String result = EntityUtils.toString(response.getEntity());
+			    	Log.d("quanzi", result);
 			    	try {
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(result);
 						Log.d("gxy", "jsonObject:"+jsonObject);
 						 jsonArray  = jsonObject.getJSONArray("data");
 						 // An empty page shows a toast and returns before lists is cleared. The

@@ -139,11 +139,11 @@ public class FragmentCompleteIndent extends Fragment {
 				    post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 				    response = client.execute(post);
 				    if (response.getStatusLine().getStatusCode()==200) {
-				    	String str = EntityUtils.toString(response.getEntity());
+				    	String result = EntityUtils.toString(response.getEntity());
 				    	List<JSONObject> rows = new ArrayList<JSONObject>();
 				    	try {
 				    		 JSONArray  jsonArray ;
-							JSONObject jsonObject = new JSONObject(str);
+							JSONObject jsonObject = new JSONObject(result);
 							jsonArray  = jsonObject.getJSONArray("data");
 							System.out.println("-----------------==============--------------"+jsonArray.length());
 							 // An empty page changes the footer to a grey "all loaded" label. The

@@ -98,9 +98,9 @@ implements   AdapterView.OnItemClickListener {
 			    post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			    response = client.execute(post);
 			    if (response.getStatusLine().getStatusCode()==200) {
-			    	String str = EntityUtils.toString(response.getEntity());
+			    	String result = EntityUtils.toString(response.getEntity());
 			    	try {
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(result);
 						Log.d("gxy", "jsonObject:"+jsonObject);
 						JSONArray  jsonArray = jsonObject.getJSONArray("data");
 						 // An empty page stops load-more, hides _ing and shows a toast. lists and

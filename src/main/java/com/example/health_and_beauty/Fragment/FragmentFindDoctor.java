@@ -190,14 +190,14 @@ public class FragmentFindDoctor extends Fragment implements View.OnClickListener
         // opens hospital details. A text with fewer than two '=' shows "扫码失败".
         if (resultCode == 100) {
                 String scanResult = data.getExtras().getString("result");
-                String[] s = scanResult.split("=");
-                if (s.length < 3) {
+                String[] parts = scanResult.split("=");
+                if (parts.length < 3) {
                     Toast.makeText(getActivity(), "扫码失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String id =s[2];
-                String[] s2 = s[1].split("\\|");
-                String type = s2[0];
+                String id =parts[2];
+                String[] typeParts = parts[1].split("\\|");
+                String type = typeParts[0];
             if ("2".equals(type)) {
                 Intent intent =new Intent(getActivity(),DoctorDetailsActivity.class);
                 intent.putExtra("id",id);

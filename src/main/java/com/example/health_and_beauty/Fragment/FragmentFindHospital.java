@@ -146,10 +146,10 @@ public class FragmentFindHospital extends Fragment implements View.OnClickListen
             }else {
                 // The text needs at least two '='. For example, "a=3|x=8" gives id "8" and type
                 // "3", which opens hospital details.
-                String[] s = scanResult.split("=");
-                String id = s[2];
-                String[] s2 = s[1].split("\\|");
-                String type = s2[0];
+                String[] parts = scanResult.split("=");
+                String id = parts[2];
+                String[] typeParts = parts[1].split("\\|");
+                String type = typeParts[0];
                 if ("2".equals(type)) {
                     Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
                     intent.putExtra("id", id);
