@@ -76,6 +76,7 @@ public class IndentProCompleteAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// A fresh row is inflated every time, since the state and code texts are appended to
+		// the views and a recycled row would add them a second time.
 		viewHolder = new ViewHolder();
 		convertView = inflater.inflate(R.layout.indent_complete_item, null);
 		viewHolder.ll_look_log = (LinearLayout) convertView.findViewById(R.id.ll_look_log);
